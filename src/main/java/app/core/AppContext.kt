@@ -1,0 +1,31 @@
+package app.core
+
+import android.app.Application
+import app.bootstrap.Bootstrap
+import com.norbelia.total.utils.CacheInit
+
+object AppContext {
+    /**
+     * Reading this before AppInitializer.init assigns it throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var mContext: Application
+
+    var debug = false
+
+    fun init(application: Application) {
+        // Bootstrap runs synchronously, before the cache setup is scheduled.
+        Bootstrap.init(application)
+        initInBackground(application)
+    }
+
+    // Runs the cache setup off the calling thread.
+    private fun initInBackground(application: Application) {
+        dk.l_2.create<Any> {
+            CacheInit.init(application)
+        }
+            .subscribeOn(yk.a_2.b())
+            .subscribe()
+    }
+
+}

@@ -1,0 +1,98 @@
+package app.music.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+
+import java.util.List;
+
+import app.common.DrawableIds;
+import app.common.LayoutIds;
+import app.common.Prefs;
+import app.common.ViewIds;
+
+import app.lyrics.Album;
+import app.lyrics.MediaItem;
+
+import listener.AlbumClickListener;
+
+/**
+ * Cover grid. Each cell shows the album title and, when the album-request preference is on, the
+ * art of the first song.
+ */
+public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHolder> {
+    public final List albums;
+    public final AlbumClickListener listener;
+
+    public CoverAdapter(List list, AlbumClickListener albumClickListener) {
+        this.albums = list;
+        this.listener = albumClickListener;
+    }
+
+    @NonNull
+    @Override
+    public CoverAdapter.CoverViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        int itemViewLayoutId = LayoutIds.coverItem;
+        View view = inflater.inflate(itemViewLayoutId, parent, false);
+        return new CoverAdapter.CoverViewHolder(view);
+    }
+
+    public void bindItem(CoverAdapter.CoverViewHolder holder, int position) {
+        CoverAdapter.CoverViewHolder.getTitle(holder).setText(((Album) this.albums.get(position)).title);
+        if (CoverAdapter.CoverViewHolder.isDark(holder)) {
+            // Needs a non-empty song list, because the art is taken from songs.get(0).
+            b_2.u(CoverAdapter.CoverViewHolder.getCover(holder).getContext()).w(((MediaItem) ((Album) this.albums.get(position)).songs.get(0)).albumArt).T(DrawableIds.defaultCover).w0(CoverAdapter.CoverViewHolder.getCover(holder));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CoverAdapter.CoverViewHolder holder, int position) {
+        bindItem(holder, position);
+    }
+
+    public int getItemCount() {
+        return this.albums.size();
+    }
+
+    public class CoverViewHolder extends RecyclerView.ViewHolder {
+        private final boolean dark;
+        private final ImageView cover;
+        private final TextView title;
+
+        public CoverViewHolder(@NonNull View itemView) {
+            super(itemView);
+            // Sampled when the holder is created. Existing holders keep this value even if the
+            // preference changes later.
+            this.dark = Prefs.isAlbumRequestEnabled(itemView.getContext());
+            this.cover = itemView.findViewById(ViewIds.coverImage);
+            this.title = itemView.findViewById(ViewIds.coverTitle);
+            // The container, not the image, receives the click for the whole cell.
+            itemView.findViewById(ViewIds.itemContainer).setOnClickListener(this::onItemClick);
+        }
+
+        static ImageView getCover(CoverAdapter.CoverViewHolder holder) {
+            return holder.cover;
+        }
+
+        static TextView getTitle(CoverAdapter.CoverViewHolder holder) {
+            return holder.title;
+        }
+
+        static boolean isDark(CoverAdapter.CoverViewHolder holder) {
+            return holder.dark;
+        }
+
+        private void onItemClick(View view) {
+            // The album is looked up at click time, so it matches the cell currently shown.
+            CoverAdapter.this.listener.onAlbumClick((Album) CoverAdapter.this.albums.get(getAbsoluteAdapterPosition()));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.norbelia.total.activity;
+
+import android.os.Bundle;
+
+import generated.YouthModScreen;
+
+public final class YouthModActivity extends BaseYouthModActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The base onCreate runs inject(), so it must finish before content is set.
+        super.onCreate(savedInstanceState);
+        c.a_2.b(this, null, YouthModScreen.Companion.content(), 1, null);
+    }
+}

@@ -1,0 +1,27 @@
+package com.norbelia.total.activity.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+
+abstract class AGViewBindingActivity(
+    private val bindingInflater: (LayoutInflater) -> ViewBinding
+) : AGBaseActivity() {
+
+    // 定义私有的变量，用于存储视图绑定对象
+    private lateinit var _binding: ViewBinding
+
+    // 保护方法，用于获取视图绑定对象
+    protected fun getBinding(): ViewBinding = _binding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // 调用父类的 onCreate() 方法
+        super.onCreate(savedInstanceState)
+        // 获取布局填充器
+        val layoutInflater = layoutInflater
+        // 调用传入的 Lambda 表达式，获取视图绑定对象
+        _binding = bindingInflater.invoke(layoutInflater)
+        // 设置活动的内容视图为视图绑定对象的根视图
+        setContentView(_binding.root)
+    }
+}

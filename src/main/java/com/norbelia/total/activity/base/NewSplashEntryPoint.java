@@ -1,0 +1,12 @@
+package com.norbelia.total.activity.base;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+
+/**
+ * Lets NewSplashHiltActivity inject AGNewSplashActivity through the activity component.
+ */
+@InstallIn(ActivityComponent.class)
+public interface NewSplashEntryPoint {
+    void injectNewSplash(AGNewSplashActivity activity);
+}

@@ -1,0 +1,95 @@
+package com.norbelia.total.net.di
+
+import android.content.Intent
+import app.core.AppContext
+import app.core.StringRes
+import app.ui.ToastUtil
+import com.norbelia.total.activity.AGLoginActivity
+import com.norbelia.total.bean.NetResponse
+import com.norbelia.total.utils.LogUtils
+import com.norbelia.total.utils.UserSession
+import com.google.gson.Gson
+import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+
+/**
+ * Reads each response body to check the server's business code, then returns a rebuilt copy of the
+ * response.
+ */
+class TokenInterceptor : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        // The code is checked only after the request completes, so each request goes out once and
+        // is never retried.
+        val response = chain.proceed(chain.request())
+        // string() consumes the body stream, so a fresh body has to be attached before returning.
+        var netResponse = response.body?.string()
+
+        // leave your original response unchanged
+        if (netResponse == null) {
+            netResponse = ""
+        }
+
+        // Bodies that are not valid JSON parse to null and pass through with no logout or toast.
+        val netResponseBean = parseResponseBody(netResponse)
+
+        // codes that require logging in again
+        val code = listOf(70001, 70002, 70004, 70005, 70006)
+        // These codes end the user session. Code 70003 is handled separately below and only shows
+        // a message.
+        if (netResponseBean?.code in code) {
+            LogUtils.instance.infoDefaultTag("网络===${netResponse} |\n 重新登录")
+            UserSession.instance.logout()
+        }
+
+        if (netResponseBean?.code in listOf(70003)) {
+            LogUtils.instance.infoDefaultTag("网络===${netResponse}")
+            ToastUtil.show(StringRes.sessionMessage)
+        }
+
+        // An absent body becomes an empty body here, keeping the original content type.
+        val body = netResponse.toResponseBody(response.body?.contentType())
+        return response.newBuilder()
+            .body(body)
+            .build()
+    }
+
+    /**
+     * 解析 ResponseBody
+     */
+    private fun parseResponseBody(netResponse: String?): NetResponse? {
+
+        return netResponse?.let {
+            try {
+                Gson().fromJson(it, NetResponse::class.java)
+            } catch (e: Exception) {
+                null
+            }
+        }
+    }
+
+    /**
+     * 跳转到登录页面
+     */
+    private fun redirectToBlack() {
+        val context = AppContext.appContext.applicationContext
+        val intent = Intent(context, AGLoginActivity::class.java)
+        intent.flags =
+            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        context.startActivity(intent)
+    }
+
+    /**
+     * 跳转到登录页面
+     */
+    private fun redirectToLogin() {
+        val context = AppContext.appContext.applicationContext
+        val intent = Intent(context, AGLoginActivity::class.java)
+        intent.flags =
+            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        context.startActivity(intent)
+    }
+}

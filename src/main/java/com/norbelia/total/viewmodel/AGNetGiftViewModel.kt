@@ -1,0 +1,35 @@
+package com.norbelia.total.viewmodel
+
+import androidx.compose.runtime.mutableLongStateOf
+
+import com.norbelia.total.repository.AGIntegralRepository
+import com.norbelia.total.viewmodel.base.BaseNetViewModel
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import fh.ToastUtils
+
+import javax.inject.Inject
+
+@HiltViewModel
+class AGNetGiftViewModel @Inject constructor(
+    val mRepository: AGIntegralRepository
+) : BaseNetViewModel() {
+
+    val limitFraction = 1000
+
+    val totalIntegral = mutableLongStateOf(0L)
+
+    /**
+     * On failure, totalIntegral keeps its previous value and the message is shown as a toast.
+     */
+    fun integralRank() {
+        launchNetRequest(
+            request = { mRepository.integralRank() },
+            onSuccess =
+            { totalIntegral.longValue = it.data.total_fraction },
+            onFailure = { _, msg -> ToastUtils.show(msg) }
+        )
+    }
+
+}

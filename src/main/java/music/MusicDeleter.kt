@@ -1,0 +1,56 @@
+package music
+
+import android.app.Activity
+import android.content.ContentUris
+import android.provider.MediaStore
+import androidx.fragment.app.FragmentActivity
+import app.common.StringIds
+import app.lyrics.MediaItem
+import app.media.MediaBroadcasts
+import app.music.ui.SongsAdapter
+import com.norbelia.total.utils.LogUtils
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import feedback.ToastUtil
+
+object MusicDeleter {
+
+    fun handleActivityResult(
+        activity: FragmentActivity,
+        requestCode: Int,
+        resultCode: Int,
+        adapter: SongsAdapter,
+    ) {
+        if (requestCode != 0x4d2) return
+        if (resultCode != Activity.RESULT_OK) return
+
+        val deleteMusicBu = MMKV.defaultMMKV().decodeString("delete_music")
+        val removeSong: MediaItem? = if (deleteMusicBu != null && deleteMusicBu.isNotEmpty()) {
+            Gson().fromJson<MediaItem>(
+                deleteMusicBu,
+                MediaItem::class.java
+            )
+        } else {
+            null
+        }
+        if (removeSong != null) {
+            LogUtils.debug("MusicIntentUtils", "MusicIntentUtils music " + removeSong.name)
+            val songUri = ContentUris.withAppendedId(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                removeSong.id
+            )
+
+            activity.sendBroadcast(MediaBroadcasts.scanIntent(songUri))
+
+            try {
+                activity.contentResolver.delete(songUri, null, null)
+                ToastUtil.showToast(StringIds.delete_success)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                LogUtils.debug("MusicIntentUtils", "MusicIntentUtils music " + e.message)
+                ToastUtil.showError(e.message)
+            }
+        }
+        adapter.removeSong(removeSong)
+    }
+}

@@ -1,0 +1,43 @@
+package zenlarix
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
+import app.core.StringRes
+import app.theme.ColorTokens
+
+/**
+ * Each lambda is created once and reused, so every use passes the same instance. The strings are
+ * looked up during composition.
+ */
+internal object LoginSheetSingletons {
+    val `lambda-1`: @Composable () -> Unit = @Composable {
+        Text(text = stringResource(StringRes.firstFieldHint))
+    }
+
+    val `lambda-2`: @Composable () -> Unit = @Composable {
+        Text(text = stringResource(StringRes.firstFieldHint))
+    }
+
+    val `lambda-3`: @Composable () -> Unit = @Composable {
+        Text(text = stringResource(StringRes.secondFieldHint))
+    }
+
+    val `lambda-4`: @Composable () -> Unit = @Composable {
+        Text(text = stringResource(StringRes.secondFieldHint))
+    }
+
+    /**
+     * The RowScope receiver fits Row-scoped slots such as Button content. Colour and 18sp size are
+     * set here rather than taken from the theme.
+     */
+    val `lambda-5`: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = stringResource(StringRes.submitButtonText),
+            color = ColorTokens.buttonTextColor(),
+            fontSize = 18.sp
+        )
+    }
+}
