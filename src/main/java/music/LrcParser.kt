@@ -14,7 +14,7 @@ object LrcParser {
         val file = File(path)
         var parent = file.parent
         var name = file.name
-        val replaceAfterLast = name.replaceAfterLast(".", "lrc")
+        val replaceAfterLast = name.substringBeforeLast(".") + ".lrc"
         val file1 = File(parent, replaceAfterLast)
         if (file1.exists()) {
             return file1
@@ -48,7 +48,8 @@ object LrcParser {
         if (matcher.matches()) {
             var minute = matcher.group(1)!!.toLong()
             var sec = matcher.group(2)!!.toLong()
-            var milTime = matcher.group(3)!!.toLong()
+            // Two digits are hundredths of a second, three are milliseconds: .50 is 500 ms.
+            var milTime = matcher.group(3)!!.padEnd(3, '0').toLong()
             var duration = minute * 60 * 1000 + sec * 1000 + milTime
             var content = matcher.group(4)!!
             val lrcEntry = LrcEntry(duration, content)

@@ -6,23 +6,26 @@ import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import app.common.StringIds
 import app.lyrics.MediaItem
-import app.media.MediaBroadcasts
+import app.music.util.MusicUtils
 import app.music.ui.SongsAdapter
 import com.norbelia.total.utils.LogUtils
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
-import feedback.ToastUtil
+import toast.ToastUtil
 
 object MusicDeleter {
 
+    /**
+     * Returns true when the song waiting under "delete_music" was deleted.
+     */
     fun handleActivityResult(
         activity: FragmentActivity,
         requestCode: Int,
         resultCode: Int,
         adapter: SongsAdapter,
-    ) {
-        if (requestCode != 0x4d2) return
-        if (resultCode != Activity.RESULT_OK) return
+    ): Boolean {
+        if (requestCode != 0x4d2) return false
+        if (resultCode != Activity.RESULT_OK) return false
 
         val deleteMusicBu = MMKV.defaultMMKV().decodeString("delete_music")
         val removeSong: MediaItem? = if (deleteMusicBu != null && deleteMusicBu.isNotEmpty()) {
@@ -40,17 +43,19 @@ object MusicDeleter {
                 removeSong.id
             )
 
-            activity.sendBroadcast(MediaBroadcasts.scanIntent(songUri))
+            activity.sendBroadcast(MusicUtils.createMediaScanIntent(songUri))
 
             try {
                 activity.contentResolver.delete(songUri, null, null)
-                ToastUtil.showToast(StringIds.delete_success)
+                ToastUtil.showToast(StringIds.deleteSuccess)
+                adapter.removeSong(removeSong)
+                return true
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.debug("MusicIntentUtils", "MusicIntentUtils music " + e.message)
                 ToastUtil.showError(e.message)
             }
         }
-        adapter.removeSong(removeSong)
+        return false
     }
 }

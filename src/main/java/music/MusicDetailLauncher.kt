@@ -9,7 +9,7 @@ import com.norbelia.total.utils.VipGate
 object MusicDetailLauncher {
 
     fun openMusicDetail(fa: FragmentActivity, music: MediaItem) {
-        VipGate.requireVipOrIntegral(fa, onAllow = {
+        VipGate.requireVipOrIntegral(fa, doSomeThing = {
             startDetailActivity(fa, music)
         })
     }

@@ -23,7 +23,7 @@ class AliPayProvider(
     private fun payInBackground(orderInfo: CourseSkuCodeDetail) {
         val alipay = PayTask(activity)
         val result = alipay.payV2(orderInfo.courseSkuCode, true)
-        LogUtils.instance.debug(tag, result.toString())
+        LogUtils.debug(tag, result.toString())
 
         val msg = Message().apply {
             what = 1001

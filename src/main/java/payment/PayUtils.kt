@@ -11,18 +11,18 @@ import java.net.URLEncoder
 
 object PayUtils {
     /**
-     * Read from SpStore on each access; an empty stored value falls back to a placeholder id.
+     * Read from SpStore on each access; an id that was never configured stays empty.
      */
     val alipayAppId: String
         get() {
-            val id = SpStore.instance.getString("pay_alipay_app_id")
-            return if (TextUtils.isEmpty(id)) "YOUR_ALIPAY_APP_ID" else id
+            val id = SpStore.getString("pay_alipay_app_id")
+            return if (TextUtils.isEmpty(id)) "" else id
         }
 
     val wechatAppId: String
         get() {
-            val id = SpStore.instance.getString("pay_wechat_app_id")
-            return if (TextUtils.isEmpty(id)) "YOUR_WECHAT_APP_ID" else id
+            val id = SpStore.getString("pay_wechat_app_id")
+            return if (TextUtils.isEmpty(id)) "" else id
         }
 
     fun hasPayConfig(): Boolean = wechatAppId.isNotEmpty() || alipayAppId.isNotEmpty()
@@ -43,8 +43,8 @@ object PayUtils {
                     // parameter.
                     val encoded = URLEncoder.encode(orderInfo.h5_url, "UTF-8")
                     val redirectUrl = "https://payment.example/#/pay/wechat/h5?h5_url=$encoded"
-                    LogUtils.instance.debug("AGPayUtils", "redirectUrl = $redirectUrl")
-                    WebPageOpener.instance.openUrlInBrowser(activity, redirectUrl)
+                    LogUtils.debug("AGPayUtils", "redirectUrl = $redirectUrl")
+                    WebPageOpener.openUrlInBrowser(activity, redirectUrl)
                 } else {
                     WechatPayProvider(activity).pay(orderInfo)
                 }

@@ -33,7 +33,7 @@ class WechatPayProvider(private val activity: Activity) : IAppPay {
         // The sign comes with the order as-is; nothing here computes it.
         req.sign = orderInfo.sign
 
-        val logUtils = LogUtils.instance
+        val logUtils = LogUtils
         logUtils.debug(tag,"req.appId" + req.appId)
         logUtils.debug(tag,"req.partnerId" + req.partnerId)
         logUtils.debug(tag,"req.prepayId" + req.prepayId)

@@ -17,10 +17,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import app.core.AnimResources
-import resources.ColorResources
+import app.core.ColorRes as ColorResources
 import app.core.IdResources
-import resources.LayoutResources
-import resources.StringResources
+import app.core.LayoutRes as LayoutResources
+import app.core.StringRes as StringResources
 
 import com.norbelia.total.activity.integral.IntegralActivity
 import com.norbelia.total.bean.AGV2UserInfo
@@ -31,7 +31,6 @@ import com.norbelia.total.interfacee.OpenVipTipsDialogListener
 import com.norbelia.total.net.JustOneNet
 import com.norbelia.total.utils.IntentNavigator
 import com.norbelia.total.utils.LoginFlowBuilder
-import com.norbelia.total.utils.NavigationHelper
 import com.norbelia.total.utils.VipGate
 import com.norbelia.total.viewmodel.AGIntegralViewModel
 import com.norbelia.total.viewmodel.AGLoginViewModel
@@ -39,9 +38,9 @@ import com.norbelia.total.viewmodel.AGVipTipsPopupWindowViewModel
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 
-import app.login.VipContent
+import app.login.VipPopupContent
 
-import theme.ComposableScaffold
+import theme.AppTheme
 
 import toast.ToastUtil
 
@@ -124,12 +123,12 @@ object VipTipsDialogs {
     }
 
     private fun onThirdOptionClick(activity: FragmentActivity, dialog: CustomDialog, view: View) {
-        NavigationHelper.openThirdOption(activity)
+        IntentNavigator.startFeedback(activity)
         dialog.dismiss()
     }
 
     private fun onFourthOptionClick(activity: FragmentActivity, dialog: CustomDialog, view: View) {
-        NavigationHelper.openFourthOption(activity)
+        IntentNavigator.openMarketDetails(activity)
         dialog.dismiss()
     }
 
@@ -316,7 +315,7 @@ object VipTipsDialogs {
         // Tab selection starts at index 0 and is held above the scaffold, so recomposition keeps
         // it. A newly shown dialog starts again at 0.
         val selectedTab = remember { mutableIntStateOf(0) }
-        ComposableScaffold {
+        AppTheme {
             VipTipsBody(
                 model = model,
                 listener = listener,
@@ -364,7 +363,7 @@ object VipTipsDialogs {
         }
         val onTryOut: () -> Unit = { onTryOutClicked(model, listener, dialog) }
         val onLogin: () -> Unit = { showLoginDialog(activity, loginCallback) }
-        VipContent.VipPopupContent(
+        VipPopupContent(
             tabItems,
             selectedTab,
             onTabChange,

@@ -3,6 +3,7 @@ package zenlarix
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import app.core.StringRes
@@ -36,7 +37,7 @@ internal object LoginSheetSingletons {
     val `lambda-5`: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(StringRes.submitButtonText),
-            color = ColorTokens.buttonTextColor(),
+            color = Color(ColorTokens.buttonTextColor().toULong()),
             fontSize = 18.sp
         )
     }

@@ -8,7 +8,7 @@ import app.core.R
 import com.norbelia.total.bean.Goods
 import com.norbelia.total.utils.PriceCalculator
 import com.bumptech.glide.Glide
-import databinding.ItemGoodsBinding
+import com.norbelia.total.databinding.ItemGoodsBinding
 import viewholder.BaseViewHolder
 
 class GoodsAdapter(
@@ -67,7 +67,7 @@ class GoodsAdapter(
 
         bind.name.text = goods.name
 
-        val price = PriceCalculator.calculatePrice(goods.lowest_price, goods)
+        val price = PriceCalculator.calculate(goods.lowest_price, goods)
 
         bind.price.text = price.toString()
 

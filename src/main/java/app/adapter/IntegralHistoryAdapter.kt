@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.R
 import com.norbelia.total.bean.IntegralHistory
-import databinding.ItemIntegralBinding
+import com.norbelia.total.databinding.ItemIntegralBinding
 import viewholder.BaseViewHolder
 
 class IntegralHistoryAdapter(

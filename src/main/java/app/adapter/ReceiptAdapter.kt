@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.R
 import com.norbelia.total.bean.Receipt
 import com.norbelia.total.utils.ClipboardUtils
-import databinding.ItemReceiptBinding
+import com.norbelia.total.databinding.ItemReceiptBinding
 import toast.ToastUtil
 import viewholder.BaseViewHolder
 

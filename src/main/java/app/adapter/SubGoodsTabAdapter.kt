@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.R
 import com.norbelia.total.bean.SubGoods
 import com.norbelia.total.utils.LogUtils
-import databinding.ItemTabBinding
+import com.norbelia.total.databinding.ItemTabBinding
 import toast.ToastUtil
 import viewholder.BaseViewHolder
 
@@ -59,6 +59,9 @@ class SubGoodsTabAdapter(
         if (subGoods.stock == 0){
             bind.tabButton.setTextColor(activity.resources.getColor(R.color.secondary_text))
             bind.tabButton.background = activity.resources.getDrawable(R.drawable.sign_button_background_d)
+        } else {
+            bind.tabButton.setTextColor(activity.resources.getColorStateList(R.color.tab_text_color))
+            bind.tabButton.background = activity.resources.getDrawable(R.drawable.sign_button_background)
         }
 
 

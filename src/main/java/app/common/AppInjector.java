@@ -2,15 +2,17 @@ package app.common;
 
 import com.norbelia.music.player.App;
 
+import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
 
-import xj.a_2;
+import dagger.hilt.components.SingletonComponent;
 
 /**
- * Hilt installs this into xj.a_2. A void method taking one App is a Dagger members-injection
+ * Hilt installs this into SingletonComponent. A void method taking one App is a Dagger members-injection
  * method.
  */
-@InstallIn(a_2.class)
+@EntryPoint
+@InstallIn(SingletonComponent.class)
 public interface AppInjector {
     void injectApp(App app);
 }

@@ -49,4 +49,9 @@ public abstract class ColorIds {
     public static int colorLowerX = 2131099912;
     public static int colorLowerY = 2131099913;
     public static int colorLowerZ = 2131099918;
+    /**
+     * Named color ids of the music pages, pinned to these values in res/values/public.xml.
+     */
+    public static int backgroundColor = 2131100928;
+    public static int textColor = 2131100929;
 }

@@ -24,4 +24,8 @@ public abstract class DrawableIds {
     public static int drawableQ = 2131231098;
     public static int drawableR = 2131231099;
     public static int drawableS = 2131231100;
+    /**
+     * Named drawable ids of the music pages, pinned to these values in res/values/public.xml.
+     */
+    public static int defaultCover = 2131231232;
 }

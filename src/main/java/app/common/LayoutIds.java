@@ -25,4 +25,14 @@ public abstract class LayoutIds {
     public static int layoutR = 2131558576;
     public static int layoutS = 2131558578;
     public static int layoutT = 2131558581;
+    /**
+     * Named layout ids of the music pages, pinned to these values in res/values/public.xml.
+     */
+    public static int fragmentSongs = 2131558656;
+    public static int fragmentArtists = 2131558657;
+    public static int fragmentAlbums = 2131558658;
+    public static int songItem = 2131558659;
+    public static int artistItem = 2131558660;
+    public static int albumItem = 2131558661;
+    public static int coverItem = 2131558662;
 }

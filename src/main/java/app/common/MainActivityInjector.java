@@ -2,15 +2,17 @@ package app.common;
 
 import com.norbelia.music.player.MainActivity;
 
+import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
 
-import qj.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
- * Hilt installs this into qj.a_2. The method is a Dagger members-injection method for
+ * Hilt installs this into ActivityComponent. The method is a Dagger members-injection method for
  * MainActivity.
  */
-@InstallIn(a_2.class)
+@EntryPoint
+@InstallIn(ActivityComponent.class)
 public interface MainActivityInjector {
     void injectMainActivity(MainActivity activity);
  }

@@ -18,6 +18,7 @@ public abstract class Prefs {
     private final static String SHARED_PREF_THEME_MODE = "shared_pref_theme_mode";
     private final static String SHARED_PREF_EXCLUDED_FOLDERS = "shared_pref_excluded_folders";
     private final static String SHARED_PREF_ALBUM_REQUEST = "shared_pref_album_request";
+    private final static String SHARED_PREF_FLOATING_LYRIC = "shared_pref_floating_lyric";
     /**
      * @param    context The {@link Context} to use.
      * @return   The shared preferences for this app.
@@ -134,6 +135,24 @@ public abstract class Prefs {
         // Defaults to true when never set.
         returnValue = prefs.getBoolean(SHARED_PREF_ALBUM_REQUEST, true);
         return returnValue;
+    }
+
+    /**
+     * @param context
+     *            The {@link Context} to use.
+     * @param enabled
+     *             Whether the floating lyrics window may show.
+     */
+    public static void setFloatingLyricEnabled(Context context, boolean enabled) {
+        editor(context).putBoolean(SHARED_PREF_FLOATING_LYRIC, enabled).apply();
+    }
+
+    /**
+     * @param    context The {@link Context} to use.
+     * @return   Whether the floating lyrics window may show; true until the user closes it.
+     */
+    public static boolean isFloatingLyricEnabled(Context context) {
+        return prefs(context).getBoolean(SHARED_PREF_FLOATING_LYRIC, true);
     }
 
     /**

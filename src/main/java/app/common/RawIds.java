@@ -5,4 +5,8 @@ package app.common;
  */
 public abstract class RawIds {
     public static int rawA = 2131689482;
+    /**
+     * Named menu ids of the music pages, pinned to these values in res/values/public.xml.
+     */
+    public static int songMenu = 2131689504;
 }

@@ -35,4 +35,25 @@ public abstract class StringIds {
     public static int stringLowerX = 2131952556;
     public static int stringLowerY = 2131952702;
     public static int stringLowerZ = 2131952709;
+    /**
+     * Named string ids of the music pages, pinned to these values in res/values/public.xml.
+     */
+    public static int songs = 2131952896;
+    public static int albums = 2131952897;
+    public static int deleteConfirm = 2131952898;
+    public static int deleteConfirmNoPermission = 2131952899;
+    public static int deleteSuccess = 2131952900;
+    public static int deleteFailed = 2131952901;
+    public static int permissionDenied = 2131952902;
+    public static int title = 2131952903;
+    public static int artist = 2131952904;
+    public static int albumArtist = 2131952905;
+    public static int album = 2131952906;
+    public static int genre = 2131952907;
+    public static int path = 2131952908;
+    public static int trackNumber = 2131952909;
+    public static int year = 2131952910;
+    public static int duration = 2131952911;
+    public static int dateAdded = 2131952912;
+    public static int lrcEmpty = 2131952913;
 }

@@ -104,4 +104,44 @@ public abstract class ViewIds {
     public static int viewLowerX0 = 2131363071;
     public static int viewLowerY0 = 2131363072;
     public static int viewLowerZ0 = 2131363122;
+    /**
+     * Named view ids of the music pages, pinned to these values in res/values/public.xml.
+     */
+    public static int toolbar = 2131364864;
+    public static int permissionButton = 2131364865;
+    public static int emptyText = 2131364866;
+    public static int permissionTip = 2131364867;
+    public static int albumList = 2131364868;
+    public static int artistList = 2131364869;
+    public static int songList = 2131364870;
+    public static int shuffleButton = 2131364871;
+    public static int search = 2131364872;
+    public static int openIntegral = 2131364873;
+    public static int sortTitle = 2131364874;
+    public static int sortTitleReversed = 2131364875;
+    public static int sortCount = 2131364876;
+    public static int sortCountReversed = 2131364877;
+    public static int sortYear = 2131364878;
+    public static int sortYearReversed = 2131364879;
+    public static int sortAlbumCount = 2131364880;
+    public static int sortAlbumCountReversed = 2131364881;
+    public static int sortArtist = 2131364882;
+    public static int sortArtistReversed = 2131364883;
+    public static int coverImage = 2131364884;
+    public static int albumTitle = 2131364885;
+    public static int albumSubtitle = 2131364886;
+    public static int itemContainer = 2131364887;
+    public static int coverTitle = 2131364888;
+    public static int songTitle = 2131364889;
+    public static int songSubtitle = 2131364890;
+    public static int songContainer = 2131364891;
+    public static int cover = 2131364892;
+    public static int duration = 2131364893;
+    public static int title = 2131364894;
+    public static int detail = 2131364895;
+    public static int songItem = 2131364896;
+    public static int more = 2131364897;
+    public static int menuDelete = 2131364898;
+    public static int menuDetail = 2131364899;
+    public static int menuShare = 2131364900;
 }

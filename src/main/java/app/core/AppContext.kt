@@ -3,6 +3,8 @@ package app.core
 import android.app.Application
 import app.bootstrap.Bootstrap
 import com.norbelia.total.utils.CacheInit
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 object AppContext {
     /**
@@ -13,6 +15,8 @@ object AppContext {
 
     var debug = false
 
+    fun getAppContext(): Application = mContext
+
     fun init(application: Application) {
         // Bootstrap runs synchronously, before the cache setup is scheduled.
         Bootstrap.init(application)
@@ -21,10 +25,10 @@ object AppContext {
 
     // Runs the cache setup off the calling thread.
     private fun initInBackground(application: Application) {
-        dk.l_2.create<Any> {
+        Observable.create<Any> {
             CacheInit.init(application)
         }
-            .subscribeOn(yk.a_2.b())
+            .subscribeOn(Schedulers.io())
             .subscribe()
     }
 

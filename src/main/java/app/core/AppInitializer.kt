@@ -16,17 +16,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.diagnostics.CrashHandler
 import app.diagnostics.ReleaseAdapter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.privacy.PrivacyHelper
 import app.sdk.SdkHelper
 import app.service.ServiceInit
 import app.style.DialogStyles
 import app.support.Analytics
 import app.support.AppUpdater
-import app.toast.ToastUtil
-import cj.c_2
-import cj.d_2
-import cj.f_2
+import toast.ToastUtil
 import com.norbelia.total.activity.base.AGNewSplashActivity
 import com.norbelia.total.net.JustOneNet
 import com.norbelia.total.utils.AppPrefs
@@ -40,9 +37,14 @@ import com.hjq.permissions.XXPermissions
 import com.kongzue.dialogx.DialogX
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mmkv.MMKV
+import timber.log.Timber
 import net.gotev.uploadservice.UploadServiceConfig
 import vipdialog.DialogFacade
 
@@ -85,8 +87,8 @@ object AppInitializer {
     fun initUi(application: Application) {
         AppContext.init(application)
         // Default header and footer for every refresh layout.
-        SmartRefreshLayout.K { context, layout -> createHeader(context, layout) }
-        SmartRefreshLayout.J { context, layout -> createFooter(context, layout) }
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout -> createHeader(context, layout) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout -> createFooter(context, layout) }
 
         AppUpdater.init(application)
         ServiceInit.init(application)
@@ -97,13 +99,13 @@ object AppInitializer {
         FeatureSwitchHelper.init(application, AppContext.debug)
 
         if (AppContext.debug) {
-            cn.a_2.a.n(cn.a_2.a_3())
+            Timber.plant(Timber.DebugTree())
         } else {
-            cn.a_2.a.n(ReleaseAdapter())
+            Timber.plant(ReleaseAdapter())
         }
 
-        XXPermissions.l(AppContext.debug)
-        XXPermissions.m(PermissionRationale())
+        XXPermissions.setCheckMode(AppContext.debug)
+        XXPermissions.setInterceptor(PermissionRationale())
         // Replaces any default uncaught-exception handler set earlier in the process.
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler(application))
         QqLoginUtils.init(application)
@@ -142,8 +144,8 @@ object AppInitializer {
         showSearch: Boolean,
         showExtra: Boolean,
         hint: String?,
-        queryListener: SearchView.m_2?,
-        closeListener: SearchView.l_2?,
+        queryListener: SearchView.OnQueryTextListener?,
+        closeListener: SearchView.OnCloseListener?,
     ) {
         if (showSearch) {
             // The order values place the items as vip (10), integral (11), about (30), search
@@ -151,10 +153,10 @@ object AppInitializer {
             val item = menu.add(Menu.NONE, IdResources.menuSearch, 40, StringRes.search)
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
             val searchView = SearchView(context, null, AttrRes.searchViewStyle)
-            searchView.r0(hint)
-            searchView.p0(queryListener)
-            searchView.o0(closeListener)
-            searchView.findViewById<ImageView>(g.f_2.A).setImageResource(ImageOptions.searchIcon)
+            searchView.setQueryHint(hint)
+            searchView.setOnQueryTextListener(queryListener)
+            searchView.setOnCloseListener(closeListener)
+            searchView.findViewById<ImageView>(androidx.appcompat.R.id.search_mag_icon).setImageResource(ImageOptions.searchIcon)
             item.setActionView(searchView)
         }
 
@@ -202,13 +204,13 @@ object AppInitializer {
         activity.finish()
     }
 
-    private fun createHeader(context: Context, layout: f_2): d_2 {
-        layout.b(ColorRes.refreshPrimary, android.R.color.white)
+    private fun createHeader(context: Context, layout: RefreshLayout): RefreshHeader {
+        layout.setPrimaryColorsId(ColorRes.refreshPrimary, android.R.color.white)
         return MaterialHeader(context)
     }
 
-    private fun createFooter(context: Context, layout: f_2): c_2 {
-        return xi.a_2(context).o(20f) as c_2
+    private fun createFooter(context: Context, layout: RefreshLayout): RefreshFooter {
+        return ClassicsFooter(context).setDrawableSize(20f)
     }
 
     private fun createNotificationChannel(application: Application) {

@@ -58,7 +58,7 @@ import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import app.core.R
 import app.theme.WeChatButtonColor
-import app.toast.ToastUtil
+import toast.ToastUtil
 import app.widget.OneKeyLoginButton
 import kotlinx.coroutines.delay
 import org.json.JSONObject
@@ -295,7 +295,7 @@ private fun drawLoginButtons(
             R.drawable.ic_login,
             MaterialTheme.colorScheme.secondary
         ) {
-            WeChatLoginUtils.startOtherLogin(activity) {
+            WeChatLoginUtils.loginWithWeChat(activity) {
                 onLoginSuccess()
             }
         }
@@ -392,10 +392,10 @@ fun loginWithWeChat(agreedState: MutableState<Boolean>, activity: AGBaseActivity
     // This is the same agreement gate as for one-key and QQ login. No success callback is passed
     // on this path.
     if (agreedState.value) {
-        WeChatLoginUtils.loginWithWeChat(activity)
+        WeChatLoginUtils.loginWithWeChat(activity) {}
     } else {
         BottomDialogUtils.showAgreeDialog(agreedState) {
-            WeChatLoginUtils.loginWithWeChat(activity)
+            WeChatLoginUtils.loginWithWeChat(activity) {}
         }
     }
 }

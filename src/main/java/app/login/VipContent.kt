@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import com.norbelia.total.bean.VipTableBean
 import com.norbelia.total.bean.VipType
 import com.norbelia.total.interfacee.OpenVipTipsDialogListener
-import com.norbelia.total.utils.NavigationHelper
+import com.norbelia.total.utils.IntentNavigator
 import com.norbelia.total.utils.NetParamsStore
 import vipdialog.DialogHandle
 import app.core.ImageOptions
@@ -105,7 +105,7 @@ private fun Context.reduceIntegralOrWarn(
     if (integral >= costIntegralValue) {
         onReduceIntegralClick.invoke(costIntegralValue)
     } else {
-        NavigationHelper.gotoShop(this)
+        IntentNavigator.openIntegralSystem(this)
     }
 }
 

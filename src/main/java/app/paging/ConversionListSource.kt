@@ -26,7 +26,7 @@ class ConversionListSource(
         } catch (e: Exception) {
             // Any exception is returned as LoadResult.Error, so Paging can show the error and
             // retry instead of crashing.
-            LogUtils.d("ConversionListSource", "加载失败: $e")
+            LogUtils.debug("ConversionListSource", "加载失败: $e")
             LoadResult.Error(e)
         }
     }

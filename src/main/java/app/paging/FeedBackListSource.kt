@@ -13,16 +13,16 @@ class FeedBackListSource(private val userService: AGFeedBackRepository) : Paging
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // The first load arrives with a null key, so it starts at page 1.
         val pageIndex = params.key ?: 1
-        LogUtils.d("FeedBackListSource", "加载页面: $pageIndex")
+        LogUtils.debug("FeedBackListSource", "加载页面: $pageIndex")
         return try {
             val feedbackPageResult = userService.getFeedbackList(pageIndex)
             val items = feedbackPageResult.data.list
-            LogUtils.d("FeedBackListSource", "返回数据数量: ${items.size}, has_more: ${feedbackPageResult.data.has_more}")
+            LogUtils.debug("FeedBackListSource", "返回数据数量: ${items.size}, has_more: ${feedbackPageResult.data.has_more}")
 
             // The server reports has_more as 0 on the last page; a null nextKey stops further
             // loads.
             val nextKey = if (feedbackPageResult.data.has_more == 0) null else pageIndex + 1
-            LogUtils.d("FeedBackListSource", "nextKey: $nextKey")
+            LogUtils.debug("FeedBackListSource", "nextKey: $nextKey")
 
             LoadResult.Page(
                 data = items,
@@ -30,7 +30,7 @@ class FeedBackListSource(private val userService: AGFeedBackRepository) : Paging
                 nextKey = nextKey
             )
         } catch (e: Exception) {
-            LogUtils.d("FeedBackListSource", "加载失败: $e")
+            LogUtils.debug("FeedBackListSource", "加载失败: $e")
             LoadResult.Error(e)
         }
 

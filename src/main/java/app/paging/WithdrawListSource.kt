@@ -25,6 +25,9 @@ class WithdrawListSource(private val userService: AGWithdrawRepository) : Paging
     }
 
     override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
-        return state.anchorPosition
+        // The key is a page number, so a refresh reloads the page around the anchor item.
+        return state.anchorPosition?.let { anchor ->
+            state.closestPageToPosition(anchor)?.let { it.prevKey?.plus(1) ?: it.nextKey?.minus(1) }
+        }
     }
 }

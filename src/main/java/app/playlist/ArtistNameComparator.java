@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Raw Comparator: compare casts both arguments to ArtistGroup, so any other type throws
  * ClassCastException.
  */
-class ArtistNameComparator implements Comparator {
+public class ArtistNameComparator implements Comparator {
     public int compareByName(ArtistGroup group1, ArtistGroup group2) {
         return group1.name.compareTo(group2.name);
     }

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Raw Comparator: compare casts both arguments to Album, so any other type throws
  * ClassCastException.
  */
-class GroupNameComparator implements Comparator {
+public class GroupNameComparator implements Comparator {
     public int compareByName(Album group1, Album group2) {
         return group1.title.compareTo(group2.title);
     }

@@ -91,7 +91,7 @@ public class MainViewModel extends ViewModel {
         if (albumGroups == null) {
             albumGroups = new MutableLiveData<>();
         }
-        albumGroups.p(albumList);
+        albumGroups.setValue(albumList);
     }
 
 
@@ -122,7 +122,7 @@ public class MainViewModel extends ViewModel {
         if (artistGroups == null) {
             artistGroups = new MutableLiveData<>();
         }
-        artistGroups.p(artistList);
+        artistGroups.setValue(artistList);
     }
 
     public void groupByGenre(List<MediaItem> songs) {
@@ -149,7 +149,7 @@ public class MainViewModel extends ViewModel {
         if (genreGroups == null) {
             genreGroups = new MutableLiveData<>();
         }
-        genreGroups.p(genreList);
+        genreGroups.setValue(genreList);
     }
 
     public void removeSong(MediaItem song) {
@@ -163,7 +163,7 @@ public class MainViewModel extends ViewModel {
         List<MediaItem> newList = new ArrayList<>(currentList);
         newList.remove(song);
         LogUtils.INSTANCE.debug("MainViewModel", "currentList ${currentList}" + newList.size());
-        filteredSongs.p(newList);
+        filteredSongs.setValue(newList);
     }
 
     public void filterHidden(List<MediaItem> songs) {
@@ -182,7 +182,7 @@ public class MainViewModel extends ViewModel {
         if (filteredSongs == null) {
             filteredSongs = new MutableLiveData<>();
         }
-        filteredSongs.p(filteredList);
+        filteredSongs.setValue(filteredList);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class DetailLinkProvider {
     private DetailLinkProvider() {
     }
 
-    public final String getDetailUrl() {
+    public static String getDetailUrl() {
         return detailUrl;
     }
 

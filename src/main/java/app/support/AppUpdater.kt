@@ -12,7 +12,7 @@ import com.norbelia.total.utils.LogUtils
 import com.norbelia.total.utils.SpStore
 import dialog.DownloadProgressDialog
 import download.DownloadCallback
-import feedback.ToastUtil
+import toast.ToastUtil
 import java.io.File
 import kotlin.math.roundToInt
 import xupdate.DefaultInstaller
@@ -23,7 +23,7 @@ object AppUpdater {
 
     fun init(context: Application) {
         UpdateClient.get()
-            .debug(AppContext.isDebug)
+            .debug(AppContext.debug)
             .wifiOnly(false)
             .supportBackgroundUpdate(true)
             .promptInstallInBackground(false)

@@ -1,7 +1,7 @@
 package app.theme;
 
-import hl.a_2;
-import hl.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constant order sets ordinal() and the order of values() and ENTRIES, so inserting a constant
@@ -78,5 +78,5 @@ public enum AppTheme {
 
     COSMIC_MAROON_THEME;
 
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries<AppTheme> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,18 +1,18 @@
 package ui.currency
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.core.StringRes
-import l1.n2_2
 
 /**
  * 货币页面中复用的可组合文本内容。
  */
 object CurrencySingletons {
-    val lambda1: @Composable () -> Unit = { n2_2.b(stringResource(StringRes.currencyLabel)) }
+    val lambda1: @Composable () -> Unit = { Text(stringResource(StringRes.currencyLabel)) }
     /**
      * The RowScope receiver lets this fit row-scoped slots such as a button's content.
      */
-    val lambda2: @Composable RowScope.() -> Unit = { n2_2.b(stringResource(StringRes.currencyButtonLabel)) }
+    val lambda2: @Composable RowScope.() -> Unit = { Text(stringResource(StringRes.currencyButtonLabel)) }
 }

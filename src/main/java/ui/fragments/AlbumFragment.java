@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.common.LayoutIds;
 import app.common.ViewIds;
-import app.lyrics.AlbumGroup;
+import app.lyrics.Album;
 import app.lyrics.MediaItem;
 import app.music.ui.AlbumAdapter;
 import app.playlist.MainViewModel;
@@ -36,7 +36,7 @@ import app.playlist.MainViewModel;
 import utils.ItemFilters;
 import utils.PermissionHelper;
 
-import listeners.AlbumClickListener;
+import listener.AlbumClickListener;
 
 /**
  * Shows album groups from the activity-scoped MainViewModel in a grid, with search, sort and
@@ -48,7 +48,7 @@ public class AlbumFragment extends Fragment implements AlbumClickListener, Searc
      * The adapter holds this exact list, so it is only ever cleared and refilled, never
      * reassigned; a new list would leave the grid stale.
      */
-    private final List<AlbumGroup> albums = new ArrayList<>();
+    private final List<Album> albums = new ArrayList<>();
 
     private Button permissionButton;
     private TextView emptyText;
@@ -58,7 +58,7 @@ public class AlbumFragment extends Fragment implements AlbumClickListener, Searc
      * Unfiltered groups from the view model. Search always filters this list, so widening a query
      * brings back albums an earlier query hid.
      */
-    private List<AlbumGroup> allAlbums = new ArrayList<>();
+    private List<Album> allAlbums = new ArrayList<>();
     private SearchView searchView;
     private MaterialToolbar toolbar;
 
@@ -67,7 +67,7 @@ public class AlbumFragment extends Fragment implements AlbumClickListener, Searc
      * Replaces the visible albums and shows the empty text whenever the result has none, including
      * a search that matches nothing.
      */
-    private void showAlbums(List<AlbumGroup> albumList) {
+    private void showAlbums(List<Album> albumList) {
         albums.clear();
         albums.addAll(albumList);
         adapter.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class AlbumFragment extends Fragment implements AlbumClickListener, Searc
         return new AlbumFragment();
     }
 
-    private void setAllAlbums(List<AlbumGroup> albumList) {
+    private void setAllAlbums(List<Album> albumList) {
         allAlbums = albumList;
         showAlbums(albumList);
     }
@@ -224,8 +224,8 @@ public class AlbumFragment extends Fragment implements AlbumClickListener, Searc
     }
 
     @Override
-    public void onAlbumClick(final AlbumGroup albumGroup) {
-        // The group travels as an extra under "album", so AlbumGroup must be Serializable or
+    public void onAlbumClick(final Album albumGroup) {
+        // The group travels as an extra under "album", so Album must be Serializable or
         // Parcelable.
         Context context = requireActivity();
         context.startActivity(new Intent(getActivity(), SelectedAlbumActivity.class)

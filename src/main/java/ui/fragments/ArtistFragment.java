@@ -28,15 +28,15 @@ import java.util.List;
 
 import app.common.LayoutIds;
 import app.common.ViewIds;
-import app.lyrics.AlbumGroup;
+import app.lyrics.Album;
 import app.lyrics.ArtistGroup;
-import app.music.ui.ArtistAdapter;
+import app.music.ui.SongAdapter;
 import app.playlist.MainViewModel;
 
 import utils.ItemFilters;
 import utils.PermissionHelper;
 
-import listeners.ArtistClickListener;
+import listener.ArtistClickListener;
 
 /**
  * Lists artist groups from the activity-scoped MainViewModel, with search, sort and permission
@@ -54,7 +54,7 @@ public class ArtistFragment extends Fragment implements SearchView.OnQueryTextLi
     private Button permissionButton;
     private TextView emptyText;
     private RoundTextView permissionTip;
-    private ArtistAdapter adapter;
+    private SongAdapter adapter;
     /**
      * Unfiltered groups from the view model; search always filters these, so a shorter query
      * brings hidden artists back.
@@ -104,7 +104,7 @@ public class ArtistFragment extends Fragment implements SearchView.OnQueryTextLi
      * Each album-group update is regrouped by artist; the list itself is refreshed only from
      * getArtistGroups.
      */
-    private void applyArtists(List<AlbumGroup> albumGroups) {
+    private void applyArtists(List<Album> albumGroups) {
         viewModel.groupByArtist(albumGroups);
     }
 
@@ -209,7 +209,7 @@ public class ArtistFragment extends Fragment implements SearchView.OnQueryTextLi
 
         // Takes the listener first, unlike AlbumAdapter; built before the observers because
         // showArtists notifies it.
-        adapter = new ArtistAdapter(this, artists, requireActivity());
+        adapter = new SongAdapter(this, artists, requireActivity());
         recyclerView.setAdapter(adapter);
         viewModel.getArtistGroups().observe(getViewLifecycleOwner(), this::setAllArtists);
         viewModel.getAlbumGroups().observe(getViewLifecycleOwner(), this::applyArtists);

@@ -10,22 +10,22 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import rj.a_2;
-
-import vj.f_2;
-
-import yj.c_2;
-import yj.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that sets up Hilt injection for a fragment.
  */
-public abstract class BaseHiltFragment extends Fragment implements c_2 {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the double-checked locking in componentManager never exposes a half-built value
      * to another thread.
      */
-    private volatile f_2 component;
+    private volatile FragmentComponentManager component;
     private ContextWrapper componentContext;
     private final Object componentLock = new Object();
     private boolean disableGetContext;
@@ -41,14 +41,14 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
      */
     private void initContextIfNeeded() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            disableGetContext = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object c() {
-        return componentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -64,12 +64,12 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return uj.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (component == null) {
             // Double-checked: the lock is taken only until the first value exists.
             synchronized (componentLock) {
@@ -92,7 +92,7 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views for this fragment inflate through a clone, leaving the host's inflater untouched.
-        return inflater.cloneInContext(f_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -100,8 +100,8 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
      *
      * <p>This can be overridden in order to customize the fragment component.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -112,8 +112,8 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
         // instance.
         if (!injected) {
             injected = true;
-            ((FragmentEntryPoint) c())
-                    .inject((FragmentInjector) e_2.a(this));
+            ((FragmentEntryPoint) generatedComponent())
+                    .inject(UnsafeCasts.<FolderFragment>unsafeCast(this));
         }
     }
 
@@ -124,8 +124,8 @@ public abstract class BaseHiltFragment extends Fragment implements c_2 {
         ContextWrapper wrapper = componentContext;
         // A second attach is allowed only if the existing wrapper passes this check against the
         // new activity.
-        yj.d_2.c(
-                wrapper == null || f_2.e(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContextIfNeeded();

@@ -1,18 +1,19 @@
 package ui.fragments;
 
+import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
-
-import qj.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
 /**
  * Injection entry point for the fragment.
  */
-@InstallIn(c_2.class)
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface FragmentEntryPoint {
 
     /**
      * Called from BaseHiltFragment.inject, at most once per fragment instance.
      */
-    void inject(FragmentInjector fragmentContextHook);
+    void inject(FolderFragment fragmentContextHook);
 
 }

@@ -40,7 +40,7 @@ import music.MusicDeleter;
 import utils.ItemFilters;
 import utils.PermissionHelper;
 
-import listeners.SongClickListener;
+import listener.SongClickListener;
 
 /**
  * Lists filtered songs from the activity-scoped MainViewModel, with shuffle, search, sort and
@@ -123,7 +123,7 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         // new order.
         Collections.shuffle(songs);
         adapter.notifyDataSetChanged();
-        songListener.playSongs(songs);
+        songListener.onSongClick(songs);
     }
 
     private boolean onMenuItemClicked(@NonNull MenuItem menuItem) {
@@ -152,9 +152,9 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
     }
 
     private void onBackClicked(final View view) {
-        // Finishes the activity only when no search view was bound or searchView.T() returns true;
+        // Finishes the activity only when no search view was bound or the search view is iconified;
         // otherwise nothing happens.
-        if (searchView == null || searchView.T()) {
+        if (searchView == null || searchView.isIconified()) {
             requireActivity().finish();
         }
     }
@@ -267,10 +267,10 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         LogUtils.INSTANCE.debug("SongsFragment", "onMyActivityResult called");
         if (adapter != null) {
             // Let the deleter handle the delete-request result with the adapter
-            MusicDeleter.INSTANCE.handleActivityResult(activity, requestCode, resultCode, adapter);
-            // The deleter sees every result first; only request code 1234 with RESULT_OK also
-            // removes the cached item from the view model.
-            if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+            boolean deleted = MusicDeleter.INSTANCE.handleActivityResult(activity, requestCode, resultCode, adapter);
+            // The deleter sees every result first; only a song it deleted (request code 1234 with
+            // RESULT_OK) is also removed from the view model.
+            if (deleted) {
                 // Reads the item stored under "delete_music" and passes it to removeSong.
                 MediaItem music = (MediaItem) JsonCache.INSTANCE.getObject("delete_music", MediaItem.class);
                 LogUtils.INSTANCE.debug("SongsFragment", "music" + music);

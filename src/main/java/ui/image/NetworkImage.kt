@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.core.ImageOptions
-import c7.g_2
+import androidx.compose.ui.layout.ContentScale
+import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
+import coil.transform.RoundedCornersTransformation
 import com.norbelia.total.utils.ScreenUtils
-import f3.h_2
-import f7.a_2
-import u6.f_2
 
 /**
  * 按 url 加载并显示网络图片，可选圆角。
@@ -23,22 +23,22 @@ fun NetworkImage(
     roundedCornerDp: Int = 16,
 ) {
     val context = LocalContext.current
-    val request = g_2.a_2(context)
-        .b(url)
+    val request = ImageRequest.Builder(context)
+        .data(url)
         .apply {
-            e(ImageOptions.imagePlaceholder)
-            d(ImageOptions.imagePlaceholder)
+            placeholder(ImageOptions.image_placeholder)
+            error(ImageOptions.image_placeholder)
             // Only a positive radius adds the corner step, converted from dp to pixels first (16
             // by default).
             if (roundedCornerDp > 0) {
-                p(a_2(ScreenUtils.instance.dpToPx(roundedCornerDp)))
+                transformations(RoundedCornersTransformation(ScreenUtils.dpToPx(roundedCornerDp).toFloat()))
             }
         }
-        .a()
+        .build()
     Image(
-        painter = f_2.a(request),
+        painter = rememberAsyncImagePainter(request),
         contentDescription = contentDescription,
         modifier = modifier,
-        contentScale = h_2.a.a(),
+        contentScale = ContentScale.Crop,
     )
 }

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ import listener.AlbumClickListener;
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
     public final List items;
     public final AlbumClickListener listener;
-    private final s host;
+    private final FragmentActivity host;
 
-    public AlbumAdapter(List list, AlbumClickListener albumClickListener, s fragmentActivity) {
+    public AlbumAdapter(List list, AlbumClickListener albumClickListener, FragmentActivity fragmentActivity) {
         this.items = list;
         this.listener = albumClickListener;
         this.host = fragmentActivity;
@@ -50,16 +50,16 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     }
 
     public void bindItem(AlbumAdapter.AlbumViewHolder holder, int position) {
-        AlbumAdapter.AlbumViewHolder.getSubtitle(holder).setText(((Album) this.items.get(position)).title);
+        AlbumAdapter.AlbumViewHolder.getTitle(holder).setText(((Album) this.items.get(position)).title);
         // Each album needs at least one song, because the artist comes from songs.get(0). Example
         // with 12 songs: "artist • info • 12 songs", with the label taken from a string resource.
         String desc = ((MediaItem) ((Album) this.items.get(position)).songs.get(0)).artist + " • " + ((Album) this.items.get(position)).info + " • " + ((Album) this.items.get(position)).songs.size() + " " + AlbumAdapter.AlbumViewHolder.getCover(holder).getContext().getResources().getString(StringIds.songs);
-        AlbumAdapter.AlbumViewHolder.getTitle(holder).setText(desc);
+        AlbumAdapter.AlbumViewHolder.getSubtitle(holder).setText(desc);
         // Whether the cover is loaded depends on the flag captured when this holder was created.
         if (AlbumAdapter.AlbumViewHolder.isDark(holder)) {
             // The art comes from the album's first song, so the list must not be empty here
             // either.
-            b_2.u(AlbumAdapter.AlbumViewHolder.getCover(holder).getContext()).w(((MediaItem) ((Album) this.items.get(position)).songs.get(0)).albumArt).T(DrawableIds.defaultCover).w0(AlbumAdapter.AlbumViewHolder.getCover(holder));
+            Glide.with(AlbumAdapter.AlbumViewHolder.getCover(holder).getContext()).load(((MediaItem) ((Album) this.items.get(position)).songs.get(0)).albumArt).placeholder(DrawableIds.defaultCover).into(AlbumAdapter.AlbumViewHolder.getCover(holder));
         }
     }
 

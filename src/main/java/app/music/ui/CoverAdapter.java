@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         CoverAdapter.CoverViewHolder.getTitle(holder).setText(((Album) this.albums.get(position)).title);
         if (CoverAdapter.CoverViewHolder.isDark(holder)) {
             // Needs a non-empty song list, because the art is taken from songs.get(0).
-            b_2.u(CoverAdapter.CoverViewHolder.getCover(holder).getContext()).w(((MediaItem) ((Album) this.albums.get(position)).songs.get(0)).albumArt).T(DrawableIds.defaultCover).w0(CoverAdapter.CoverViewHolder.getCover(holder));
+            Glide.with(CoverAdapter.CoverViewHolder.getCover(holder).getContext()).load(((MediaItem) ((Album) this.albums.get(position)).songs.get(0)).albumArt).placeholder(DrawableIds.defaultCover).into(CoverAdapter.CoverViewHolder.getCover(holder));
         }
     }
 

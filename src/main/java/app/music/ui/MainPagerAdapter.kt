@@ -2,7 +2,8 @@ package app.music.ui
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.music.listener.SongClickListener
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import listener.SongClickListener
 import com.norbelia.music.player.MainActivity
 import ui.fragments.AlbumFragment
 import ui.fragments.ArtistFragment
@@ -13,10 +14,10 @@ import ui.fragments.SongsFragment
  * activity is nullable in the signature, but a null value throws here at construction.
  */
 class MainPagerAdapter(activity: FragmentActivity?, private val listener: SongClickListener?) :
-    q6.a_2(activity!!) {
+    FragmentStateAdapter(activity!!) {
     /**
-     * Each page fragment is created on first request and then reused, so h returns the same
-     * instance for a position.
+     * Each page fragment is created on first request and then reused, so createFragment returns the
+     * same instance for a position.
      */
     private val playbackService: SongsFragment by lazy(::createSongsFragment)
     private val artistsFragment: ArtistFragment by lazy(::createArtistsFragment)
@@ -35,7 +36,7 @@ class MainPagerAdapter(activity: FragmentActivity?, private val listener: SongCl
     /**
      * Positions 0 to 3 cover the NUM_PAGES pages; any other position throws.
      */
-    override fun h(position: Int): Fragment = when (position) {
+    override fun createFragment(position: Int): Fragment = when (position) {
         0 -> playbackService
         1 -> artistsFragment
         2 -> albumsFragment

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -27,9 +27,9 @@ import listener.ArtistClickListener;
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
     private final List songs;
     private final ArtistClickListener listener;
-    private final s host;
+    private final FragmentActivity host;
 
-    public SongAdapter(ArtistClickListener listener, List list2, s fragmentActivity) {
+    public SongAdapter(ArtistClickListener listener, List list2, FragmentActivity fragmentActivity) {
         this.songs = list2;
         this.listener = listener;
         this.host = fragmentActivity;
@@ -39,7 +39,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     @Override
     public SongAdapter.SongViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int itemViewLayoutId = LayoutIds.songItem;
+        int itemViewLayoutId = LayoutIds.artistItem;
         View view = inflater.inflate(itemViewLayoutId, parent, false);
         return new SongAdapter.SongViewHolder(view);
     }

@@ -22,9 +22,9 @@ import app.common.StringIds
 import app.common.ViewIds
 import app.core.DrawableRes
 import app.lyrics.MediaItem
-import app.music.listener.SongClickListener
+import listener.SongClickListener
 import app.music.util.MusicUtils
-import app.util.ToastUtil
+import toast.ToastUtil
 import com.norbelia.total.utils.JsonCache
 import com.norbelia.total.utils.LogUtils
 import com.norbelia.total.utils.VipGate
@@ -63,11 +63,11 @@ class SongsAdapter(
                 }
 
             itemView.findViewById<View>(ViewIds.more).setOnClickListener { v ->
-                LogUtils.instance.debug(tag, "music:absoluteAdapterPosition $absoluteAdapterPosition")
+                LogUtils.debug(tag, "music:absoluteAdapterPosition $absoluteAdapterPosition")
                 // absoluteAdapterPosition is NO_POSITION (-1) while the holder is not bound to an
                 // item; getOrNull turns that into a silent return.
                 val currentItem = musicList.getOrNull(absoluteAdapterPosition) ?: return@setOnClickListener
-                LogUtils.instance.debug(tag, "music:$currentItem")
+                LogUtils.debug(tag, "music:$currentItem")
                 val popupMenu = PopupMenu(activity, v)
                 popupMenu.menuInflater.inflate(RawIds.songMenu, popupMenu.menu)
                 popupMenu.setOnMenuItemClickListener { item ->
@@ -75,9 +75,9 @@ class SongsAdapter(
                         ViewIds.menuDelete -> {
                             // Checked before the dialog only to choose its message; the permission
                             // itself is requested after the user confirms.
-                            val hasPermission = XXPermissions.f(activity, "android.permission.READ_MEDIA_AUDIO")
+                            val hasPermission = XXPermissions.isGranted(activity, "android.permission.READ_MEDIA_AUDIO")
 
-                            VipGate.instance.requireVipOrIntegral(activity) {
+                            VipGate.requireVipOrIntegral(activity) {
 
                                 VipDialog.instance.show(
                                     context = activity,
@@ -105,12 +105,12 @@ class SongsAdapter(
                         }
 
                         ViewIds.menuDetail -> {
-                            MusicDetailLauncher.instance.openMusicDetail(activity, currentItem)
+                            MusicDetailLauncher.openMusicDetail(activity, currentItem)
                             true
                         }
 
                         ViewIds.menuShare -> {
-                            VipGate.instance.requireVipOrIntegral(activity) {
+                            VipGate.requireVipOrIntegral(activity) {
                                 shareSong(currentItem)
                             }
                             true
@@ -119,15 +119,15 @@ class SongsAdapter(
                         else -> false
                     }
                 }
-                popupMenu.d()
+                popupMenu.show()
             }
         }
     }
 
     /**
      * Deletes the song's MediaStore row once the permission request answers, and only when every
-     * requested permission was granted. requestCode goes with the result intent or intent sender
-     * so the activity can match the answer.
+     * requested permission was granted. requestCode goes with the intent sender of the system's
+     * delete confirmation so the activity can match the answer.
      */
     private fun deleteSong(
         song: MediaItem,
@@ -142,7 +142,11 @@ class SongsAdapter(
             // instead of returning a count.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    activity.contentResolver.delete(uri, null, null)
+                    // Deletes at once when the app may delete the file, e.g. one it added itself.
+                    if (activity.contentResolver.delete(uri, null, null) > 0) {
+                        removeSong(song)
+                        ToastUtil.show(StringIds.deleteSuccess)
+                    }
                 } catch (securityException: RecoverableSecurityException) {
                     // The user has to confirm deleting a file the app does not own.
                     val recoverableSecurityException =
@@ -151,7 +155,7 @@ class SongsAdapter(
                         recoverableSecurityException.actionIntent.intentSender
                     // The song is stored under "delete_music" so it is still available when the
                     // confirmation result arrives.
-                    JsonCache.instance.apply {
+                    JsonCache.apply {
                         putObject(
                             "delete_music", song
                         )
@@ -175,9 +179,6 @@ class SongsAdapter(
                     val scanIntent = MusicUtils.createMediaScanIntent(uri)
                     activity.sendBroadcast(scanIntent)
                     ToastUtil.show(StringIds.deleteSuccess)
-                    val data = Intent()
-                    data.putExtra("music", song)
-                    activity.startActivityForResult(data, requestCode)
                 } else {
                     ToastUtil.show(StringIds.deleteFailed)
                 }
@@ -198,10 +199,10 @@ class SongsAdapter(
      * nothing was removed.
      */
     fun removeSong(song: MediaItem) {
-        LogUtils.instance.debug(tag, "music  musicList ${musicList.size}")
-        LogUtils.instance.debug(tag, "music  musicList $song")
+        LogUtils.debug(tag, "music  musicList ${musicList.size}")
+        LogUtils.debug(tag, "music  musicList $song")
         (musicList as MutableList<MediaItem>).remove(song)
-        LogUtils.instance.debug(tag, "music  musicList ${musicList.size}")
+        LogUtils.debug(tag, "music  musicList ${musicList.size}")
         notifyDataSetChanged()
     }
 
@@ -220,6 +221,7 @@ class SongsAdapter(
         if (song.duration == -1L) {
             holder.durationView.visibility = View.GONE
         } else {
+            holder.durationView.visibility = View.VISIBLE
             holder.durationView.text = String.format(
                 Locale.getDefault(),
                 "%s • %s",
@@ -233,7 +235,7 @@ class SongsAdapter(
         if (holder.useCompactLayout && song.coverUri != "") {
             Glide.with(holder.coverView.context)
                 .load(song.coverUri)
-                .T(DrawableIds.defaultCover)
+                .placeholder(DrawableIds.defaultCover)
                 .into(holder.coverView)
         } else if (song.coverUri == "") {
             holder.coverView.setImageResource(DrawableIds.defaultCover)

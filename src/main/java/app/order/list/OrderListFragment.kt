@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.OrderAdapter
 import app.core.StringRes
-import app.databinding.OrderListBinding
+import com.norbelia.total.databinding.OrderListBinding
 import com.norbelia.total.activity.express.ExpressActivity
 import com.norbelia.total.activity.goods.GoodsDetailActivity
 import com.norbelia.total.activity.order.OrderDetailActivity
@@ -19,7 +19,7 @@ import com.norbelia.total.bean.GoodsList
 import com.norbelia.total.bean.GoodsOrder
 import com.norbelia.total.utils.DeviceUtils
 import com.norbelia.total.viewmodel.AGGoodsViewModel
-import fh.p_2
+import toast.ToastUtil
 
 /**
  * newInstance must be used, because loadOrders calls requireArguments() and reads "index" from the
@@ -70,12 +70,12 @@ class OrderListFragment: Fragment() {
     }
 
     private fun setupRefresh() {
-        binding.refreshLayout.r()
-        binding.refreshLayout.L(true)
-        binding.refreshLayout.N {
+        binding.refreshLayout.resetNoMoreData()
+        binding.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.setOnLoadMoreListener {
             loadOrders(isRefreshing = false, clear = false)
         }
-        binding.refreshLayout.O {
+        binding.refreshLayout.setOnRefreshListener {
             loadOrders(isRefreshing = true, clear = true)
         }
         loadOrders(isRefreshing = true, clear = true)
@@ -112,17 +112,17 @@ class OrderListFragment: Fragment() {
         // shown.
         if (dataw.isEmpty()) {
             if (isRefreshing) {
-                binding.refreshLayout.B(false)
+                binding.refreshLayout.finishRefresh(false)
             } else {
-                binding.refreshLayout.x()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
             if (goodsList.isEmpty()) {
-                binding.emptyView.K(
+                binding.emptyView.show(
                     android.R.anim
                         .slide_in_left, OvershootInterpolator()
                 )
             } else {
-                p_2.j(StringRes.noMoreData)
+                ToastUtil.show(StringRes.noMoreData)
             }
             // The list is passed on here too, so a refresh that cleared it also empties the
             // adapter.
@@ -139,9 +139,9 @@ class OrderListFragment: Fragment() {
 
         if (isRefreshing) {
 
-            binding.refreshLayout.y()
+            binding.refreshLayout.finishRefresh()
         } else {
-            binding.refreshLayout.t()
+            binding.refreshLayout.finishLoadMore()
         }
 
         return Unit
@@ -150,11 +150,11 @@ class OrderListFragment: Fragment() {
 
     private fun onLoadFailed(isRefreshing: Boolean, msg: String): Unit {
         if (isRefreshing) {
-            binding.refreshLayout.B(false)
+            binding.refreshLayout.finishRefresh(false)
         } else {
-            binding.refreshLayout.x()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
-        p_2.l(msg)
+        ToastUtil.show(msg)
         return Unit
 
     }
@@ -210,7 +210,7 @@ class OrderListFragment: Fragment() {
     }
 
     private fun showErrorMessage(error: String): Unit {
-        p_2.l(error)
+        ToastUtil.show(error)
         return Unit
     }
 
@@ -225,7 +225,7 @@ class OrderListFragment: Fragment() {
     }
 
     private fun showError(error: String): Unit {
-        p_2.l(error)
+        ToastUtil.show(error)
         return Unit
     }
 
@@ -237,9 +237,8 @@ class OrderListFragment: Fragment() {
             intent.putExtra("data", next)
             startActivity(intent)
         } else {
-            p_2.l(getString(StringRes.goodsNotFound))
+            ToastUtil.show(getString(StringRes.goodsNotFound))
         }
-        p_2.l(getString(StringRes.goodsNotFound))
         return Unit
     }
 

@@ -5,17 +5,17 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.remember
-import com.norbelia.total.utils.MarketUtils
+import com.norbelia.total.utils.IntentNavigator
 import com.norbelia.total.utils.RomUtils
 import com.norbelia.total.utils.ShareUtils
 import com.norbelia.total.viewmodel.AGViewModel
-import components.AGBack
+import scaffold.AGBack
 import dagger.hilt.android.AndroidEntryPoint
 import pages.AGPageDefaults
 import screens.AGAdminCard
 
-@AndroidEntryPoint
-class AGAboutActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class AGAboutActivity : Hilt_AGAboutActivity() {
     val viewModel by viewModels<AGViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,9 +52,9 @@ class AGAboutActivity : ComponentActivity() {
                 shareAppUrl(activity, url)
             }
         } else if (!RomUtils.isHuawei() && !RomUtils.isXiaomi() && !RomUtils.isOppo() && !RomUtils.isVivo()) {
-            MarketUtils.openMarket(activity, "com.norbelia.market", activity.viewModel)
+            IntentNavigator.openRating(activity, "com.norbelia.market", activity.viewModel)
         } else {
-            MarketUtils.openStore(activity)
+            IntentNavigator.openMarket(activity)
         }
     }
 

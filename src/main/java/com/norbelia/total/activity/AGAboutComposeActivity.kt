@@ -15,6 +15,7 @@ import loading.LoadingIndicator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import scaffold.AGBack
+import scaffold.BackButton
 import style.UiVersion
 
 class AGAboutComposeActivity : BaseAboutComposeActivity() {

@@ -2,6 +2,8 @@ package com.norbelia.total.activity;
 
 import android.os.Bundle;
 
+import androidx.activity.compose.ComponentActivityKt;
+
 import generated.DebugScreen;
 
 public final class AGDebugActivity extends BaseDebugActivity {
@@ -13,6 +15,6 @@ public final class AGDebugActivity extends BaseDebugActivity {
         // The base onCreate runs inject() after its own super call, so it must finish before
         // content is set.
         super.onCreate(savedInstanceState);
-        c.a_2.b(this, null, DebugScreen.Companion.content(), 1, null);
+        ComponentActivityKt.setContent(this, null, DebugScreen.Companion.content());
     }
 }

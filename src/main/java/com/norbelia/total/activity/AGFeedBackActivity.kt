@@ -2,6 +2,7 @@ package com.norbelia.total.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.Editable
@@ -36,7 +37,6 @@ import com.norbelia.total.image.utils.GalleryUtils
 import com.norbelia.total.utils.AppInfoHelper
 import com.norbelia.total.utils.BottomDialogUtils
 import com.norbelia.total.utils.DeviceInfo
-import com.norbelia.total.utils.DeviceUtils
 import com.norbelia.total.utils.IntentNavigator
 import com.norbelia.total.utils.LogUtils
 import com.norbelia.total.utils.LoginFlowBuilder
@@ -277,7 +277,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                     ToastUtil.showToast(str3)
                 }
 
-                updateSubmitButton(length)
+                updateSubmitButton(binding.etContent.length())
             }
         })
 
@@ -299,7 +299,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         binding.btnSubmit.setOnClickListener {
             // Submission runs only after a successful login. A failed login leaves the form as it
             // is.
-            LoginFlowBuilder.from(this)
+            LoginFlowBuilder.create(this)
                 .setCallback(object : LoginCallback {
                     override fun onSuccess(userInfo: AGV2UserInfo) {
                         submitFeedback()
@@ -339,7 +339,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         if (feedbackFiles.size>= slot){
             FeedbackDialogs.showDeleteDialog(this) { deleteFileAt(slot) }
         }else{
-            BottomDialogUtils.showPickMediaDialog(this,
+            BottomDialogUtils.showMediaDialog(this,
                {
                    pickVideo()
                },{
@@ -473,7 +473,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
 
     private fun onUploadFailed(it: String) {
         dismissLoading()
-        LogUtils.log(TAG, "onFailed: $it")
+        LogUtils.debug(TAG, "onFailed: $it")
         val message = getString(StringRes.upload_failed) + ":" + it
 
         ToastUtil.showToast(message)
@@ -649,7 +649,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 val arr = filePath.split(".")
                 arr[arr.size - 1]
             } else "unknow"
-        return UploadPathBuilder.build(
+        return UploadPathBuilder.buildObjectKey(
             "image/feedback",
             ext,
             true
@@ -671,9 +671,8 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         // The contact is sent as "category-contact". Example: category "X" and contact "123" give
         // "X-123". An empty contact sends "" with no category.
         val urlWithCategory = if (TextUtils.isEmpty(url)) "" else "$selectedCategory-$url"
-        // Trimmed content of maxContentLength characters or more is rejected here, even though the
-        // button accepts exactly that many.
-        if (content.length >= maxContentLength) {
+        // Trimmed content of more than maxContentLength characters is rejected here.
+        if (content.length > maxContentLength) {
             ToastUtil.showTipRes(StringRes.content_too_long)
             return
         }
@@ -691,7 +690,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
             // validated. Any other label passes unchecked.
             when (selectedCategory) {
                 getString(StringRes.contact_type_first) -> {
-                    if (!ValidationUtils.isValidFirstContact(url)) {
+                    if (!ValidationUtils.isValidEmail(url)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_first
@@ -703,7 +702,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 }
 
                 getString(StringRes.contact_type_second) -> {
-                    if (!ValidationUtils.isValidSecondContact(url)) {
+                    if (!ValidationUtils.isValidPhone(url)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_second
@@ -715,7 +714,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 }
 
                 getString(StringRes.contact_type_third) -> {
-                    if (!ValidationUtils.isValidThirdContact(url)) {
+                    if (!ValidationUtils.isValidQq(url)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_third
@@ -727,7 +726,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 }
 
                 getString(StringRes.contact_type_fourth) -> {
-                    if (!ValidationUtils.isValidFourthContact(url)) {
+                    if (!ValidationUtils.isValidWeChat(url)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_fourth
@@ -741,13 +740,13 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         }
 
         // 采集设备信息
-        val appInfo = AppInfoHelper.getAppInfo(
+        val appInfo = AppInfoHelper.getAppName(
             this
         )
-        val osVer = DeviceInfo.getOsVersion(
+        val osVer = DeviceInfo.getOsVersion()
+        val model = DeviceInfo.getModel(
             this
         )
-        val model = DeviceInfo.getModel()
         var appVer = ""
         // The version name falls back to "" when the package lookup fails or has no name.
         try {
@@ -756,7 +755,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        val buildType = DeviceUtils.getBuildType(this)
+        val buildType = if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) "debug" else "release"
 
         showLoading()
 
@@ -792,7 +791,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
     private val galleryLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         GalleryResultCallback(SimpleGalleryListener(this) { entities ->
-            LogUtils.log(TAG, "onGalleryResources: " + entities.size)
+            LogUtils.debug(TAG, "onGalleryResources: " + entities.size)
             if (entities.isNotEmpty()){
                 uploadAll(entities)
             }

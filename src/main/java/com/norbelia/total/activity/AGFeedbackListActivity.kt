@@ -9,15 +9,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.norbelia.total.bean.FeedbackDto
 import com.norbelia.total.bean.FeedbackFiles
-import com.norbelia.total.utils.NavigationHelper
 import com.norbelia.total.utils.IntentNavigator
 import com.norbelia.total.viewmodel.AGFeedBackViewModel
-import dialog.DialogUtils
+import dialog.FeedbackDialogs
 import feedback.FeedbackListScreen
 
 class AGFeedbackListActivity : BaseFeedbackListActivity() {
 
-    private val viewModel: AGFeedBackViewModel by viewModels()
+    @get:JvmName("viewModelProperty") private val viewModel: AGFeedBackViewModel by viewModels()
     /**
      * The launcher is registered as a property so registration happens before the activity starts.
      * The list refreshes only on RESULT_OK; a cancelled editor leaves it unchanged.
@@ -65,14 +64,14 @@ class AGFeedbackListActivity : BaseFeedbackListActivity() {
     private fun openFeedbackFile(file: FeedbackFiles) {
         // Only 1 opens the video viewer; any other value, including 0, is treated as an image.
         if (file.isVideo == 1) {
-            NavigationHelper.openVideo(this, file.qiniuKey)
+            IntentNavigator.openVideo(this, file.qiniuKey)
         } else {
-            NavigationHelper.openImage(this, file.qiniuKey)
+            IntentNavigator.openImage(this, file.qiniuKey)
         }
     }
 
     private fun confirmDelete(item: FeedbackDto, navController: NavHostController) {
-        DialogUtils.showDeleteDialog(this) {
+        FeedbackDialogs.showDeleteDialog(this) {
             deleteFeedbackItem(item, navController)
         }
     }

@@ -13,8 +13,8 @@ class AGImagePreviewActivity : AGViewBindingActivity<ActivityAgimagePreviewBindi
     private val logTag = "AGImagePreviewActivity"
     private var statusBarMode = ActionBarAndStatusBar.FullScreen
 
-    override val actionBarAndStatusBar: ActionBarAndStatusBar
-        get() = statusBarMode
+    override fun getActionBarAndStatusBar(): ActionBarAndStatusBar
+        = statusBarMode
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +28,7 @@ class AGImagePreviewActivity : AGViewBindingActivity<ActivityAgimagePreviewBindi
             try {
                 loadImage(it)
             } catch (e: OutOfMemoryError) {
-                LogUtils.error(logTag, "内存溢出")
+                LogUtils.error(logTag, "内存溢出", e)
             }
         }
     }

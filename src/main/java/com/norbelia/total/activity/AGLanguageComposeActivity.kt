@@ -8,7 +8,7 @@ import language.LanguageScreen
 
 class AGLanguageComposeActivity : BaseLanguageComposeActivity() {
 
-    private val viewModel: AGLanguageViewModel by viewModels()
+    @get:JvmName("viewModelProperty") private val viewModel: AGLanguageViewModel by viewModels()
 
     /**
      * The view model is created lazily on first access; calling this before the activity is

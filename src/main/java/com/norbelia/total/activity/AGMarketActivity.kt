@@ -96,10 +96,10 @@ class AGMarketActivity : MarketHiltActivity<ActivityMarketOtherAppBinding>(Activ
     }
 
     private fun setupRefresh() {
-        binding.refreshLayout.r()
-        binding.refreshLayout.L(true)
-        binding.refreshLayout.N { loadData(false) }
-        binding.refreshLayout.O { loadData(true) }
+        binding.refreshLayout.autoRefresh()
+        binding.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.setOnLoadMoreListener { loadData(false) }
+        binding.refreshLayout.setOnRefreshListener { loadData(true) }
     }
 
     // isRefresh 为 true 时清空列表并从第一页重新加载
@@ -196,17 +196,17 @@ class AGMarketActivity : MarketHiltActivity<ActivityMarketOtherAppBinding>(Activ
             // An empty page does not advance page, so a later load asks for the same page again.
             if (data.isEmpty()) {
                 ToastUtil.show(activity.getString(StringRes.no_more_data))
-                activity.binding.refreshLayout.x()
-                activity.binding.refreshLayout.y()
-                activity.binding.refreshLayout.w(false)
+                activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
+                activity.binding.refreshLayout.finishRefresh()
+                activity.binding.refreshLayout.finishLoadMore(false)
                 return
             }
             // Advance only after a non-empty page. For example, receiving page 1 makes the next
             // load request page 2.
             activity.page++
             activity.myadapter.addAll(ArrayList(data))
-            activity.binding.refreshLayout.y()
-            activity.binding.refreshLayout.w(true)
+            activity.binding.refreshLayout.finishRefresh()
+            activity.binding.refreshLayout.finishLoadMore(true)
         }
     }
 }

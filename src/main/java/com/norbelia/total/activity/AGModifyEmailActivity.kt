@@ -10,8 +10,8 @@ import com.norbelia.total.viewmodel.AGUserViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import screens.AGModifyEmailContent
 
-@AndroidEntryPoint
-class AGModifyEmailActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class AGModifyEmailActivity : Hilt_AGModifyEmailActivity() {
 
     /**
      * Both view models are scoped to this activity, so they survive configuration changes and are

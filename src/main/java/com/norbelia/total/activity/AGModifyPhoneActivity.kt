@@ -1,7 +1,7 @@
 package com.norbelia.total.activity
 
 import android.os.Bundle
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.remember
@@ -10,8 +10,8 @@ import com.norbelia.total.viewmodel.AGUserViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import screens.AGModifyPhoneContent
 
-@AndroidEntryPoint
-class AGModifyPhoneActivity : ComponentActivity() {
+@AndroidEntryPoint(FragmentActivity::class)
+class AGModifyPhoneActivity : Hilt_AGModifyPhoneActivity() {
 
     /**
      * Both view models are scoped to this activity, so they survive configuration changes and are

@@ -2,6 +2,7 @@ package com.norbelia.total.activity
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import com.norbelia.total.image.compat.extensions.callbacks.GalleryResultCallback
 import com.norbelia.total.image.gallery.entity.ScanEntity
@@ -21,7 +22,7 @@ class AGPersonalInformationActivity : PersonalInformationHiltActivity() {
     private val tag = "AGPersonalInformationAc"
 
     private val galleryLauncher = registerForActivityResult(
-        f.c_2(),
+        ActivityResultContracts.StartActivityForResult(),
         GalleryResultCallback(
             listener = SimpleGalleryListener(context = this) { entities ->
                 if (entities.isNotEmpty()) {

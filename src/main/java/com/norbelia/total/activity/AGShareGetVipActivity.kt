@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.core.StringRes
-import app.login.AGBack
+import scaffold.AGBack
 import app.login.VerticalSpacer
 import app.share.DetailLinkProvider
 import com.norbelia.total.bean.AGV2UserInfo
@@ -41,7 +41,7 @@ class AGShareGetVipActivity : BaseShareGetVipActivity() {
      * Built once at construction with this activity. A successful login goes straight to the
      * feedback screen in showExchangeDialog.
      */
-    private val loginCallback: LoginCallback = LoginHelper.createCallback(
+    private val loginCallback: LoginCallback = LoginHelper.createLoginCallback(
         this,
         onSuccess = { userInfo ->
             showExchangeDialog(this, userInfo)
@@ -99,6 +99,7 @@ class AGShareGetVipActivity : BaseShareGetVipActivity() {
                                         // This copies the message currently shown, including any
                                         // version reloaded by a tap, not a freshly formatted one.
                                         Button(onClick = { ClipboardUtils.copyAndToast(context, msg) }) {
+                                            Text(text = stringResource(StringRes.share_get_vip_copy))
                                         }
                                     }
                                 }
@@ -174,6 +175,7 @@ class AGShareGetVipActivity : BaseShareGetVipActivity() {
                                                 loginCallback::onFailure
                                             )
                                         }) {
+                                            Text(text = stringResource(StringRes.share_get_vip_apply))
                                         }
                                     }
                                 }
@@ -201,13 +203,13 @@ class AGShareGetVipActivity : BaseShareGetVipActivity() {
          */
         private fun showExchangeDialog(activity: AGShareGetVipActivity, userInfo: AGV2UserInfo) {
             IntentNavigator.startFeedback(
-                activity = activity,
+                context = activity,
                 title = activity.getString(StringRes.share_get_vip_title),
-                message = activity.getString(StringRes.share_get_vip_title),
+                desc = activity.getString(StringRes.share_get_vip_title),
                 content= activity.getString(StringRes.share_get_vip_feedback),
-                hint = activity.getString(StringRes.share_get_vip_feedback),
-                tag = "集赞兑换VIP",
-                displayInputType = true
+                contentHint = activity.getString(StringRes.share_get_vip_feedback),
+                category = "集赞兑换VIP",
+                isRequireImage = true
             )
         }
     }

@@ -2,57 +2,66 @@ package com.norbelia.total.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * injectActivity hands the instance to the injector as VipOpenActivity; the binding inflater
  * reaches the superclass before the listener is registered.
  */
-public abstract class BaseVipOpenActivity extends com.norbelia.total.activity.base.AGViewBindingActivity implements yj.c_2 {
+public abstract class BaseVipOpenActivity<VB extends ViewBinding> extends com.norbelia.total.activity.base.AGViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
   /**
-   * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
+   * Volatile so the unlocked null check in componentManager sees a fully built manager.
    */
-  private volatile vj.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  private vj.g_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
-  BaseVipOpenActivity(nl.l_2 bindingInflater) {
+  BaseVipOpenActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> bindingInflater) {
     super(bindingInflater);
     _init();
   }
 
   private void _init() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
   }
 
   private void inject() {
-    // Holder setup only happens when the application implements yj.b_2; otherwise the holder stays
-    // null and onDestroy skips it.
-    if (getApplication() instanceof yj.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    // Holder setup only happens when the application implements GeneratedComponentManager;
+    // otherwise the holder stays null and onDestroy skips it.
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
 
-  public final vj.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking creates the manager at most once.
     if (componentManager == null) {
       synchronized(componentManagerLock) {
@@ -64,20 +73,20 @@ public abstract class BaseVipOpenActivity extends com.norbelia.total.activity.ba
     return componentManager;
   }
 
-  protected vj.a_2 createComponentManager() {
-    return new vj.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((generated.VipOpenActivityInjector) c()).injectVipOpen(((VipOpenActivity) yj.e_2.a(this)));
+      ((generated.VipOpenActivityInjector) generatedComponent()).injectVipOpen(((VipOpenActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return uj.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -90,7 +99,7 @@ public abstract class BaseVipOpenActivity extends com.norbelia.total.activity.ba
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

@@ -5,21 +5,28 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * injectActivity hands the instance to the injector as YouthModActivity, so that is the subclass
  * this base serves.
  */
-public abstract class BaseYouthModActivity extends com.norbelia.total.activity.base.AGBaseActivity implements yj.c_2 {
+public abstract class BaseYouthModActivity extends com.norbelia.total.activity.base.AGBaseActivity implements GeneratedComponentManagerHolder {
   /**
-   * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
+   * Volatile so the unlocked null check in componentManager sees a fully built manager.
    */
-  private volatile vj.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  private vj.g_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   BaseYouthModActivity() {
     _init();
@@ -27,31 +34,31 @@ public abstract class BaseYouthModActivity extends com.norbelia.total.activity.b
 
   private void _init() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
   }
 
   private void inject() {
-    // Holder setup only happens when the application implements yj.b_2; otherwise the holder stays
-    // null and onDestroy skips it.
-    if (getApplication() instanceof yj.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    // Holder setup only happens when the application implements GeneratedComponentManager;
+    // otherwise the holder stays null and onDestroy skips it.
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
 
-  public final vj.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking creates the manager at most once.
     if (componentManager == null) {
       synchronized(componentManagerLock) {
@@ -63,20 +70,20 @@ public abstract class BaseYouthModActivity extends com.norbelia.total.activity.b
     return componentManager;
   }
 
-  protected vj.a_2 createComponentManager() {
-    return new vj.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((generated.YouthModActivityInjector) c()).injectYouthMod(((YouthModActivity) yj.e_2.a(this)));
+      ((generated.YouthModActivityInjector) generatedComponent()).injectYouthMod(((YouthModActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return uj.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -89,7 +96,7 @@ public abstract class BaseYouthModActivity extends com.norbelia.total.activity.b
   protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

@@ -8,8 +8,8 @@ import com.norbelia.total.viewmodel.AGChangePasswordViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import screens.AGChangePasswordContent
 
-@AndroidEntryPoint
-class ChangePasswordActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class ChangePasswordActivity : Hilt_ChangePasswordActivity() {
 
     /**
      * Scoped to this activity, so its state survives configuration changes.

@@ -3,7 +3,10 @@ package com.norbelia.total.activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import android.view.LayoutInflater;
+
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
 import activityinjectors.MarketEntryPoint;
 
@@ -22,7 +25,7 @@ import kotlin.jvm.functions.Function1;
  * Base for AGMarketActivity. It passes the view binding factory up, injects once and creates
  * ViewModels through the activity component's factory.
  */
-public abstract class MarketHiltActivity extends AGViewBindingActivity implements GeneratedComponentManagerHolder {
+public abstract class MarketHiltActivity<VB extends ViewBinding> extends AGViewBindingActivity<VB> implements GeneratedComponentManagerHolder {
     /**
      * volatile so a thread that skips the lock still sees a completely constructed manager.
      */
@@ -59,7 +62,7 @@ public abstract class MarketHiltActivity extends AGViewBindingActivity implement
      * The listener is registered after super(viewBindingFactory), so injection fires once the
      * context is available during onCreate.
      */
-    MarketHiltActivity(Function1 viewBindingFactory) {
+    MarketHiltActivity(Function1<? super LayoutInflater, ? extends VB> viewBindingFactory) {
         super(viewBindingFactory);
         registerContextListener();
     }

@@ -2,6 +2,8 @@ package com.norbelia.total.activity;
 
 import android.os.Bundle;
 
+import androidx.activity.compose.ComponentActivityKt;
+
 import generated.YouthModScreen;
 
 public final class YouthModActivity extends BaseYouthModActivity {
@@ -9,6 +11,6 @@ public final class YouthModActivity extends BaseYouthModActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The base onCreate runs inject(), so it must finish before content is set.
         super.onCreate(savedInstanceState);
-        c.a_2.b(this, null, YouthModScreen.Companion.content(), 1, null);
+        ComponentActivityKt.setContent(this, null, YouthModScreen.Companion.content());
     }
 }

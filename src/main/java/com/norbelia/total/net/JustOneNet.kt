@@ -47,7 +47,7 @@ object JustOneNet {
         BaseApi.v2UserAPi.run {
             // This return leaves initUserInfo itself, so onSuccess is never called without privacy
             // agreement or login.
-            if (UserSession.isLoggedIn().not()) return
+            if (UserSession.isLoggedIn.not()) return
 
             HttpRequestUtils.request({ userInfo() }, {
                 UserSession.saveUserInfo(it.data)
@@ -67,7 +67,7 @@ object JustOneNet {
     fun mergeIntegralInfo() {
         if (!AppInitializer.isPrivacyAgreed()) return
 
-        if (!UserSession.isLoggedIn()) return
+        if (!UserSession.isLoggedIn) return
 
         BaseApi.aGIntegralApi.run {
 

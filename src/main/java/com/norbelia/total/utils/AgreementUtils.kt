@@ -1,6 +1,7 @@
 package com.norbelia.total.utils
 
 import android.content.Context
+import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
 
 /**
  * 协议工具类
@@ -19,7 +20,7 @@ object AgreementUtils {
             packageName = context.packageName
         }
 
-        val backUrl = "https://docx.example"
+        val backUrl = ServerUrlConfig.ANGUO_BASE_URL
 
         // 判断是否为中文环境
         val isChinese =
@@ -38,7 +39,7 @@ object AgreementUtils {
      * 打开用户协议
      */
     fun openUserAgreement(context: Context) {
-        val backUrl = "https://docx.example"
+        val backUrl = ServerUrlConfig.ANGUO_BASE_URL
         val isChinese =
             context.resources.configuration.locales[0].language == "zh"
         val language = if (isChinese) "" else "/en"

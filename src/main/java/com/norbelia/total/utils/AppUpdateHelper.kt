@@ -49,7 +49,7 @@ object AppUpdateHelper {
         // rationale text is the same string in both places.
         XXPermissions.with(context)
             .permission("android.permission.REQUEST_INSTALL_PACKAGES")
-            .c(
+            .interceptor(
                 PermissionRationale(
                     context.getString(StringRes.install_permission_tip),
                     context.getString(StringRes.install_permission_tip)

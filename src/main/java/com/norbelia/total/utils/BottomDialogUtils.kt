@@ -8,7 +8,7 @@ import com.kongzue.dialogx.dialogs.BottomDialog
 import zenlarix.AGLoginBottomSheetDialog
 import dialogs.AGMediaBottomSheetDialog
 import zenlarix.BindBottomSheetDialog
-import network.ConnectivityChecker
+import network.NetworkChecker
 import app.core.LayoutRes
 import app.core.StringRes
 import toast.ToastUtil
@@ -26,7 +26,7 @@ object BottomDialogUtils {
      * @param onAgree 同意的回调函数
      */
     fun showAgreeDialog(isAgree: MutableState<Boolean>, onAgree: () -> Unit) {
-        if (!ConnectivityChecker.isConnected()) {
+        if (!NetworkChecker.isAvailable()) {
             ToastUtil.show(StringRes.networkUnavailable)
             return
         }
@@ -53,12 +53,12 @@ object BottomDialogUtils {
         onVideoClick: () -> Unit,
         onImageClick: () -> Unit
     ) {
-        if (!ConnectivityChecker.isConnected()) {
+        if (!NetworkChecker.isAvailable()) {
             ToastUtil.show(StringRes.networkUnavailable)
             return
         }
         val bottomSheetDialog = AGMediaBottomSheetDialog(onVideoClick, onImageClick)
-        bottomSheetDialog.show(activity.supportFragmentManager, AGLoginBottomSheetDialog::class.java.simpleName)
+        bottomSheetDialog.show(activity.supportFragmentManager, AGMediaBottomSheetDialog::class.java.simpleName)
     }
 
     /**

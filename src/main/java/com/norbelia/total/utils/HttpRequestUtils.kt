@@ -24,9 +24,9 @@ object HttpRequestUtils {
      * @param successBlock 请求成功的回调
      * @param errBlock 请求失败的回调
      */
-    fun request(
-        requestBlock: suspend () -> NetResponse<Any>,
-        successBlock: (NetResponse<Any>) -> Unit = { },
+    fun <T> request(
+        requestBlock: suspend () -> NetResponse<T>,
+        successBlock: (NetResponse<T>) -> Unit = { },
         errBlock: (String, Int) -> Unit = { _, _ -> }
     ) {
         // Only code 20000 counts as success. Any other code goes to errBlock, and 40000 with a
@@ -44,11 +44,11 @@ object HttpRequestUtils {
                     errBlock(netResponse.message, netResponse.code)
                 }
             },
-            errorBlock = { t ->
+            errBlock = { t ->
                 t.printStackTrace()
                 errBlock(t.message.toString(), -9)
             },
-            scope = scope
+            coroutineScope = scope
         )
     }
 }

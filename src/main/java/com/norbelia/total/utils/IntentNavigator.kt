@@ -3,6 +3,8 @@ package com.norbelia.total.utils
 import app.core.IdResources
 import app.core.LayoutRes
 import app.core.StringRes
+import app.core.DrawableRes
+import vipdialog.VipDialogHelper
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -15,6 +17,9 @@ import android.widget.LinearLayout
 import com.norbelia.total.activity.AGAboutComposeActivity
 import com.norbelia.total.activity.AGContactActivity
 import com.norbelia.total.activity.AGFeedBackActivity
+import com.norbelia.total.activity.AGFeedbackListActivity
+import com.norbelia.total.activity.AGImagePreviewActivity
+import com.norbelia.total.activity.goods.VideoFullScreenActivity
 import com.norbelia.total.activity.AGLanguageComposeActivity
 import com.norbelia.total.activity.AGMarketActivity
 import com.norbelia.total.activity.AGPersonalInformationActivity
@@ -25,7 +30,7 @@ import com.norbelia.total.viewmodel.AGViewModel
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.kongzue.dialogx.util.TextInfo
-import fh.ToastUtil
+import toast.ToastUtil
 import app.share.DetailLinkProvider
 
 /**
@@ -33,6 +38,52 @@ import app.share.DetailLinkProvider
  * openMarketDetails catch that.
  */
 object IntentNavigator {
+
+    /**
+     * The points help: how points are earned and spent, in an information dialog.
+     */
+    fun openHelp(activity: Activity) {
+        VipDialogHelper.showVip(
+            activity,
+            DrawableRes.help_icon,
+            activity.getString(StringRes.integral_help_title),
+            activity.getString(StringRes.integral_help_message),
+        )
+    }
+
+    /**
+     * Brings this app's launcher screen to the front, above the screens below it.
+     */
+    fun launch(activity: Activity) {
+        val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        safeStartActivity(activity, intent)
+    }
+
+    /**
+     * Opens the list of feedback the user has sent.
+     */
+    fun navigate(activity: Activity) {
+        activity.startActivity(Intent(activity, AGFeedbackListActivity::class.java))
+    }
+
+    /**
+     * Plays a video full screen; url goes to VideoFullScreenActivity as "video_url".
+     */
+    fun openVideo(activity: Activity, url: String) {
+        activity.startActivity(
+            Intent(activity, VideoFullScreenActivity::class.java).putExtra("video_url", url)
+        )
+    }
+
+    /**
+     * Shows an image full screen; url goes to AGImagePreviewActivity as "image_uri".
+     */
+    fun openImage(activity: Activity, url: String) {
+        activity.startActivity(
+            Intent(activity, AGImagePreviewActivity::class.java).putExtra("image_uri", url)
+        )
+    }
 
     fun startFeedback(
         context: Context,
@@ -193,11 +244,15 @@ object IntentNavigator {
             v: View
         ) {
             val imageView = v.findViewById<ImageView>(IdResources.qrCodeImage)
-            imageView.setImageBitmap(
-                QrCodeUtils.createQrCode(
-                    DetailLinkProvider.getDetailUrl()
-                )
+            val qrCode = QrCodeUtils.createQrCode(
+                DetailLinkProvider.getDetailUrl()
             )
+            imageView.setImageBitmap(qrCode)
+            // A long press saves the QR code to the gallery.
+            imageView.setOnLongClickListener {
+                qrCode?.let { QrCodeSaver.requestSaveWithPermission(v.context, it) }
+                true
+            }
         }
     }
 

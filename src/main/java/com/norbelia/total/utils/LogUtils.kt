@@ -1,43 +1,43 @@
 package com.norbelia.total.utils
 
-import cn.a_2
+import timber.log.Timber
 
 /**
- * Each tagged method calls o(tag) on a_2.a and then logs through it; each DefaultTag method logs
- * through a_2.a directly.
+ * Each tagged method calls Timber.tag(tag) and then logs through it; each DefaultTag method logs
+ * through Timber directly.
  */
 object LogUtils {
     fun verbose(tag: String, msg: String) {
-        a_2.a.o(tag).a(msg)
+        Timber.tag(tag).v(msg)
     }
 
     fun verboseDefaultTag(msg: String) {
-        a_2.a.b(msg)
+        Timber.d(msg)
     }
 
     fun debug(tag: String, msg: String) {
-        a_2.a.o(tag).b(msg)
+        Timber.tag(tag).d(msg)
     }
 
     fun error(tag: String, msg: String, throwable: Throwable) {
-        a_2.a.o(tag).c(throwable, msg)
+        Timber.tag(tag).e(throwable, msg)
     }
 
 
     fun infoDefaultTag(msg: String) {
-        a_2.a.h(msg)
+        Timber.i(msg)
     }
 
     fun info(tag: String, msg: String) {
 
-        a_2.a.o(tag).h(msg)
+        Timber.tag(tag).i(msg)
     }
 
     fun warnDefaultTag(msg: String) {
-        a_2.a.m(msg)
+        Timber.w(msg)
     }
 
     fun warn(tag: String, msg: String) {
-        a_2.a.o(tag).m(msg)
+        Timber.tag(tag).w(msg)
     }
 }

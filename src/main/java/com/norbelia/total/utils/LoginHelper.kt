@@ -30,15 +30,15 @@ object LoginHelper {
     ) {
         // The shortcut needs both a login and onSuccess. When logged in without onSuccess, the
         // login flow still starts. getUserInfo must be non-null once isLoggedIn is true.
-        if (UserInfoManager.isLoggedIn() && onSuccess != null) {
-            onSuccess(UserInfoManager.getUserInfo()!!)
+        if (UserSession.isLoggedIn && onSuccess != null) {
+            onSuccess(UserSession.getUserInfo()!!)
             return
         }
         when {
             // With no callbacks the plain flow starts. Otherwise a missing callback is skipped,
             // and no default failure toast is shown.
             onSuccess == null && onFailure == null -> {
-                LoginFlowBuilder.startLogin(activity)
+                LoginFlowBuilder.create(activity).start()
             }
             else -> {
                 LoginFlowBuilder.create(activity)

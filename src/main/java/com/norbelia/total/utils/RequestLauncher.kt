@@ -11,9 +11,9 @@ object RequestLauncher {
      * Runs [requestBlock] on the IO dispatcher and passes its result to [successBlock].
      * Errors are logged and passed to [errBlock]; [finallyBlock] always runs.
      */
-    fun launch(
-        requestBlock: suspend () -> Any?,
-        successBlock: (Any?) -> Unit = {},
+    fun <T> launch(
+        requestBlock: suspend () -> T,
+        successBlock: (T) -> Unit = {},
         errBlock: (Throwable) -> Unit =  {},
         finallyBlock: () -> Unit = {},
         coroutineScope: CoroutineScope

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
-import fh.ToastUtil
+import toast.ToastUtil
 import java.io.File
 
 object ShareUtils{
@@ -42,7 +42,7 @@ object ShareUtils{
         try {
             for (pkn in SHARE_PACKAGES) {
                 LogUtils.verbose("AGShareUtils", "authFile - 为包名授权: $pkn")
-                AppContext.appContext.grantUriPermission(
+                AppContext.getAppContext().grantUriPermission(
                     pkn,
                     apkUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -227,8 +227,19 @@ object ShareUtils{
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareIntent.putExtra(Intent.EXTRA_STREAM, apkUri)
         shareIntent.type = "*/*"
-        shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         activity.startActivity(shareIntent)
+    }
+
+    /**
+     * Shares a text, such as the app's store link, through the system share chooser.
+     */
+    fun shareText(activity: Activity, text: String) {
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        activity.startActivity(Intent.createChooser(intent, activity.getString(StringRes.share)))
     }
 
     fun shareVideo(context: Context, filePath: String) {

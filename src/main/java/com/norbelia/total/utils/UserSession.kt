@@ -4,7 +4,7 @@ import com.norbelia.total.bean.AGV2UserInfo
 import com.norbelia.total.bean.SignOut
 import com.norbelia.total.bean.TokenManager
 import com.tencent.mmkv.MMKV
-import qm.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * User login state and cached user info.
@@ -25,7 +25,7 @@ object UserSession {
      * True when a login token is stored.
      */
     val isLoggedIn: Boolean
-        get() = TokenManager.token.isNotEmpty()
+        get() = TokenManager.getToken().isNotEmpty()
 
     /**
      * Currently cached user info. Returns null when no persisted info exists.
@@ -46,7 +46,7 @@ object UserSession {
     fun saveUserInfo(vipStatus: AGV2UserInfo) {
         JsonCache.putObject(KEY_LOGIN_PARAMS, vipStatus)
         // Stored before posting, so receivers that call getUserInfo see the new value.
-        c_2.c().k(vipStatus)
+        EventBus.getDefault().post(vipStatus)
     }
 
     /**
@@ -56,6 +56,6 @@ object UserSession {
         MMKV.defaultMMKV().removeValueForKey(KEY_LOGIN_PARAMS)
         TokenManager.clearToken()
         // Posted last, so listeners see both the user info and the token already cleared.
-        c_2.c().k(SignOut())
+        EventBus.getDefault().post(SignOut())
     }
 }

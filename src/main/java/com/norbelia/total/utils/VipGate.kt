@@ -102,7 +102,7 @@ object VipGate {
 
         override fun onOpenVipClick() {
             // Opening the VIP page does not run the action.
-            NavigationHelper.openVipPage(activity)
+            IntentNavigator.openVipOpen(activity)
         }
 
         override fun costIntegral(): Int = costIntegral

@@ -3,6 +3,7 @@ package com.norbelia.total.utils
 import app.core.StringRes
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import com.norbelia.total.bean.AGV2UserInfo
 import com.norbelia.total.bean.ThirdParty
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -42,7 +43,7 @@ object WeChatLoginUtils {
      */
     fun sendWeChatAuth(context: Context) {
         // 获取微信AppId
-        val appId = PayUtils.getWechatAppId()
+        val appId = PayUtils.wechatAppId
 
         // 检查是否启用微信登录
         if (!isWeChatLoginSupported()) {
@@ -87,7 +88,7 @@ object WeChatLoginUtils {
     fun bindWeChat(
         activity: FragmentActivity,
         wXUserInfo: ThirdParty,
-        onBindSuccess: (ThirdParty) -> Unit
+        onBindSuccess: (AGV2UserInfo?) -> Unit
     ) {
         BottomDialogUtils.showBindDialog(activity, wXUserInfo, onBindSuccess)
     }

@@ -65,7 +65,7 @@ class AGLoginViewModel @Inject constructor(
         // Re-reads the session instead of forcing false, so a failed new attempt does not hide a
         // login that is still valid.
         override fun onFailure(status: LoginFailedStatus) {
-            val loggedIn = UserSession.isLoggedIn()
+            val loggedIn = UserSession.isLoggedIn
             updateLoginState(loggedIn)
         }
     }
@@ -74,7 +74,7 @@ class AGLoginViewModel @Inject constructor(
      * Seeds mIsLogin from the stored session before any callback can fire.
      */
     init {
-        val loggedIn = UserSession.isLoggedIn()
+        val loggedIn = UserSession.isLoggedIn
         updateLoginState(loggedIn)
         LoginFlowBuilder.addCallback(globalLoginCallback)
     }
@@ -140,8 +140,8 @@ class AGLoginViewModel @Inject constructor(
         onSuccess: () -> Unit
     ) {
         launchNetRequest(
-            request = { mRepository.getSms(phone, packageName, deviceUniqueId, areaCode) },
-            onSuccess = { onSuccess.invoke() },
+            requestBlock = { mRepository.getSms(phone, packageName, deviceUniqueId, areaCode) },
+            successBlock = { onSuccess.invoke() },
         )
     }
 
@@ -164,13 +164,13 @@ class AGLoginViewModel @Inject constructor(
         onFailure: ((Int, String) -> Unit)? = null,
     ) {
         launchNetRequest(
-            request = { mRepository.login(phone, code, areaCode) },
-            onSuccess = {
+            requestBlock = { mRepository.login(phone, code, areaCode) },
+            successBlock = {
                 TokenManager.setToken(it.data.token)
                 updateLoginState(true)
                 onSuccess.invoke()
             },
-            onFailure = { code, msg ->
+            errBlock = { code, msg ->
                 if (onFailure != null) {
                     onFailure.invoke(code, msg)
                 } else {
@@ -191,7 +191,7 @@ class AGLoginViewModel @Inject constructor(
     }
 
     fun refreshLoginState() {
-        val loggedIn = UserSession.isLoggedIn()
+        val loggedIn = UserSession.isLoggedIn
         updateLoginState(loggedIn)
     }
 

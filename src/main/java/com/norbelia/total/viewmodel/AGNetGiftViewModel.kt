@@ -7,7 +7,7 @@ import com.norbelia.total.viewmodel.base.BaseNetViewModel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import fh.ToastUtils
+import toast.ToastUtil
 
 import javax.inject.Inject
 
@@ -25,10 +25,10 @@ class AGNetGiftViewModel @Inject constructor(
      */
     fun integralRank() {
         launchNetRequest(
-            request = { mRepository.integralRank() },
-            onSuccess =
+            requestBlock = { mRepository.integralRank() },
+            successBlock =
             { totalIntegral.longValue = it.data.total_fraction },
-            onFailure = { _, msg -> ToastUtils.show(msg) }
+            errBlock = { _, msg -> ToastUtil.show(msg) }
         )
     }
 

@@ -2,6 +2,8 @@ package com.norbelia.total.viewmodel
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.MutableLiveData
 import app.core.StringRes
 import com.norbelia.total.activity.AGPersonalInformationActivity
@@ -16,11 +18,12 @@ import com.norbelia.total.utils.QqLoginUtils
 import com.norbelia.total.utils.UserSession
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import com.hjq.permissions.XXPermissions
-import e.b_2
 import toast.ToastUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import permission.PermissionRationale
 
+@HiltViewModel
 class AGUserViewModel @Inject constructor(
     private val mRepository: AGUserRepository,
 ) : BaseNetViewModel() {
@@ -33,7 +36,7 @@ class AGUserViewModel @Inject constructor(
     val userLiveData = _userLiveData
 
     private fun setUserInfo(userInfo: AGV2UserInfo?) {
-        this._userLiveData.p(userInfo)
+        this._userLiveData.value = userInfo
     }
 
 
@@ -52,10 +55,10 @@ class AGUserViewModel @Inject constructor(
      */
     fun changeAvatar(key: String) {
         launchNetRequest(
-            requestCall = {
+            requestBlock = {
                 mRepository.changeAvatar(key)
             },
-            onSuccess = {
+            successBlock = {
                 getUserInfo()
             }
         )
@@ -63,14 +66,14 @@ class AGUserViewModel @Inject constructor(
 
     fun changeNickname (nickname: String) {
         launchNetRequest(
-            requestCall = {
+            requestBlock = {
                 mRepository.changeNickname(nickname)
             },
-            onSuccess = {
+            successBlock = {
                 getUserInfo()
                 ToastUtil.showSuccess(StringRes.nicknameChanged)
             },
-            onError = { _, msg ->
+            errBlock = { _, msg ->
                 ToastUtil.showError(msg)
             }
         )
@@ -88,15 +91,15 @@ class AGUserViewModel @Inject constructor(
             return
         }
         launchNetRequest(
-            requestCall = {
+            requestBlock = {
                 mRepository.userInfo()
             },
-            onSuccess = {
+            successBlock = {
                 setUserInfo(it.data)
                 UserSession.saveUserInfo(it.data)
                 onSuccess(it.data)
             },
-            onError = { _, _ -> }
+            errBlock = { _, _ -> }
         )
     }
 
@@ -106,15 +109,15 @@ class AGUserViewModel @Inject constructor(
 
         // The QQ login state is cleared only when the server call succeeds.
         launchNetRequest(
-            requestCall = {
+            requestBlock = {
                 mRepository.logout()
             },
-            onSuccess = {
+            successBlock = {
                 setUserInfo(null)
                 UserSession.logout()
                 QqLoginUtils.logout(context)
             },
-            onError = { _, _ ->
+            errBlock = { _, _ ->
                 setUserInfo(null)
                 UserSession.logout()
             }
@@ -126,7 +129,7 @@ class AGUserViewModel @Inject constructor(
      * warning and is sent to the settings page for the same two permissions.
      */
     fun onChangeAvatarClick(
-        galleryLauncher: b_2,
+        galleryLauncher: ActivityResultLauncher<Intent>,
         activity: AGPersonalInformationActivity
     ) {
         val themeId = StringRes.galleryTheme
@@ -146,7 +149,7 @@ class AGUserViewModel @Inject constructor(
                     // maxSize 1 limits the pick to a single image for the avatar.
                     val galleryConfig = GalleryUtils.createGalleryConfigs(
                         context = activity,
-                        enableCamera = false,
+                        isVideo = false,
                         maxSize = 1,
                         true,
                     )

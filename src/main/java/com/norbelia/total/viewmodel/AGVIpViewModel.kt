@@ -3,8 +3,10 @@ package com.norbelia.total.viewmodel
 import com.norbelia.total.bean.CourseSkuCodeDetail
 import com.norbelia.total.repository.AGVipRepository
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class AGVIpViewModel @Inject constructor(
     val mRepository: AGVipRepository
 ) : BaseNetViewModel() {
@@ -26,7 +28,7 @@ class AGVIpViewModel @Inject constructor(
     ) {
 
         launchNetRequest(
-            requestCall = {
+            requestBlock = {
                 mRepository.createVipOrder(
                     appName,
                     level,
@@ -37,10 +39,10 @@ class AGVIpViewModel @Inject constructor(
                     method
                 )
             },
-            onSuccess = {
+            successBlock = {
                 onSuccess.invoke(it.data)
             },
-            onError = { _, msg ->
+            errBlock = { _, msg ->
                 onError.invoke(msg)
             }
         )

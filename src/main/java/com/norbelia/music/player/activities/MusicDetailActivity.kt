@@ -38,7 +38,7 @@ import app.common.ColorIds
 import app.common.DrawableIds
 import app.common.StringIds
 import coil.compose.rememberAsyncImagePainter
-import com.norbelia.music.player.model.Music
+import app.lyrics.MediaItem
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,7 +47,7 @@ class MusicDetailActivity : ComponentActivity() {
     private val tag = "MusicDetailActivity"
 
     @Composable
-    fun MusicDetail(music: Music, backgroundColor: Color, textColor: Color) {
+    fun MusicDetail(music: MediaItem, backgroundColor: Color, textColor: Color) {
         Box(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = { MusicDetailTopBar(music, backgroundColor, textColor) },
@@ -58,13 +58,13 @@ class MusicDetailActivity : ComponentActivity() {
 
 
     @Composable
-    private fun MusicDetailTopBar(music: Music, backgroundColor: Color, textColor: Color) {
+    private fun MusicDetailTopBar(music: MediaItem, backgroundColor: Color, textColor: Color) {
         TopAppBar(
             title = {
                 Text(
                     text = music.title ?: "Unknown",
                     color = textColor,
-                    style = MaterialTheme.typography.e()
+                    style = MaterialTheme.typography.h6
                 )
             },
             navigationIcon = {
@@ -82,7 +82,7 @@ class MusicDetailActivity : ComponentActivity() {
 
     @Composable
     private fun MusicDetailContent(
-        music: Music,
+        music: MediaItem,
         backgroundColor: Color,
         textColor: Color,
         paddingValues: PaddingValues
@@ -160,14 +160,14 @@ class MusicDetailActivity : ComponentActivity() {
                 text = title,
                 modifier = Modifier.padding(8.dp),
                 color = color,
-                fontWeight = FontWeight.a(),
-                style = MaterialTheme.typography.h()
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.subtitle1
             )
             Text(
                 text = value ?: "Unknown",
                 modifier = Modifier.padding(8.dp),
                 color = color,
-                style = MaterialTheme.typography.a()
+                style = MaterialTheme.typography.body1
             )
         }
     }
@@ -203,9 +203,9 @@ class MusicDetailActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The launching intent must carry a serializable Music under the key "music". If the extra
-        // is absent or of another type, the cast throws and the activity fails in onCreate.
-        val music = intent.getSerializableExtra("music") as Music
+        // The launching intent must carry a serializable MediaItem under the key "music". If the
+        // extra is absent or of another type, the cast throws and the activity fails in onCreate.
+        val music = intent.getSerializableExtra("music") as MediaItem
         // The resource colors are resolved once here as ARGB ints and wrapped in Compose Colors
         // below. The whole screen shares these two values.
         val backgroundColor = ContextCompat.getColor(this, ColorIds.backgroundColor)

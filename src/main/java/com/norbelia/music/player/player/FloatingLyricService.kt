@@ -16,13 +16,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import com.norbelia.music.player.MainActivity
-import common.IdRes
-import common.LayoutRes
-import common.PreferenceUtil
-import common.StyleRes
-import lyric.LyricParser
-import model.LyricLine
-import model.Song
+import app.common.Prefs
+import app.core.IdResources as IdRes
+import app.core.LayoutRes
+import app.core.StyleRes
+import app.lyrics.LrcEntry
+import app.lyrics.MediaItem
+import music.LrcParser
 import playback.MusicPlayer
 import playback.PlaybackCallback
 
@@ -37,8 +37,8 @@ class FloatingLyricService : Service(), PlaybackCallback {
     private lateinit var layoutParams: WindowManager.LayoutParams
 
     private var musicPlayer: MusicPlayer? = null
-    private var currentSong: Song? = null
-    private var lyrics: List<LyricLine> = emptyList()
+    private var currentSong: MediaItem? = null
+    private var lyrics: List<LrcEntry> = emptyList()
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -82,7 +82,7 @@ class FloatingLyricService : Service(), PlaybackCallback {
                 }
                 "com.norbelia.music.playerlite.SHOW_FLOATING_LYRIC" -> {
                     // SHOW is ignored while the user has the floating lyric turned off.
-                    if (::floatingView.isInitialized && PreferenceUtil.isFloatingLyricEnabled(this@FloatingLyricService)) {
+                    if (::floatingView.isInitialized && Prefs.isFloatingLyricEnabled(this@FloatingLyricService)) {
                         floatingView.visibility = View.VISIBLE
                     }
                 }
@@ -126,7 +126,7 @@ class FloatingLyricService : Service(), PlaybackCallback {
         // Setup Close button click
         btnClose.setOnClickListener {
             // Stores the off state before stopping, so SHOW broadcasts respect it.
-            PreferenceUtil.setFloatingLyricEnabled(this, false)
+            Prefs.setFloatingLyricEnabled(this, false)
             stopSelf()
         }
 
@@ -187,7 +187,7 @@ class FloatingLyricService : Service(), PlaybackCallback {
         stopSelf()
     }
 
-    override fun setCurrentSong(song: Song?) {
+    override fun setCurrentSong(song: MediaItem?) {
         currentSong = song
         refreshLyricText()
     }
@@ -242,8 +242,8 @@ class FloatingLyricService : Service(), PlaybackCallback {
             return
         }
 
-        val lyricFile = LyricParser.findLyricFile(song.path)
-        lyrics = if (lyricFile != null) LyricParser.parse(lyricFile) else emptyList()
+        val lyricFile = LrcParser.findLrcFile(song.path)
+        lyrics = if (lyricFile != null) LrcParser.parseFile(lyricFile) else emptyList()
 
         if (lyrics.isEmpty()) {
             lyricTextMain.text = song.title

@@ -2,6 +2,11 @@ package com.norbelia.music.player.wxapi;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injection is deferred to the context-available listener, so it never runs inside the
  * constructor.
@@ -15,9 +20,9 @@ public abstract class BaseWXPayEntryActivity extends wxpay.WxPayBaseActivity {
 
   private void _init() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
@@ -28,11 +33,11 @@ public abstract class BaseWXPayEntryActivity extends wxpay.WxPayBaseActivity {
     // The flag makes repeated listener callbacks inject only once per instance.
     if (!injected) {
       injected = true;
-      ((injection.WXPayEntryActivityInjector) ((yj.c_2) yj.e_2
-          .a(this))
-          .c())
+      ((injection.WXPayEntryActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts
+          .unsafeCast(this))
+          .generatedComponent())
           .injectWXPay((WXPayEntryActivity)
-          yj.e_2.a(this));
+          UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 
-abstract class AGViewBindingActivity(
-    private val bindingInflater: (LayoutInflater) -> ViewBinding
+abstract class AGViewBindingActivity<VB : ViewBinding>(
+    private val bindingInflater: (LayoutInflater) -> VB
 ) : AGBaseActivity() {
 
     // 定义私有的变量，用于存储视图绑定对象
-    private lateinit var _binding: ViewBinding
+    private lateinit var _binding: VB
 
-    // 保护方法，用于获取视图绑定对象
-    protected fun getBinding(): ViewBinding = _binding
+    // 视图绑定对象，子类通过它访问布局中的视图
+    val binding: VB get() = _binding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 调用父类的 onCreate() 方法

@@ -11,7 +11,7 @@ import com.norbelia.total.bean.GoodsOrder
 import com.norbelia.total.utils.ClipboardUtils
 import com.norbelia.total.utils.ToolbarUtils
 import com.norbelia.total.viewmodel.AGExpressViewModel
-import databinding.ActivityExpressBinding
+import com.norbelia.total.databinding.ActivityExpressBinding
 import toast.ToastUtil
 
 class ExpressActivity : ExpressHiltActivity() {
@@ -50,7 +50,7 @@ class ExpressActivity : ExpressHiltActivity() {
     private fun initViews() {
         getBinding().recyclerView.layoutManager = LinearLayoutManager(this)
         // 设置toolbar
-        ToolbarUtils.setToolbar(this, StringRes.express_title, getBinding().tbAID)
+        ToolbarUtils.setupToolbar(this, StringRes.express_title, getBinding().tbAID)
         // Without a "data" extra, nothing is requested and the list stays empty. When the extra is
         // present it must be a GoodsOrder, or the cast throws.
         val serializableExtra = intent.getSerializableExtra("data")

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.view.View
 import android.view.WindowManager
+import androidx.activity.viewModels
 import cn.com.cesgroup.numpickerview.NumberPickerView
 import com.norbelia.total.activity.order.AGOrderListActivity
 import com.norbelia.total.activity.receipt.AddConsigneeActivity
@@ -19,7 +20,7 @@ import com.norbelia.total.bean.SubGoods
 import com.norbelia.total.layoutmanager.AutoLineFeedLayoutManager
 import com.norbelia.total.utils.ClipboardUtils
 import com.norbelia.total.utils.EdgeToEdgeHelper
-import com.norbelia.total.utils.IntegralManager
+import com.norbelia.total.utils.IntegralStore
 import com.norbelia.total.utils.LogUtils
 import com.norbelia.total.utils.LoginHelper
 import com.norbelia.total.utils.Md5Utils
@@ -29,7 +30,7 @@ import com.norbelia.total.utils.UserSession
 import com.norbelia.total.viewmodel.AGGoodsViewModel
 import com.norbelia.total.viewmodel.AGIntegralViewModel
 import com.norbelia.total.viewmodel.AGReceiptViewModel
-import databinding.ActGoodsDetailAgBinding
+import com.norbelia.total.databinding.ActGoodsDetailAgBinding
 import goodsdetail.GoodsDetailAdapter
 import java.util.ArrayList
 import app.adapter.SubGoodsTabAdapter
@@ -47,14 +48,14 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     private var mReceipt: Receipt? = null
     private var totalPrice: Long = 0
     private var quantity = 1
-    private val receiptViewModel: AGReceiptViewModel by viewModels()
-    private val integralViewModel: AGIntegralViewModel by viewModels()
-    private val goodsViewModel: AGGoodsViewModel by viewModels()
+    @get:JvmName("receiptViewModelProperty") private val receiptViewModel: AGReceiptViewModel by viewModels()
+    @get:JvmName("integralViewModelProperty") private val integralViewModel: AGIntegralViewModel by viewModels()
+    @get:JvmName("goodsViewModelProperty") private val goodsViewModel: AGGoodsViewModel by viewModels()
 
     /**
      * Login success on the buy button leads straight to placeOrder.
      */
-    private val loginCallbackPayReceipt = LoginHelper.createCallback<GoodsDetailActivity>(
+    private val loginCallbackPayReceipt = LoginHelper.createLoginCallback(
         activity = this@GoodsDetailActivity,
         onSuccess = { this.onOrderLoginSuccess(it) },
         onFailure = { this.onBuyLoginFailure(it) }
@@ -69,15 +70,15 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     /**
      * Login success here opens the add-consignee screen for a result.
      */
-    private val loginCallbackBuy = LoginHelper.createCallback<GoodsDetailActivity>(
+    private val loginCallbackBuy = LoginHelper.createLoginCallback(
         activity = this@GoodsDetailActivity,
         onSuccess = { this.onAddConsigneeLoginSuccess(it) },
         onFailure = { this.onAddConsigneeLoginFailure(it) }
     )
     /**
-     * Login success here reloads and opens the receipt list in pick mode.
+     * Login success here fetches the default address and opens the receipt list in pick mode.
      */
-    private val loginCallbackOrder = LoginHelper.createCallback<GoodsDetailActivity>(
+    private val loginCallbackOrder = LoginHelper.createLoginCallback(
         activity = this@GoodsDetailActivity,
         onSuccess = { this.onReceiptLoginSuccess(it) },
         onFailure = { this.onReceiptLoginFailure(it) }
@@ -180,7 +181,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     private fun onReceiptLoginSuccess(info: AGV2UserInfo) {
-        loadGoodsData()
+        loadDefaultReceipt()
         openReceiptList()
     }
 
@@ -252,8 +253,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
 
     /**
      * Requires a Goods under the "data" extra; the !! throws if the intent has no extras. Runs
-     * from onCreate and again after each login success, rebuilding the adapters and listeners each
-     * time.
+     * from onCreate.
      */
     private fun loadGoodsData() {
         mGoods = intent.extras!!.getSerializable("data") as Goods
@@ -262,7 +262,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         val manager = AutoLineFeedLayoutManager()
         binding.rvSubGoods.layoutManager = manager
         binding.rvSubGoods.adapter = getFlowSingleTextAdapter()
-        binding.banner.S(getGoodsDetailAdapter())
+        binding.banner.setAdapter(getGoodsDetailAdapter())
         binding.tvName.text = mGoods.name
         updatePrice()
         binding.tvBuyCount.text = resources.getString(com.norbelia.total.R.string.goods_buy_count) + mGoods.buy_count
@@ -273,14 +273,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
             onSuccess = { list -> onGoodsLoaded(list) },
             onError = { error -> onGoodsLoadError(error) }
         )
-        // The default address is fetched only for a logged-in user; otherwise the add-address
-        // prompt stays.
-        if (UserSession.isLogin()) {
-            receiptViewModel.receiptGetDefault(
-                onSuccess = { receipt -> onReceiptLoaded(receipt) },
-                onError = { error -> ToastUtil.show(error) }
-            )
-        }
+        loadDefaultReceipt()
         binding.back.setOnClickListener { onBackClick() }
         binding.addReceipt.setOnClickListener { onLoginClick() }
         binding.receiptTitle.setOnClickListener { onCartClick() }
@@ -288,7 +281,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         binding.receiptArrow.setOnClickListener { onOrderClick() }
         // Quantity follows the picker text. Non-numeric text, such as an empty field while typing,
         // throws and is caught, so quantity keeps its last value.
-        binding.numberPicker.i(object : NumberPickerView.b_2 {
+        binding.numberPicker.setOnInputNumberListener(object : NumberPickerView.OnInputNumberListener {
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
                 try {
                     quantity = charSequence.toString().toInt()
@@ -307,22 +300,22 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
             }
 
         })
-        // Callbacks a and b show the quantity limit with the value passed in; c shows the stock
-        // message.
-        binding.numberPicker.e(1).h(1).j(object : NumberPickerView.a_2 {
-            override fun a(i: Int) {
+        // The max and min warnings show the quantity limit with the value passed in; the stock
+        // warning shows the stock message.
+        binding.numberPicker.setCurrentNum(1).setMinDefaultNum(1).setmOnClickInputListener(object : NumberPickerView.OnClickInputListener {
+            override fun onWarningMaxInput(i: Int) {
                 ToastUtil.show(resources.getString(com.norbelia.total.R.string.quantity_limit) + i)
             }
 
-            override fun b(i: Int) {
+            override fun onWarningMinInput(i: Int) {
                 ToastUtil.show(resources.getString(com.norbelia.total.R.string.quantity_limit) + i)
             }
 
-            override fun c(i: Int) {
+            override fun onWarningForInventory(i: Int) {
                 ToastUtil.show(getString(com.norbelia.total.R.string.stock_limit))
             }
         })
-        getFlowSingleTextAdapter().setOnItemClick { _, data ->
+        getFlowSingleTextAdapter().setItemClickListener { _, data ->
             onSubGoodsSelected(data)
         }
         // The extra-info block is shown when either content or wechat is non-empty.
@@ -338,6 +331,19 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         binding.copyWechat.setOnClickListener { onCopyWechatClick() }
         binding.tvBuy.setOnClickListener { onReceiptClick() }
         updateButtonColors()
+    }
+
+    /**
+     * The default address is fetched only for a logged-in user who has not chosen one yet;
+     * otherwise the add-address prompt or the chosen address stays.
+     */
+    private fun loadDefaultReceipt() {
+        if (UserSession.isLoggedIn && mReceipt == null) {
+            receiptViewModel.receiptGetDefault(
+                onSuccess = { receipt -> onReceiptLoaded(receipt) },
+                onError = { error -> ToastUtil.show(error) }
+            )
+        }
     }
 
     private fun onBackClick() {
@@ -385,12 +391,12 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         updateButtonColors()
         binding.numberPicker.visibility = View.VISIBLE
         updatePrice()
-        binding.banner.T(data.publicity_map_index)
-        binding.numberPicker.g(data.stock).d(data.stock)
+        binding.banner.setCurrentItem(data.publicity_map_index)
+        binding.numberPicker.setMaxValue(data.stock).setCurrentInventory(data.stock)
     }
 
     private fun onCopyWechatClick() {
-        ClipboardUtils.copy(this, mGoods.wechat)
+        ClipboardUtils.copyToClipboard(this, mGoods.wechat.orEmpty())
         ToastUtil.showRes(com.norbelia.total.R.string.copy_success)
     }
 
@@ -445,7 +451,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
      */
     private fun showReceipt(recipt: Receipt?) {
         if (recipt != null) {
-            LogUtils.log(tag, "data:" + recipt.id + " ")
+            LogUtils.debug(tag, "data:" + recipt.id + " ")
             if (recipt.id > 0) {
                 binding.addReceipt.visibility = View.GONE
                 binding.receiptContent.visibility = View.VISIBLE
@@ -470,7 +476,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
      * the VIP dialog even when no sub-goods or address is chosen yet.
      */
     private fun placeOrder() {
-        val userIntegral = IntegralManager.getIntegral()
+        val userIntegral = IntegralStore.getIntegral()
         // Refreshes totalPrice from the current sub-goods and quantity before it is compared with
         // the balance.
         updatePrice()
@@ -554,12 +560,12 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     /**
-     * Runs placeOrder with the state held before the reload. loadGoodsData does not clear
-     * mSubGoods or mReceipt.
+     * Runs placeOrder with the current choice; only the default address is fetched afterwards, so
+     * the goods, the chosen variant and the loading of the order stay as they are.
      */
     private fun onOrderLoginSuccess(info: AGV2UserInfo) {
         placeOrder()
-        loadGoodsData()
+        loadDefaultReceipt()
     }
 
     private fun onBuyLoginFailure(status: LoginFailedStatus) {
@@ -567,7 +573,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     private fun onAddConsigneeLoginSuccess(info: AGV2UserInfo) {
-        loadGoodsData()
+        loadDefaultReceipt()
         startActivityForResult(
             Intent(this, AddConsigneeActivity::class.java),
             requestCode

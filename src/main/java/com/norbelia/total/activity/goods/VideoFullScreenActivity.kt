@@ -1,20 +1,20 @@
 package com.norbelia.total.activity.goods
 
 import android.os.Bundle
-import cf.b0_2
-import cf.e2_2
-import com.norbelia.total.activity.base.BaseActivity
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import com.norbelia.total.activity.base.AGBaseActivity
 import com.norbelia.total.bean.ActionBarAndStatusBar
-import databinding.VideoFullScreenBinding
+import com.norbelia.total.databinding.VideoFullScreenBinding
 
-class VideoFullScreenActivity : BaseActivity() {
+class VideoFullScreenActivity : AGBaseActivity() {
 
     lateinit var binding: VideoFullScreenBinding
 
     /**
      * Null until onCreate assigns it; the safe calls cover that.
      */
-    private var player: b0_2? = null
+    private var player: ExoPlayer? = null
 
     override fun getActionBarAndStatusBar(): ActionBarAndStatusBar {
         return ActionBarAndStatusBar.FullScreen
@@ -30,17 +30,17 @@ class VideoFullScreenActivity : BaseActivity() {
         // A missing "position" extra falls back to 0.
         val position = intent.getLongExtra("position", 0)
 
-        player = b0_2.b_2(this).e()
-        binding.playerView.B(player)
+        player = ExoPlayer.Builder(this).build()
+        binding.playerView.player = player
 
         // With a null or empty URL nothing is loaded, yet the player stays attached and the close
         // button still works.
         if (!videoUrl.isNullOrEmpty()) {
-            val mediaItem = e2_2.e(videoUrl)
-            player?.x(mediaItem)
-            player?.i(position)
-            player?.d()
-            player?.h()
+            val mediaItem = MediaItem.fromUri(videoUrl)
+            player?.setMediaItem(mediaItem)
+            player?.seekTo(position)
+            player?.prepare()
+            player?.play()
         }
 
         binding.closeButton.setOnClickListener {
@@ -50,6 +50,6 @@ class VideoFullScreenActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        player?.a()
+        player?.release()
     }
 }

@@ -3,24 +3,32 @@ package com.norbelia.total.activity.integral;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norbelia.total.activity.base.AGBaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import integralinjectors.ExchangeVipInjector;
 
 /**
  * Base for {@link ExchangeVipActivity}: injects its members once a context is available.
  */
-public abstract class ExchangeVipActivityBase extends AGBaseActivity implements yj.c_2 {
+public abstract class ExchangeVipActivityBase extends AGBaseActivity implements GeneratedComponentManagerHolder {
     private final Object componentLock = new Object();
     /**
      * Volatile, so a thread that skips the lock still sees the fully built manager.
      */
-    private volatile vj.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
-    private vj.g_2 creationHelper;
+    private SavedStateHandleHolder creationHelper;
 
     ExchangeVipActivityBase() {
         // Registered in the constructor, so the listener is in place before the context becomes
@@ -29,30 +37,30 @@ public abstract class ExchangeVipActivityBase extends AGBaseActivity implements 
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
     }
 
     private void setUpViewModelExtras() {
-        if (!(getApplication() instanceof yj.b_2)) {
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
-        creationHelper = getComponentManager().b();
-        if (creationHelper.b()) {
-            creationHelper.c(getDefaultViewModelCreationExtras());
+        creationHelper = componentManager().getSavedStateHandleHolder();
+        if (creationHelper.isInvalid()) {
+            creationHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final vj.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked: the outer test skips the lock once the manager is set; the inner test
         // keeps two racing threads from both creating one.
         if (componentManager == null) {
@@ -65,22 +73,22 @@ public abstract class ExchangeVipActivityBase extends AGBaseActivity implements 
         return componentManager;
     }
 
-    protected vj.a_2 createComponentManager() {
-        return new vj.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectMembers() {
         if (!injected) {
             // Set before injecting, so a repeated or re-entrant call never injects twice.
             injected = true;
-            ((ExchangeVipInjector) c())
-                    .inject((ExchangeVipActivity) yj.e_2.a(this));
+            ((ExchangeVipInjector) generatedComponent())
+                    .inject((ExchangeVipActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return uj.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -93,9 +101,9 @@ public abstract class ExchangeVipActivityBase extends AGBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Still null if onCreate returned early because the application is not a yj.b_2.
+        // Still null if onCreate returned early because the application is not a GeneratedComponentManager.
         if (creationHelper != null) {
-            creationHelper.a();
+            creationHelper.clear();
         }
     }
 }

@@ -3,55 +3,63 @@ package com.norbelia.total.activity.integral;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norbelia.total.activity.base.AGBaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import integralinjectors.IntegralInjector;
 
 /**
  * Base for {@link IntegralActivity}: injects its members once a context is available.
  */
-public abstract class IntegralActivityBase extends AGBaseActivity implements yj.c_2 {
+public abstract class IntegralActivityBase extends AGBaseActivity implements GeneratedComponentManagerHolder {
     private final Object componentLock = new Object();
     /**
-     * Volatile, so a thread that skips the lock in getComponentManager still sees a fully built
+     * Volatile, so a thread that skips the lock in componentManager still sees a fully built
      * manager.
      */
-    private volatile vj.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
-    private vj.g_2 creationHelper;
+    private SavedStateHandleHolder creationHelper;
 
     IntegralActivityBase() {
         registerContextListener();
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
     }
 
     private void setUpViewModelExtras() {
-        if (!(getApplication() instanceof yj.b_2)) {
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
-        creationHelper = getComponentManager().b();
-        if (creationHelper.b()) {
-            creationHelper.c(getDefaultViewModelCreationExtras());
+        creationHelper = componentManager().getSavedStateHandleHolder();
+        if (creationHelper.isInvalid()) {
+            creationHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final vj.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // The outer check avoids locking after creation; the inner check stops two threads from
         // each creating one.
         if (componentManager == null) {
@@ -64,8 +72,8 @@ public abstract class IntegralActivityBase extends AGBaseActivity implements yj.
         return componentManager;
     }
 
-    protected vj.a_2 createComponentManager() {
-        return new vj.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectMembers() {
@@ -73,14 +81,14 @@ public abstract class IntegralActivityBase extends AGBaseActivity implements yj.
         // instance. The casts throw ClassCastException if the types do not match.
         if (!injected) {
             injected = true;
-            ((IntegralInjector) c())
-                    .inject((IntegralActivity) yj.e_2.a(this));
+            ((IntegralInjector) generatedComponent())
+                    .inject((IntegralActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return uj.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -95,7 +103,7 @@ public abstract class IntegralActivityBase extends AGBaseActivity implements yj.
     protected void onDestroy() {
         super.onDestroy();
         if (creationHelper != null) {
-            creationHelper.a();
+            creationHelper.clear();
         }
     }
 }

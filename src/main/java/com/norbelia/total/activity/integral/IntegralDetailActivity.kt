@@ -12,7 +12,7 @@ import com.norbelia.total.bean.LoginFailedStatus
 import com.norbelia.total.utils.LoginHelper
 import com.norbelia.total.utils.ToolbarUtils
 import com.norbelia.total.viewmodel.AGIntegralViewModel
-import databinding.ActivityIntegralDetailBinding
+import com.norbelia.total.databinding.ActivityIntegralDetailBinding
 import app.core.StringRes
 import toast.ToastUtil
 
@@ -24,7 +24,7 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
 
     private var page = 1
     private val historyItems = ArrayList<IntegralHistory>()
-    private val loginCallback = LoginHelper.createCallback(
+    private val loginCallback = LoginHelper.createLoginCallback(
         this,
         ::onLoginSuccess,
         ::onLoginFailure
@@ -39,7 +39,7 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
         binding = ActivityIntegralDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val toolBar = binding.includeToolbar.agToolbar
-        ToolbarUtils.setToolbar(
+        ToolbarUtils.setupToolbar(
             this,
             StringRes.integral_detail_title,
             toolBar
@@ -71,11 +71,11 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
     }
 
     private fun setupRefresh() {
-        binding.refreshLayout.r()
-        binding.refreshLayout.L(true)
+        binding.refreshLayout.resetNoMoreData()
+        binding.refreshLayout.setEnableLoadMore(true)
 
-        binding.refreshLayout.N { onLoadMore() }
-        binding.refreshLayout.O { onRefresh() }
+        binding.refreshLayout.setOnLoadMoreListener { onLoadMore() }
+        binding.refreshLayout.setOnRefreshListener { onRefresh() }
 
         // 初始加载
         loadHistory(reset = true, refreshing = true)
@@ -120,15 +120,15 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
 
         if (data.isEmpty()) {
             if (refreshing) {
-                binding.refreshLayout.B(false)
+                binding.refreshLayout.finishRefresh(false)
             } else {
-                binding.refreshLayout.x()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
 
             // With nothing collected, this is an empty history and the empty view is shown.
             // Otherwise earlier pages exist and this load simply ran out.
             if (historyItems.isEmpty()) {
-                binding.emptyView.K(
+                binding.emptyView.show(
                     android.R.anim.slide_in_left,
                     OvershootInterpolator()
                 )
@@ -154,9 +154,9 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
         binding.emptyView.setVisibility(View.GONE)
 
         if (refreshing) {
-            binding.refreshLayout.y()
+            binding.refreshLayout.finishRefresh()
         } else {
-            binding.refreshLayout.t()
+            binding.refreshLayout.finishLoadMore()
         }
     }
 
@@ -167,9 +167,9 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
         dismissLoading()
 
         if (refreshing) {
-            binding.refreshLayout.B(false)
+            binding.refreshLayout.finishRefresh(false)
         } else {
-            binding.refreshLayout.x()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
 
         ToastUtil.showMessage(msg)

@@ -3,55 +3,63 @@ package com.norbelia.total.activity.integral;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norbelia.total.activity.base.AGBaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import integralinjectors.IntegralDetailInjector;
 
 /**
  * Base for {@link IntegralDetailActivity}: injects its members once a context is available.
  */
-public abstract class IntegralDetailActivityBase extends AGBaseActivity implements yj.c_2 {
+public abstract class IntegralDetailActivityBase extends AGBaseActivity implements GeneratedComponentManagerHolder {
     private final Object componentLock = new Object();
     /**
      * Created lazily, at most once; volatile makes the stored reference visible to threads that
      * skip the lock.
      */
-    private volatile vj.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
-    private vj.g_2 creationHelper;
+    private SavedStateHandleHolder creationHelper;
 
     IntegralDetailActivityBase() {
         registerContextListener();
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
     }
 
     private void setUpViewModelExtras() {
-        if (!(getApplication() instanceof yj.b_2)) {
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
-        creationHelper = getComponentManager().b();
-        if (creationHelper.b()) {
-            creationHelper.c(getDefaultViewModelCreationExtras());
+        creationHelper = componentManager().getSavedStateHandleHolder();
+        if (creationHelper.isInvalid()) {
+            creationHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final vj.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // Checked again inside the lock, since another thread may have created the manager in
         // between.
         if (componentManager == null) {
@@ -64,23 +72,23 @@ public abstract class IntegralDetailActivityBase extends AGBaseActivity implemen
         return componentManager;
     }
 
-    protected vj.a_2 createComponentManager() {
-        return new vj.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectMembers() {
         // Guards against a second injection if the listener fires again.
         if (!injected) {
             injected = true;
-            ((IntegralDetailInjector) c())
-                    .inject((IntegralDetailActivity) yj.e_2.a(this));
+            ((IntegralDetailInjector) generatedComponent())
+                    .inject((IntegralDetailActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the superclass factory rather than replacing it.
-        return uj.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -93,9 +101,9 @@ public abstract class IntegralDetailActivityBase extends AGBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not a yj.b_2, since setup then returns before assigning it.
+        // Null when the application is not a GeneratedComponentManager, since setup then returns before assigning it.
         if (creationHelper != null) {
-            creationHelper.a();
+            creationHelper.clear();
         }
     }
 }

@@ -16,9 +16,9 @@ import com.norbelia.total.bean.LoginFailedStatus
 import com.norbelia.total.utils.EdgeToEdgeHelper
 import com.norbelia.total.utils.FeatureSwitchHelper
 import com.norbelia.total.utils.LoginHelper
-import com.norbelia.total.utils.NavigationHelper
-import eb.ActivityIntegralSystemBinding
-import fh.ToastUtil
+import com.norbelia.total.utils.IntentNavigator
+import com.norbelia.total.databinding.ActivityIntegralSystemBinding
+import toast.ToastUtil
 
 class IntegralSystemActivity : AGBaseActivity() {
 
@@ -31,25 +31,25 @@ class IntegralSystemActivity : AGBaseActivity() {
      * opens its own screen, and every failure shows the same login_failed toast whatever the
      * status is.
      */
-    private val receiptLoginCallback: LoginCallback = LoginHelper.createCallback(
+    private val receiptLoginCallback: LoginCallback = LoginHelper.createLoginCallback(
         this,
         onSuccess = { openReceiptList(it) },
         onFailure = { handleReceiptLoginFailure(it) }
     )
 
-    private val orderLoginCallback: LoginCallback = LoginHelper.createCallback(
+    private val orderLoginCallback: LoginCallback = LoginHelper.createLoginCallback(
         this,
         onSuccess = { openOrderList(it) },
         onFailure = { handleOrderLoginFailure(it) },
     )
 
-    private val exchangeVipLoginCallback: LoginCallback = LoginHelper.createCallback(
+    private val exchangeVipLoginCallback: LoginCallback = LoginHelper.createLoginCallback(
         this,
         onSuccess = { openExchangeVip(it) },
         onFailure = { handleExchangeVipLoginFailure(it) },
     )
 
-    private val giftLoginCallback: LoginCallback = LoginHelper.createCallback(
+    private val giftLoginCallback: LoginCallback = LoginHelper.createLoginCallback(
         this,
         onSuccess = { openGiftExchange(it) },
         onFailure = { handleGiftLoginFailure(it) },
@@ -60,7 +60,7 @@ class IntegralSystemActivity : AGBaseActivity() {
         // The shipping-address list opens only after LoginHelper.login reports success through
         // receiptLoginCallback.
         LoginHelper.login(
-            context = this,
+            activity = this,
             onSuccess = receiptLoginCallback::onSuccess,
             onFailure = receiptLoginCallback::onFailure,
         )
@@ -70,7 +70,7 @@ class IntegralSystemActivity : AGBaseActivity() {
     private fun onOrderClick(view: View) {
 
         LoginHelper.login(
-            context = this,
+            activity = this,
             onSuccess = orderLoginCallback::onSuccess,
             onFailure = orderLoginCallback::onFailure,
         )
@@ -87,7 +87,7 @@ class IntegralSystemActivity : AGBaseActivity() {
     }
 
     private fun onHelpClick(view: View) {
-        NavigationHelper.openHelp(this)
+        IntentNavigator.openHelp(this)
     }
 
     private fun onBackClick(view: View) {
@@ -96,7 +96,7 @@ class IntegralSystemActivity : AGBaseActivity() {
 
     private fun onGiftClick(view: View) {
         LoginHelper.login(
-            context = this,
+            activity = this,
             onSuccess = giftLoginCallback::onSuccess,
             onFailure = giftLoginCallback::onFailure,
         )

@@ -10,7 +10,7 @@ import com.norbelia.total.bean.LoginFailedStatus
 import com.norbelia.total.utils.EdgeToEdgeHelper
 import com.norbelia.total.utils.LoginHelper
 import com.norbelia.total.viewmodel.AGWithdrawViewModel
-import fh.ToastUtil
+import toast.ToastUtil
 import account.WithdrawContent
 
 class WithDrawActivity : WithDrawActivityBase() {
@@ -21,7 +21,7 @@ class WithDrawActivity : WithDrawActivityBase() {
      * This is built at construction and handed to WithdrawContent, so a login started from the
      * compose screen reloads data on success and shows a toast on failure.
      */
-    private val loginCallback: LoginCallback = LoginHelper.createCallback(
+    private val loginCallback: LoginCallback = LoginHelper.createLoginCallback(
         this,
         onSuccess = { onLoginSuccess(it) },
         onFailure = { onLoginFailure(it) }

@@ -3,57 +3,65 @@ package com.norbelia.total.activity.integral;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norbelia.total.activity.base.AGBaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import integralinjectors.WithDrawInjector;
 
 /**
  * Base for {@link WithDrawActivity}: injects its members once a context is available.
  */
-public abstract class WithDrawActivityBase extends AGBaseActivity implements yj.c_2 {
+public abstract class WithDrawActivityBase extends AGBaseActivity implements GeneratedComponentManagerHolder {
     private final Object componentLock = new Object();
     /**
-     * Volatile, so the read without the lock in getComponentManager sees a fully constructed
+     * Volatile, so the read without the lock in componentManager sees a fully constructed
      * manager.
      */
-    private volatile vj.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
-    private vj.g_2 creationHelper;
+    private SavedStateHandleHolder creationHelper;
 
     WithDrawActivityBase() {
         registerContextListener();
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
     }
 
     private void setUpViewModelExtras() {
-        // Without a yj.b_2 application, no helper is made and the default extras are not passed
+        // Without a GeneratedComponentManager application, no helper is made and the default extras are not passed
         // on.
-        if (!(getApplication() instanceof yj.b_2)) {
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
-        creationHelper = getComponentManager().b();
-        if (creationHelper.b()) {
-            creationHelper.c(getDefaultViewModelCreationExtras());
+        creationHelper = componentManager().getSavedStateHandleHolder();
+        if (creationHelper.isInvalid()) {
+            creationHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final vj.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // The fast path reads without locking; only the first callers contend for componentLock,
         // and only one of them creates the manager.
         if (componentManager == null) {
@@ -66,22 +74,22 @@ public abstract class WithDrawActivityBase extends AGBaseActivity implements yj.
         return componentManager;
     }
 
-    protected vj.a_2 createComponentManager() {
-        return new vj.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectMembers() {
         if (!injected) {
             // Marked as injected before the call, so re-entry cannot inject a second time.
             injected = true;
-            ((WithDrawInjector) c())
-                    .inject((WithDrawActivity) yj.e_2.a(this));
+            ((WithDrawInjector) generatedComponent())
+                    .inject((WithDrawActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return uj.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -96,7 +104,7 @@ public abstract class WithDrawActivityBase extends AGBaseActivity implements yj.
         super.onDestroy();
         // Guarded because the helper is never assigned on the early return in setup.
         if (creationHelper != null) {
-            creationHelper.a();
+            creationHelper.clear();
         }
     }
 }

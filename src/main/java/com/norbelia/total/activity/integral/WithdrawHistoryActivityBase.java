@@ -3,25 +3,33 @@ package com.norbelia.total.activity.integral;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norbelia.total.activity.base.AGBaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import integralinjectors.WithdrawHistoryInjector;
 
 /**
  * Base for {@link WithdrawHistoryActivity}: injects its members once a context is available.
  */
-public abstract class WithdrawHistoryActivityBase extends AGBaseActivity implements yj.c_2 {
+public abstract class WithdrawHistoryActivityBase extends AGBaseActivity implements GeneratedComponentManagerHolder {
     private final Object componentLock = new Object();
     /**
      * Built on first use under componentLock; volatile so readers outside the lock see the
      * finished object.
      */
-    private volatile vj.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
-    private vj.g_2 creationHelper;
+    private SavedStateHandleHolder creationHelper;
 
     WithdrawHistoryActivityBase() {
         // The listener is registered here, before a context exists, so injectMembers can run as
@@ -30,30 +38,30 @@ public abstract class WithdrawHistoryActivityBase extends AGBaseActivity impleme
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
     }
 
     private void setUpViewModelExtras() {
-        if (!(getApplication() instanceof yj.b_2)) {
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
-        creationHelper = getComponentManager().b();
-        if (creationHelper.b()) {
-            creationHelper.c(getDefaultViewModelCreationExtras());
+        creationHelper = componentManager().getSavedStateHandleHolder();
+        if (creationHelper.isInvalid()) {
+            creationHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final vj.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking gives one manager per activity even when several threads ask for
         // it at once.
         if (componentManager == null) {
@@ -66,22 +74,22 @@ public abstract class WithdrawHistoryActivityBase extends AGBaseActivity impleme
         return componentManager;
     }
 
-    protected vj.a_2 createComponentManager() {
-        return new vj.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectMembers() {
         if (!injected) {
             // The flag is set first, so injection happens at most once per instance.
             injected = true;
-            ((WithdrawHistoryInjector) c())
-                    .inject((WithdrawHistoryActivity) yj.e_2.a(this));
+            ((WithdrawHistoryInjector) generatedComponent())
+                    .inject((WithdrawHistoryActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return uj.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -96,7 +104,7 @@ public abstract class WithdrawHistoryActivityBase extends AGBaseActivity impleme
         super.onDestroy();
         // Skipped when onCreate left creationHelper unset.
         if (creationHelper != null) {
-            creationHelper.a();
+            creationHelper.clear();
         }
     }
 }

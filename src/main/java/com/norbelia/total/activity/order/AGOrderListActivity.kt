@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentPagerAdapter
 import com.norbelia.total.utils.ToolbarUtils
-import databinding.AgOrderListBinding
+import com.norbelia.total.databinding.AgOrderListBinding
 import app.order.list.OrderListFragment
 import app.core.StringRes
 

@@ -3,54 +3,62 @@ package com.norbelia.total.activity.order;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norbelia.total.activity.base.AGBaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import orderinjectors.AGOrderListInjector;
 
 /**
  * Base for {@link AGOrderListActivity}: injects its members once a context is available.
  */
-public abstract class AGOrderListActivityBase extends AGBaseActivity implements yj.c_2 {
+public abstract class AGOrderListActivityBase extends AGBaseActivity implements GeneratedComponentManagerHolder {
     private final Object componentLock = new Object();
     /**
      * Volatile: threads that read it outside the lock must see the manager fully built.
      */
-    private volatile vj.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
-    private vj.g_2 creationHelper;
+    private SavedStateHandleHolder creationHelper;
 
     AGOrderListActivityBase() {
         registerContextListener();
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
     }
 
     private void setUpViewModelExtras() {
-        if (!(getApplication() instanceof yj.b_2)) {
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
-        creationHelper = getComponentManager().b();
-        if (creationHelper.b()) {
-            creationHelper.c(getDefaultViewModelCreationExtras());
+        creationHelper = componentManager().getSavedStateHandleHolder();
+        if (creationHelper.isInvalid()) {
+            creationHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final vj.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // The first null check avoids the lock on later calls; the second prevents two managers
         // from being created under a race.
         if (componentManager == null) {
@@ -63,8 +71,8 @@ public abstract class AGOrderListActivityBase extends AGBaseActivity implements 
         return componentManager;
     }
 
-    protected vj.a_2 createComponentManager() {
-        return new vj.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectMembers() {
@@ -72,15 +80,15 @@ public abstract class AGOrderListActivityBase extends AGBaseActivity implements 
             // The flag is set before inject, so members are injected at most once. The casts throw
             // ClassCastException on a type mismatch.
             injected = true;
-            ((AGOrderListInjector) c())
-                    .inject((AGOrderListActivity) yj.e_2.a(this));
+            ((AGOrderListInjector) generatedComponent())
+                    .inject((AGOrderListActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Passes the superclass factory in rather than discarding it.
-        return uj.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -93,9 +101,9 @@ public abstract class AGOrderListActivityBase extends AGBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null if the application was not a yj.b_2 at onCreate.
+        // Null if the application was not a GeneratedComponentManager at onCreate.
         if (creationHelper != null) {
-            creationHelper.a();
+            creationHelper.clear();
         }
     }
 }

@@ -16,7 +16,7 @@ import com.norbelia.total.utils.ToolbarUtils
 import com.norbelia.total.viewmodel.AGGoodsViewModel
 import com.norbelia.total.viewmodel.AGReceiptViewModel
 import com.bumptech.glide.Glide
-import databinding.AgOrderDetailBinding
+import com.norbelia.total.databinding.AgOrderDetailBinding
 import app.core.ImageOptions
 import app.core.StringRes
 import toast.ToastUtil
@@ -213,7 +213,6 @@ class OrderDetailActivity : OrderDetailActivityBase() {
                 intent.putExtra("data", mainBean)
                 startActivity(intent)
             }
-            ToastUtil.showToast(getString(StringRes.goodsUnavailable))
         }, {
             dismissLoading()
             ToastUtil.showToast(it)
@@ -283,7 +282,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
             layoutInflater
         )
         setContentView(binding.root)
-        LoginFlowBuilder.register(this)
+        LoginFlowBuilder.create(this).start()
         refreshUi()
     }
 

@@ -3,33 +3,41 @@ package com.norbelia.total.activity.order;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.norbelia.total.activity.base.AGBaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import orderinjectors.OrderDetailInjector;
 
 /**
  * Base for {@link OrderDetailActivity}: injects its members once a context is available.
  */
-public abstract class OrderDetailActivityBase extends AGBaseActivity implements yj.c_2 {
+public abstract class OrderDetailActivityBase extends AGBaseActivity implements GeneratedComponentManagerHolder {
     private final Object componentLock = new Object();
     /**
      * Created lazily; volatile so the first check, made outside the lock, sees a complete manager.
      */
-    private volatile vj.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
-    private vj.g_2 creationHelper;
+    private SavedStateHandleHolder creationHelper;
 
     OrderDetailActivityBase() {
         registerContextListener();
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new d.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });
@@ -37,21 +45,21 @@ public abstract class OrderDetailActivityBase extends AGBaseActivity implements 
 
     private void setUpViewModelExtras() {
         // Returns early for any other application type, leaving creationHelper null.
-        if (!(getApplication() instanceof yj.b_2)) {
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
-        creationHelper = getComponentManager().b();
-        if (creationHelper.b()) {
-            creationHelper.c(getDefaultViewModelCreationExtras());
+        creationHelper = componentManager().getSavedStateHandleHolder();
+        if (creationHelper.isInvalid()) {
+            creationHelper.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final vj.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // Checked once outside and once inside componentLock, so only one manager is ever created.
         if (componentManager == null) {
             synchronized (componentLock) {
@@ -63,22 +71,22 @@ public abstract class OrderDetailActivityBase extends AGBaseActivity implements 
         return componentManager;
     }
 
-    protected vj.a_2 createComponentManager() {
-        return new vj.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectMembers() {
         if (!injected) {
             // Set ahead of the inject call, so a repeat call returns without injecting again.
             injected = true;
-            ((OrderDetailInjector) c())
-                    .inject((OrderDetailActivity) yj.e_2.a(this));
+            ((OrderDetailInjector) generatedComponent())
+                    .inject((OrderDetailActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return uj.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -93,7 +101,7 @@ public abstract class OrderDetailActivityBase extends AGBaseActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         if (creationHelper != null) {
-            creationHelper.a();
+            creationHelper.clear();
         }
     }
 }

@@ -110,7 +110,7 @@ object NetModule {
     fun provideAGFileApi(@Named("api") retrofit: Retrofit): AGFileApi {
         // Runs once per application, when the singleton is first requested, because the binding is
         // @Singleton.
-        LogUtils.instance.verbose(TAG, "创建AGFileApi服务，使用动态域名配置")
+        LogUtils.verbose(TAG, "创建AGFileApi服务，使用动态域名配置")
         // Uses the same "api" Retrofit and dynamic-domain setup as the other services here.
         return retrofit.create(AGFileApi::class.java)
     }
@@ -135,13 +135,12 @@ object NetModule {
 
     /**
      * 提供AGLogApi实例
-     * 使用给定的retrofit
      * @param retrofit Retrofit实例
      * @return AGLogApi实例
      */
     @Provides
     @Singleton
-    fun provideAGLogApi(retrofit: Retrofit): AGLogApi = retrofit.create(AGLogApi::class.java)
+    fun provideAGLogApi(@Named("api") retrofit: Retrofit): AGLogApi = retrofit.create(AGLogApi::class.java)
 
     /**
      * 提供AGReceiptApi实例

@@ -3,12 +3,12 @@ package com.norbelia.total.net.di
 import android.content.Intent
 import app.core.AppContext
 import app.core.StringRes
-import app.ui.ToastUtil
 import com.norbelia.total.activity.AGLoginActivity
 import com.norbelia.total.bean.NetResponse
 import com.norbelia.total.utils.LogUtils
 import com.norbelia.total.utils.UserSession
 import com.google.gson.Gson
+import toast.ToastUtil
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -41,12 +41,13 @@ class TokenInterceptor : Interceptor {
         // These codes end the user session. Code 70003 is handled separately below and only shows
         // a message.
         if (netResponseBean?.code in code) {
-            LogUtils.instance.infoDefaultTag("网络===${netResponse} |\n 重新登录")
-            UserSession.instance.logout()
+            LogUtils.infoDefaultTag("网络===${netResponse} |\n 重新登录")
+            UserSession.logout()
+            redirectToLogin()
         }
 
         if (netResponseBean?.code in listOf(70003)) {
-            LogUtils.instance.infoDefaultTag("网络===${netResponse}")
+            LogUtils.infoDefaultTag("网络===${netResponse}")
             ToastUtil.show(StringRes.sessionMessage)
         }
 
@@ -60,7 +61,7 @@ class TokenInterceptor : Interceptor {
     /**
      * 解析 ResponseBody
      */
-    private fun parseResponseBody(netResponse: String?): NetResponse? {
+    private fun parseResponseBody(netResponse: String?): NetResponse<*>? {
 
         return netResponse?.let {
             try {
@@ -75,7 +76,7 @@ class TokenInterceptor : Interceptor {
      * 跳转到登录页面
      */
     private fun redirectToBlack() {
-        val context = AppContext.appContext.applicationContext
+        val context = AppContext.getAppContext().applicationContext
         val intent = Intent(context, AGLoginActivity::class.java)
         intent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -86,7 +87,7 @@ class TokenInterceptor : Interceptor {
      * 跳转到登录页面
      */
     private fun redirectToLogin() {
-        val context = AppContext.appContext.applicationContext
+        val context = AppContext.getAppContext().applicationContext
         val intent = Intent(context, AGLoginActivity::class.java)
         intent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -36,7 +36,7 @@ object AGNetModule {
     @Singleton
     @Named("api")
     fun provideDefaultRetrofit(@Named("baseUrlApi") baseUrl: String): Retrofit {
-        LogUtils.instance.verbose(TAG, "创建Retrofit实例，基础URL: $baseUrl")
+        LogUtils.verbose(TAG, "创建Retrofit实例，基础URL: $baseUrl")
         return createRetrofit(baseUrl)
     }
 
@@ -45,7 +45,7 @@ object AGNetModule {
      */
     @Singleton
     fun createRetrofit(@Named("baseUrlApi") baseUrl: String): Retrofit {
-        LogUtils.instance.verbose(TAG, "构建Retrofit，基础URL: $baseUrl")
+        LogUtils.verbose(TAG, "构建Retrofit，基础URL: $baseUrl")
         return Retrofit.Builder()
             .client(client)
             .baseUrl(baseUrl)
@@ -60,7 +60,7 @@ object AGNetModule {
         @Named("baseUrlApi")
         baseUrl: String = ServerUrlConfig.ANGUO_BASE_URL
     ): T {
-        LogUtils.instance.verbose(TAG, "创建API服务: ${T::class.java.simpleName}, 使用基础URL: $baseUrl")
+        LogUtils.verbose(TAG, "创建API服务: ${T::class.java.simpleName}, 使用基础URL: $baseUrl")
         // This calls provideDefaultRetrofit directly instead of going through Hilt, so every call
         // builds a new Retrofit and service proxy.
         return provideDefaultRetrofit(baseUrl).create(T::class.java)

@@ -79,7 +79,7 @@ open class BaseNetAndroidViewModel(val app: Application) : AndroidViewModel(app)
     /**
      *检查网络情况
      */
-    protected fun <T : NetResponse> checkNetResponse(data: T): Boolean {
+    protected fun <T : NetResponse<*>> checkNetResponse(data: T): Boolean {
         return data.code == 20000
     }
 
@@ -116,7 +116,7 @@ open class BaseNetAndroidViewModel(val app: Application) : AndroidViewModel(app)
     /**
      *检查网络情况，并进入对应的回调
      */
-    protected fun <T : NetResponse> checkNetResponse(
+    protected fun <T : NetResponse<*>> checkNetResponse(
         data: T,
         successBlock: (data:T) -> Unit = {},
         errBlock: (code: Int, String) -> Unit = { code, msg -> onNetRequestErr(code, msg) }
@@ -141,7 +141,7 @@ open class BaseNetAndroidViewModel(val app: Application) : AndroidViewModel(app)
     /**
      * 统一去请求网络（入参时无需再处理线程切换以及异常catch逻辑）
      */
-    protected fun <T : NetResponse> launchNetRequest(
+    protected fun <T : NetResponse<*>> launchNetRequest(
         requestBlock: suspend () -> T,
         successBlock: (T) -> Unit = {},
         errBlock: (code: Int, String) -> Unit  = { code, msg -> onNetRequestErr(code, msg) }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.norbelia.total.bean.NetDataResponse
+import com.norbelia.total.bean.NetListData
 import com.norbelia.total.bean.NetPaginationResponse
 import com.norbelia.total.bean.NetResponse
 import com.norbelia.total.utils.LogUtils
@@ -19,7 +20,7 @@ import toast.ToastUtil
 
 open class BaseNetViewModel : ViewModel() {
 
-    internal val TAG: String = "BaseNetViewModel"
+    private val TAG: String = "BaseNetViewModel"
 
     protected val _netErText = MutableLiveData<String>()
     val netErText: LiveData<String> = _netErText //网络异常
@@ -48,7 +49,7 @@ open class BaseNetViewModel : ViewModel() {
      */
     protected fun <T> checkNetListDataResponse(
         data: NetPaginationResponse<T>,
-        successBlock: (T) -> Unit = {},
+        successBlock: (NetListData<T>) -> Unit = {},
         errBlock: (code: Int, msg: String) -> Unit? = ::onNetRequestErr
     ) {
         if (data.code == 20000) {
@@ -63,7 +64,7 @@ open class BaseNetViewModel : ViewModel() {
      * 数据回调校验方法类
      */
 
-    protected fun <T : NetResponse> checkNetResponse(data: T): Boolean {
+    protected fun <T : NetResponse<*>> checkNetResponse(data: T): Boolean {
         if (data.code == 20000) {
             return true
         }
@@ -128,7 +129,7 @@ open class BaseNetViewModel : ViewModel() {
         }
     }
 
-    protected fun <T : NetResponse> checkNetResponse(
+    protected fun <T : NetResponse<*>> checkNetResponse(
         data: T,
         successBlock: (T) -> Unit = {},
         errBlock: (code: Int, msg: String) -> Unit? = ::onNetRequestErr
@@ -147,7 +148,7 @@ open class BaseNetViewModel : ViewModel() {
      * @param successBlock 成功回调
      * @param errBlock 失败回调
      */
-    protected fun <T : NetResponse> launchNetRequest(
+    protected fun <T : NetResponse<*>> launchNetRequest(
         requestBlock: suspend () -> T,
         successBlock: (T) -> Unit = { },
         errBlock: (code: Int, msg: String) -> Unit? = ::onNetRequestErr

@@ -1,0 +1,5 @@
+package app.core
+
+object AttrRes {
+    @JvmField val searchViewStyle = androidx.appcompat.R.attr.searchViewStyle
+}

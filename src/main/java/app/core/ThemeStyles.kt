@@ -1,0 +1,5 @@
+package app.core
+
+object ThemeStyles {
+    @JvmField val bottomSheetDialogTheme = R.style.BottomSheetDialogTheme
+}

@@ -1,0 +1,7 @@
+package com.norbelia.total.bean
+
+/** One line of a parcel trace: when and what. */
+data class ExpressSubData(
+    val time: String = "",
+    val context: String = "",
+)

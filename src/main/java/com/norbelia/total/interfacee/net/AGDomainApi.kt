@@ -1,0 +1,4 @@
+package com.norbelia.total.interfacee.net
+
+interface AGDomainApi {
+}

@@ -1,0 +1,18 @@
+package com.norbelia.total.net.api
+
+import com.norbelia.total.interfacee.net.AGApi
+import com.norbelia.total.interfacee.net.AGIntegralApi
+import com.norbelia.total.interfacee.net.AGLogApi
+import com.norbelia.total.interfacee.net.AGUserApi
+import com.norbelia.total.net.module.AGNetModule
+
+/**
+ * The services for callers outside Hilt (JustOneNet), built on first use against
+ * ServerUrlConfig.ANGUO_BASE_URL.
+ */
+object BaseApi {
+    val logApi: AGLogApi by lazy { AGNetModule.provideDefaultApiService<AGLogApi>() }
+    val v2UserAPi: AGUserApi by lazy { AGNetModule.provideDefaultApiService<AGUserApi>() }
+    val aGAPi: AGApi by lazy { AGNetModule.provideDefaultApiService<AGApi>() }
+    val aGIntegralApi: AGIntegralApi by lazy { AGNetModule.provideDefaultApiService<AGIntegralApi>() }
+}

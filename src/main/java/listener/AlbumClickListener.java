@@ -1,0 +1,7 @@
+package listener;
+
+import app.lyrics.Album;
+
+public interface AlbumClickListener {
+    void onAlbumClick(Album album);
+}
