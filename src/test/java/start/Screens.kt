@@ -1,0 +1,62 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Drives activities as the system would: starts one, follows what it starts, reads its texts. */
+object Screens {
+
+    fun launch(intent: Intent): Activity =
+        follow(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get())
+
+    /** Follows the activities that [activity] starts until one stays in front. */
+    fun follow(activity: Activity): Activity {
+        var front = activity
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            val next = shadowOf(front).nextStartedActivity ?: return front
+            val cls = next.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+            if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+                println("started outside the app: $next")
+                return front
+            }
+            front = Robolectric.buildActivity(cls as Class<Activity>, next).setup().get()
+        }
+    }
+
+    fun report(activity: Activity) {
+        ShadowLooper.idleMainLooper()
+        println("== in front: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing: the app closed)" else ""}")
+        texts(activity.window.decorView).forEach { println("   $it") }
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewRootForTest -> semanticsTexts(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun semanticsTexts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)).filter { it.isNotBlank() } +
+            node.children.flatMap { semanticsTexts(it) }
+
+    fun findText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+}
