@@ -1,9 +1,7 @@
 package start
 
 import android.content.Intent
-import backend.BackendServer
 import com.norbelia.music.player.App
-import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +20,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = BackendServer()
-        System.setProperty(ServerUrlConfig.BASE_URL_PROPERTY, "http://localhost:${server.start()}")
+        val server = TestBackend.server
         try {
             val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() }
                 ?: "com.norbelia.music.player.MainActivity"
