@@ -29,6 +29,8 @@ object MusicLoader {
             return
         }
         viewModel.filterHidden(querySongs(context))
+        // The artists page groups the albums, which only the albums page made before it was opened.
+        viewModel.groupByAlbum(viewModel.getFilteredSongs().value!!)
     }
 
     /** Every music row of the external audio table, by title. */
