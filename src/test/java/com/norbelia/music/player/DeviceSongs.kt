@@ -51,7 +51,7 @@ class DeviceSongs : ContentProvider() {
         }
 
         /** The four songs of the tests, with the audio permission granted and the privacy consent given. */
-        fun fill() {
+        fun fill(grant: Boolean = true) {
             rows.clear()
             refuseDelete = false
             add(1, "Blue Moon", "Ann", "Night", "a", 2001, 300)
@@ -60,7 +60,8 @@ class DeviceSongs : ContentProvider() {
             add(4, "Dusk", "Bo", "Evening", "b", 2005, 400)
             Robolectric.setupContentProvider(DeviceSongs::class.java, "media")
             val app = ApplicationProvider.getApplicationContext<App>()
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+            if (grant) shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+            else shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO)
             MMKV.defaultMMKV().encode("agree_privacy", true)
         }
     }

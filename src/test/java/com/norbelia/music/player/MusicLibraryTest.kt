@@ -79,6 +79,19 @@ class MusicLibraryTest {
     }
 
     @Test
+    fun withoutTheAudioPermissionThePageAsksForItAndListsTheSongsOnceGranted() {
+        DeviceSongs.fill(grant = false)
+        val main = main()
+        assertEquals(emptyList<String>(), shown(main.window.decorView))
+        Screens.tap(main, "允许读取设备上的音乐")
+        assertEquals(android.Manifest.permission.READ_MEDIA_AUDIO, shadowOf(main).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
+        main.onRequestPermissionsResult(shadowOf(main).lastRequestedPermission.requestCode, arrayOf(android.Manifest.permission.READ_MEDIA_AUDIO), intArrayOf(0))
+        idle()
+        assertEquals(4, shown(main.window.decorView).size)
+    }
+
+    @Test
     fun artistsAlbumsAndFoldersPagesGroupTheSongsAndOpenAnArtistAndAnAlbum() {
         val main = main()
         val artists = main.page<ArtistFragment>(1)

@@ -49,11 +49,11 @@ class PlaybackTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private fun launchMain() = Screens.launch(Intent().setClassName(app, MainActivity::class.java.name)).also { idle(100) }
+
     /** Launches the main screen and taps the song's row (date order: Apple Song, Cold Rain, Blue Moon, Dusk). */
     private fun tapSong(title: String) {
-        val main = Screens.launch(Intent().setClassName(app, MainActivity::class.java.name))
-        idle(100)
-        var row: View = Screens.findText(main.window.decorView, title)!!
+        var row: View = Screens.findText(launchMain().window.decorView, title)!!
         while (row.id != ViewIds.songItem) row = row.parent as View
         row.performClick()
     }
@@ -69,6 +69,15 @@ class PlaybackTest {
         idle(10_500)
         assertTrue(player.isPlaying)
         assertEquals("Blue Moon", player.currentSong!!.title)
+    }
+
+    @Test
+    fun theShuffleButtonPlaysEveryShownSong() {
+        Screens.tap(launchMain(), "4")
+        val player = MusicPlayer.getInstance()
+        assertTrue(player.isPlaying)
+        assertEquals(setOf("Apple Song", "Cold Rain", "Blue Moon", "Dusk"), player.queue!!.items.map { it.title }.toSet())
+        assertEquals(4, player.queue!!.items.size)
     }
 
     @Test
