@@ -35,6 +35,7 @@ class AGLoginActivity : LoginHiltActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LoginFlowBuilder.addCallback(closeOnLogin)
+        if (agThirtyViewModel.isSupportOneKeyLogin().value) agThirtyViewModel.prepareOneKeyLogin(this)
         setContent {
             LoginScreen(agThirtyViewModel, Modifier, this) { finish() }
         }

@@ -3,6 +3,8 @@ package com.norbelia.total.viewmodel
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.norbelia.total.activity.base.AGBaseActivity
 import com.norbelia.total.bean.AGV2UserInfo
 import com.norbelia.total.bean.ThirdParty
@@ -27,6 +29,7 @@ class AGThirtyViewModel @Inject constructor(
 ) : BaseNetViewModel() {
 
     private val supportOneKeyLogin = mutableStateOf(UmVerifyLogin.isAvailable())
+    private var oneKeyLogin: UmVerifyLogin? = null
 
     /**
      * True when the one-key login service is configured for this app.
@@ -38,9 +41,7 @@ class AGThirtyViewModel @Inject constructor(
      * ends the loading (UmVerifyLogin shows the reason).
      */
     fun showOneKeyLogin(activity: AGBaseActivity, onToken: (String) -> Unit) {
-        val verify = UmVerifyLogin.builder(activity).build()
-        // Released with the activity.
-        activity.lifecycle.addObserver(verify)
+        val verify = prepareOneKeyLogin(activity)
         verify.loginWithCallbacks(
             activity,
             onSuccess = { onToken(it.token) },
@@ -48,6 +49,19 @@ class AGThirtyViewModel @Inject constructor(
             onCancel = { activity.dismissLoading() },
         )
     }
+
+    /**
+     * Builds the one-key engine once per screen, so that its prefetch has settled when the user
+     * taps; released with the activity.
+     */
+    fun prepareOneKeyLogin(activity: AGBaseActivity): UmVerifyLogin = oneKeyLogin
+        ?: UmVerifyLogin.builder(activity).build().also { verify ->
+            oneKeyLogin = verify
+            activity.lifecycle.addObserver(verify)
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) oneKeyLogin = null
+            })
+        }
 
     /**
      * Logs in on the server with a third-party credential, then gets the user info. An account not

@@ -1,0 +1,97 @@
+package com.norbelia.total
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import androidx.test.core.app.ApplicationProvider
+import app.core.AppInitializer
+import com.norbelia.music.player.App
+import com.norbelia.music.player.MainActivity
+import com.norbelia.total.activity.AGLoginActivity
+import com.norbelia.total.activity.AGPersonalInformationActivity
+import com.norbelia.total.activity.PolicyAgreementActivity
+import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
+import com.norbelia.total.utils.IntegralStore
+import com.norbelia.total.utils.NetParamsStore
+import com.norbelia.total.utils.UserSession
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
+import start.Screens
+import start.TestBackend
+
+/** The network layer against the backend stand-in (issue 3). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class NetTest {
+    private val server = TestBackend.server
+    private val app: App = ApplicationProvider.getApplicationContext()
+
+    private fun main() = Intent(app, MainActivity::class.java)
+
+    /** A later start, past the rating prompt of the first launches: the start runs initModules. */
+    private fun agreedAndPastTheRatingPrompt() {
+        MMKV.defaultMMKV().encode("agree_privacy", true)
+        AppInitializer.initUi(app)
+        MMKV.defaultMMKV().putInt("launchCount", 20)
+    }
+
+    @Test
+    fun aNewInstallFetchesTheAppParamsOnStart() {
+        val policy = Screens.launch(main())
+        assertEquals(PolicyAgreementActivity::class.java, policy.javaClass)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        Screens.waitFor { NetParamsStore.getNetParams() != null }
+        assertEquals(server.state.paramsFor(app.packageName, null).app_desc, NetParamsStore.getNetParams()!!.app_desc)
+        assertEquals(MainActivity::class.java, Screens.tap(policy, "同意").javaClass)
+    }
+
+    @Test
+    fun initAllRefreshesTheUserInfoAndThePointsTotal() {
+        val user = Ui.loggedInUser()
+        server.state.addPoints(user.id, 120, "签到")
+        synchronized(server.state) { user.legacyPoints = 30; user.nickname = "晚风" }
+        agreedAndPastTheRatingPrompt()
+        Screens.launch(main())
+        Screens.waitFor { UserSession.getUserInfo()?.nickname == "晚风" && IntegralStore.getIntegral() == 150L }
+        assertTrue(NetParamsStore.getNetParams()!!.supportWechatLogin == true)
+    }
+
+    @Test
+    fun aWatchedCodeLogsTheUserOutAndStartsTheLogin() {
+        val user = Ui.loggedInUser()
+        server.state.newSession(user) // a login on another device: this token now answers 70006
+        var front = Screens.launch(Intent(app, AGPersonalInformationActivity::class.java))
+        Screens.waitFor { front = Screens.follow(front); front is AGLoginActivity }
+        assertFalse(UserSession.isLoggedIn)
+        assertNull(UserSession.getUserInfo())
+    }
+
+    @Test
+    fun aStoppedServerLeavesTheAppRunningWithItsErrorToast() {
+        val port = System.getProperty(ServerUrlConfig.BASE_URL_PROPERTY)!!.substringAfterLast(':').toInt()
+        Ui.loggedInUser()
+        agreedAndPastTheRatingPrompt()
+        server.stop()
+        try {
+            val main = Screens.launch(main())
+            Screens.waitFor { ShadowToast.shownToastCount() > 0 }
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("connect", true))
+            assertEquals(MainActivity::class.java, main.javaClass)
+            assertFalse(main.isFinishing)
+            assertNull(NetParamsStore.getNetParams())
+            assertTrue(UserSession.isLoggedIn)
+        } finally {
+            server.start(port)
+        }
+    }
+}
