@@ -9,7 +9,6 @@ import com.norbelia.music.player.MainActivity
 import com.norbelia.total.activity.AGLoginActivity
 import com.norbelia.total.activity.AGPersonalInformationActivity
 import com.norbelia.total.activity.PolicyAgreementActivity
-import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
 import com.norbelia.total.utils.IntegralStore
 import com.norbelia.total.utils.NetParamsStore
 import com.norbelia.total.utils.UserSession
@@ -78,11 +77,9 @@ class NetTest {
 
     @Test
     fun aStoppedServerLeavesTheAppRunningWithItsErrorToast() {
-        val port = System.getProperty(ServerUrlConfig.BASE_URL_PROPERTY)!!.substringAfterLast(':').toInt()
         Ui.loggedInUser()
         agreedAndPastTheRatingPrompt()
-        server.stop()
-        try {
+        Ui.withServerStopped {
             val main = Screens.launch(main())
             Screens.waitFor { ShadowToast.shownToastCount() > 0 }
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("connect", true))
@@ -90,8 +87,6 @@ class NetTest {
             assertFalse(main.isFinishing)
             assertNull(NetParamsStore.getNetParams())
             assertTrue(UserSession.isLoggedIn)
-        } finally {
-            server.start(port)
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import backend.User
 import com.norbelia.total.bean.TokenManager
+import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import start.Screens
@@ -83,6 +84,13 @@ object Ui {
     }
 
     fun toasted(text: String): Boolean { settle(); return ShadowToast.showedToast(text) }
+
+    /** Runs [block] while the backend stand-in is stopped, then starts it again on its port. */
+    fun withServerStopped(block: () -> Unit) {
+        val port = System.getProperty(ServerUrlConfig.BASE_URL_PROPERTY)!!.substringAfterLast(':').toInt()
+        TestBackend.server.stop()
+        try { block() } finally { TestBackend.server.start(port) }
+    }
 
     /** A fresh mainland phone number. */
     fun newPhone(): String = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
