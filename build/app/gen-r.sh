@@ -30,8 +30,9 @@ for d in "$@"; do
     fi
   done < <(find "$d" -name AndroidManifest.xml | sort)
 done
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${resargs[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${resargs[@]}" "${assets[@]}" \
   --custom-package app.core --extra-packages com.norbelia.total \
   -J "$gen" \
   --output-text-symbols "$out/aapt" \

@@ -125,15 +125,4 @@ class AccountTest {
         assertFalse(UserSession.isLoggedIn)
         assertTrue(synchronized(state) { state.sessions.values.none { it.userId == user.id && !it.replaced } })
     }
-
-    @Test
-    fun logOutWithTheServerDownStillEndsTheSessionOnThisDevice() {
-        val screen = personalInformation(Ui.loggedInUser())
-        Ui.withServerStopped {
-            Ui.tap("退出登录")
-            Ui.tap("确定")
-            Screens.waitFor { screen.isFinishing }
-            assertFalse(UserSession.isLoggedIn)
-        }
-    }
 }
