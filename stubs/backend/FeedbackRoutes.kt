@@ -28,6 +28,9 @@ object FeedbackRoutes : RouteFile {
 
     private fun feedback(state: BackendState) = state.area("feedback") { FeedbackState() }
 
+    /** The feedback held, oldest first (a test hook). */
+    fun items(state: BackendState): List<Feedback> = synchronized(state) { feedback(state).items.toList() }
+
     private fun dto(f: Feedback) = linkedMapOf(
         "id" to f.id, "content" to f.content, "contact" to f.contact, "category" to f.category,
         "create_time" to f.createTime, "files" to f.files,

@@ -21,14 +21,18 @@ class AGAppMarketViewModel @Inject constructor(
     private val _listData = MutableLiveData<List<AdminParams>>()
     val listData: LiveData<List<AdminParams>> = _listData
 
+    /** The number of the latest load: an answer to an earlier one (an older search) is dropped. */
+    private var latest = 0
+
     /** A failed load posts an empty page, so the list stops its refresh or load-more spinner. */
     fun getDevelopOtherApps(activity: Activity, keyword: String, page: Int) {
+        val load = ++latest
         launchNetRequest(
             requestBlock = { api.developOtherApps(keyword, page) },
-            successBlock = { _listData.value = it.data.list },
+            successBlock = { if (load == latest) _listData.value = it.data.list },
             errBlock = { _, msg ->
                 ToastUtil.show(msg)
-                _listData.value = emptyList()
+                if (load == latest) _listData.value = emptyList()
             },
         )
     }
