@@ -108,8 +108,8 @@ object Driver {
     fun until(seconds: Int = 15, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; on screen: ${texts()}; toast: ${ShadowToast.getTextOfLatestToast()}" }
-            idle(100)
+            check(System.currentTimeMillis() < end) { "timed out on ${top.javaClass.simpleName}: ${texts()}; toast: ${ShadowToast.getTextOfLatestToast()}" }
+            settle()
             Thread.sleep(10)
         }
         settle()
@@ -202,11 +202,15 @@ object Driver {
         }
     }
 
-    private fun clickableView(v: View, text: String): View? = when {
+    /** A clickable view showing [text]; else one whose parent takes the click. */
+    private fun clickableView(v: View, text: String): View? =
+        find(v) { it is TextView && it.text?.toString() == text && it.isClickable }
+            ?: find(v) { it is TextView && it.text?.toString() == text && (it.parent as? View)?.isClickable == true }?.parent as View?
+
+    private fun find(v: View, match: (View) -> Boolean): View? = when {
         v.visibility != View.VISIBLE -> null
-        v is TextView && v.text?.toString() == text && (v.isClickable || (v.parent as? View)?.isClickable == true) ->
-            if (v.isClickable) v else v.parent as View
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { clickableView(v.getChildAt(it), text) }
+        match(v) -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), match) }
         else -> null
     }
 }

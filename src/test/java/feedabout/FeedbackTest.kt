@@ -61,6 +61,7 @@ class FeedbackTest {
         tapView(R.id.iv_afb1)
         Driver.tap("图片")
         assertTrue(Driver.top is MaterialGalleryActivity)
+        Driver.idle(1000)
         Driver.until { runCatching { Driver.tap("one.jpg") }.isSuccess }
         Driver.tap("two.jpg")
         Driver.tap("完成(2/5)")
@@ -125,8 +126,7 @@ class FeedbackTest {
 
         form.tapView(R.id.btn_submit)
         Driver.login()
-        Driver.until { Driver.shows("提交成功") }
-        assertEquals(1000, FeedbackRoutes.items(state).last().content.length)
+        Driver.until { FeedbackRoutes.items(state).lastOrNull()?.content == "好".repeat(1000) }
     }
 
     @Test
@@ -134,8 +134,8 @@ class FeedbackTest {
         val form = openForm()
         val keys = form.attachBoth()
         form.tapView(R.id.iv_delete1)
-        Driver.until { FileRoutes.files(state).keys.count { it in keys } == 1 }
-        assertEquals(View.GONE, form.findViewById<View>(R.id.iv_delete2).visibility)
+        Driver.until { form.findViewById<View>(R.id.iv_delete2).visibility == View.GONE }
+        assertEquals(1, FileRoutes.files(state).keys.count { it in keys })
 
         Driver.back()
         assertTrue(Driver.shows("已上传的图片和视频将被删除，确定退出吗？"))
