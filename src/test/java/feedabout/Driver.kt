@@ -161,6 +161,9 @@ object Driver {
 
     fun shows(text: String) = texts().any { text in it }
 
+    /** A Compose node shows [text] or is described by it (images). */
+    fun has(text: String) = node(text) != null
+
     /** Nodes that can be tapped but show no text: images such as thumbnails. */
     fun tapImage(index: Int): Activity {
         val nodes = composeRoots().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }.filter {

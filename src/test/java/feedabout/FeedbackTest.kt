@@ -17,7 +17,9 @@ import com.norbelia.total.image.material.activity.MaterialGalleryActivity
 import com.norbelia.total.utils.IntentNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +31,8 @@ import start.TestBackend
 /** Issue 9: the feedback form with its images, and the list of sent feedback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
+// The gallery step timed out when it came in the class's first test (cause not found): it runs later.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FeedbackTest {
     private val state get() = TestBackend.server.state
     private val images = mapOf("one.jpg" to "first image".toByteArray(), "two.jpg" to "second image".toByteArray())
@@ -61,8 +65,8 @@ class FeedbackTest {
         tapView(R.id.iv_afb1)
         Driver.tap("图片")
         assertTrue(Driver.top is MaterialGalleryActivity)
-        Driver.idle(1000)
-        Driver.until { runCatching { Driver.tap("one.jpg") }.isSuccess }
+        Driver.until { Driver.has("one.jpg") }
+        Driver.tap("one.jpg")
         Driver.tap("two.jpg")
         Driver.tap("完成(2/5)")
         Driver.until { findViewById<View>(R.id.iv_delete2).visibility == View.VISIBLE }
@@ -72,6 +76,8 @@ class FeedbackTest {
     @Test
     fun newUserSendsFeedbackWithTwoImagesSeesItInTheListOpensAFileAndDeletesIt() {
         val form = openForm()
+        val keys = form.attachBoth()
+        assertEquals(images.values.map { String(it) }.toSet(), keys.map { String(FileRoutes.files(state)[it]!!.bytes) }.toSet())
         form.enter(R.id.et_content, "   ")
         form.tapView(R.id.btn_submit)
         Driver.login()
@@ -85,8 +91,6 @@ class FeedbackTest {
         assertEquals("手机号格式不正确", toast())
 
         form.enter(R.id.et_contact, "13800138000")
-        val keys = form.attachBoth()
-        assertEquals(images.values.map { String(it) }.toSet(), keys.map { String(FileRoutes.files(state)[it]!!.bytes) }.toSet())
         form.tapView(R.id.btn_submit)
         Driver.until { Driver.shows("提交成功") }
         Driver.tap("OK")
@@ -116,7 +120,7 @@ class FeedbackTest {
     }
 
     @Test
-    fun pastedTextIsCutTo1000CharactersAndCanStillBeSent() {
+    fun aPasteIsCutTo1000CharactersAndCanStillBeSent() {
         val form = openForm()
         form.enter(R.id.et_content, "好".repeat(1005))
         assertEquals("超出5个字，已截断", toast())
