@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,8 +18,12 @@ import org.robolectric.shadows.ShadowLooper
 /** Drives activities as the system would: starts one, follows what it starts, reads its texts. */
 object Screens {
 
-    fun launch(intent: Intent): Activity =
-        follow(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get())
+    fun launch(intent: Intent): Activity {
+        // Compose keeps one UI dispatcher per thread, bound to the Choreographer of the first test
+        // run on it; Robolectric makes a new Choreographer per test, so each test needs a new one.
+        (AndroidUiDispatcher::class.java.getDeclaredField("currentThread").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
+        return follow(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get())
+    }
 
     /** Follows the activities that [activity] starts until one stays in front. */
     fun follow(activity: Activity): Activity {
