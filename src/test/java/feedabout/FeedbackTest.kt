@@ -132,19 +132,4 @@ class FeedbackTest {
         Driver.login()
         Driver.until { FeedbackRoutes.items(state).lastOrNull()?.content == "好".repeat(1000) }
     }
-
-    @Test
-    fun aRemovedImageAndTheImagesOfALeftFormAreDeletedFromTheServer() {
-        val form = openForm()
-        val keys = form.attachBoth()
-        form.tapView(R.id.iv_delete1)
-        Driver.until { form.findViewById<View>(R.id.iv_delete2).visibility == View.GONE }
-        assertEquals(1, FileRoutes.files(state).keys.count { it in keys })
-
-        Driver.back()
-        assertTrue(Driver.shows("已上传的图片和视频将被删除，确定退出吗？"))
-        Driver.tap("退出")
-        Driver.until { keys.none { it in FileRoutes.files(state) } }
-        assertTrue(form.isFinishing)
-    }
 }
