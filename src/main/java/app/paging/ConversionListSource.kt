@@ -32,6 +32,6 @@ class ConversionListSource(
     }
 
     override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
-        return state.anchorPosition
+        return state.anchorPosition?.let { state.closestPageToPosition(it) }?.let { it.prevKey?.plus(1) ?: it.nextKey?.minus(1) }
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the support library (not served here): SmartRefreshLayout 2.1.0 (served) was built against it
+// and names this class; it is the AndroidX class of the same name.
+package android.support.design.widget;
+
+import android.content.Context;
+
+public class CoordinatorLayout extends androidx.coordinatorlayout.widget.CoordinatorLayout {
+    public CoordinatorLayout(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the support library (not served here): SmartRefreshLayout 2.1.0 (served) was built against it
+// and names this class; it is the AndroidX class of the same name.
+package android.support.v4.view;
+
+public interface NestedScrollingChild extends androidx.core.view.NestedScrollingChild {
+}

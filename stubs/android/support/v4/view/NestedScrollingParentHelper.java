@@ -1,0 +1,11 @@
+// Stand-in for the support library (not served here): SmartRefreshLayout 2.1.0 (served) was built against it
+// and names this class; it is the AndroidX class of the same name.
+package android.support.v4.view;
+
+import android.view.ViewGroup;
+
+public class NestedScrollingParentHelper extends androidx.core.view.NestedScrollingParentHelper {
+    public NestedScrollingParentHelper(ViewGroup viewGroup) {
+        super(viewGroup);
+    }
+}
