@@ -54,7 +54,6 @@ class PointsTest {
         assertEquals(IntegralDetailActivity::class.java, detail.javaClass)
         Ui.state.addPoints(user.id, -120, "兑换礼品")
         Ui.waitFor { "兑换礼品" in Ui.texts(detail) || "测试赠送" in Ui.texts(detail) }
-        println("history: " + Ui.texts(detail))
         assertTrue(Ui.texts(detail).containsAll(listOf("测试赠送", "500")))
     }
 

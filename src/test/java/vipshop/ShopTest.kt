@@ -92,7 +92,6 @@ class ShopTest {
         Ui.waitFor { "米白" in Ui.texts(goods) }
         Ui.click(goods, "米白")
         Ui.click(goods, "80积分 立即兑换")
-        println("refused: " + Ui.texts(goods))
         Ui.waitFor { Ui.texts(goods).any { "需要80积分" in it } }
         assertFalse(shop.orders.any { it.userId == user.id })
         assertEquals(50L, Ui.state.pointsTotal(user.id))
@@ -112,12 +111,11 @@ class ShopTest {
         Ui.clickIn(unshipped.requireView(), "订单详情")
         val detail = Ui.follow(orders)
         assertEquals(OrderDetailActivity::class.java, detail.javaClass)
-        println("detail: " + Ui.texts(detail))
         assertTrue(Ui.texts(detail).containsAll(listOf("音乐主题帆布袋", "订单编号：" + order.outTradeNo, "建国路1号")))
     }
 
     @Test
-    fun aShippedOrderIsTrackedAndConfirmedAndMovesTab() {
+    fun aShippedOrderIsConfirmedAndTrackedAndMovesTab() {
         val phone = Ui.newPhone()
         val order = orderFor(Ui.state.userForPhone(phone, "86"))
         ShopRoutes.shipNow(Ui.state, order.id)
@@ -125,14 +123,17 @@ class ShopTest {
         Ui.login(Ui.tap(menu, "我的订单"), phone)
         val orders = Ui.follow(menu)
         val shipped = tab(orders, 2) { "音乐主题帆布袋" in it }
+        Ui.clickIn(shipped.requireView(), "确认收货")
+        Ui.waitFor { order.status == 3 && "已完成" in Screens.texts(shipped.requireView()) }
+
         Ui.clickIn(shipped.requireView(), "查看物流")
         val express = Ui.follow(orders)
         assertEquals(ExpressActivity::class.java, express.javaClass)
-        Ui.waitFor { "【顺丰速运】已揽收" in Ui.texts(express) }
-
-        Ui.clickIn(shipped.requireView(), "确认收货")
-        Ui.waitFor { order.status == 3 }
+        Ui.waitFor(shows = express) { Ui.texts(express).containsAll(listOf("已签收，签收人：张三", "快件已到达北京市")) }
+        express.finish()
+        Ui.close(express) // back on the list, which loads again
         tab(orders, 3) { "音乐主题帆布袋" in it }
+        tab(orders, 2) { "暂无订单" in it }
     }
 
     @Test

@@ -79,7 +79,14 @@ object Ui {
     fun roots(a: Activity): List<View> =
         listOf(a.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
 
-    fun texts(a: Activity): List<String> { ShadowLooper.idleMainLooper(); return roots(a).flatMap { Screens.texts(it) } }
+    fun texts(a: Activity): List<String> { layout(a); return roots(a).flatMap { Screens.texts(it) } }
+
+    /** Runs the Compose layout pass that a device's draw pass runs (Robolectric draws nothing), so lazy lists follow their data. */
+    private fun layout(a: Activity) {
+        ShadowLooper.idleMainLooper()
+        roots(a).flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
+        ShadowLooper.idleMainLooper()
+    }
 
     /** Taps the view or Compose node showing [text] (in the activity or a dialog) and follows what it starts. */
     fun tap(a: Activity, text: String): Activity { click(a, text); return follow(a) }
@@ -133,9 +140,9 @@ object Ui {
 
     /**
      * Logs [phone] in through the app's own login screen, which [login] is: other login, phone, the SMS code
-     * the stand-in issued, agreement, login. Gives the new user [points] through the stand-in first.
+     * the stand-in issued, agreement, login; then closes it, which brings back the screen below.
      */
-    fun login(login: Activity, phone: String, points: Long = 0): User {
+    fun login(login: Activity, phone: String): User {
         check(login is AGLoginActivity) { "not the login screen: ${login.javaClass.name}" }
         waitFor(shows = login) { "其他方式登录" in texts(login) }
         tap(login, "其他方式登录")
@@ -148,9 +155,7 @@ object Ui {
         tap(login, "登录")
         waitFor { login.isFinishing }
         close(login)
-        val user = state.userByPhone(phone)!!
-        if (points > 0) state.addPoints(user.id, points, "测试赠送")
-        return user
+        return state.userByPhone(phone)!!
     }
 
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text }

@@ -17,7 +17,6 @@ import com.tencent.mmkv.MMKV
 import music.MusicDetailLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,5 +1,5 @@
-// Stand-in for the support library (not served here): SmartRefreshLayout 2.1.0 (served) was built against it
-// and names this class; it is the AndroidX class of the same name.
+// Stand-in for the support library class of the same name: SmartRefreshLayout 2.1.0 (served) was built
+// against the support library and names it; on AndroidX the same class is androidx.core.view.NestedScrollingChild.
 package android.support.v4.view;
 
 public interface NestedScrollingChild extends androidx.core.view.NestedScrollingChild {

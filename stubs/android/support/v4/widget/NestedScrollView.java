@@ -1,11 +1,9 @@
-// Stand-in for the support library (not served here): SmartRefreshLayout 2.1.0 (served) was built against it
-// and names this class; it is the AndroidX class of the same name.
+// Stand-in for the support library class of the same name: SmartRefreshLayout 2.1.0 (served) was built
+// against the support library and names it; on AndroidX the same class is androidx.core.widget.NestedScrollView.
 package android.support.v4.widget;
 
-import android.content.Context;
-
 public class NestedScrollView extends androidx.core.widget.NestedScrollView {
-    public NestedScrollView(Context context) {
+    public NestedScrollView(android.content.Context context) {
         super(context);
     }
 }

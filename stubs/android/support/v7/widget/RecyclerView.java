@@ -1,11 +1,9 @@
-// Stand-in for the support library (not served here): SmartRefreshLayout 2.1.0 (served) was built against it
-// and names this class; it is the AndroidX class of the same name.
+// Stand-in for the support library class of the same name: SmartRefreshLayout 2.1.0 (served) was built
+// against the support library and names it; on AndroidX the same class is androidx.recyclerview.widget.RecyclerView.
 package android.support.v7.widget;
 
-import android.content.Context;
-
 public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
-    public RecyclerView(Context context) {
+    public RecyclerView(android.content.Context context) {
         super(context);
     }
 }
