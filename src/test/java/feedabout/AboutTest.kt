@@ -33,6 +33,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.appcompat.app.AppCompatDelegate
+import app.core.ArrayRes
+import com.norbelia.total.viewmodel.AGCurrencyViewModel
+import com.tencent.mmkv.MMKV
+import theme.savedTheme
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -142,7 +147,6 @@ class AboutTest {
         fun open(cls: Class<*>, vararg extras: Pair<String, String>) =
             Driver.start(Intent(Driver.app, cls).apply { extras.forEach { putExtra(it.first, it.second) } })
 
-        // The currency list stays empty here although the stand-in answers it (open, see notes).
         open(AGCurrencyActivity::class.java)
         assertTrue(Driver.shows("选择显示价格所用的货币"))
         open(YouthModActivity::class.java)
@@ -200,5 +204,26 @@ class AboutTest {
         assertEquals("二维码已保存到相册", ShadowToast.getTextOfLatestToast())
         val png = media.files.values.single().second.readBytes()
         assertEquals("PNG", String(png, 1, 3))
+    }
+
+    @Test
+    fun theChosenCurrencyThemeAndLanguageAreKeptAndTheLanguageReachesOpenScreens() {
+        val about = openAbout()
+        Driver.start(Intent(Driver.app, AGCurrencyActivity::class.java))
+        Driver.until { Driver.shows("$  美元 (USD)") }
+        Driver.tap("$  美元 (USD)")
+        assertTrue(Driver.tap("确定") === about)
+        assertEquals("USD", MMKV.defaultMMKV().decodeString(AGCurrencyViewModel.KEY_CURRENCY))
+
+        Driver.tap("主题")
+        Driver.tap("OK")
+        Driver.tap("天蓝")
+        assertEquals("天蓝", Driver.app.resources.getStringArray(ArrayRes.theme_names)[savedTheme().ordinal])
+        Driver.back()
+
+        Driver.tap("语言")
+        Driver.tap("English")
+        assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        assertTrue(about.isDestroyed)
     }
 }

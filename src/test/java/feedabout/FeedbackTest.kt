@@ -17,9 +17,7 @@ import com.norbelia.total.image.material.activity.MaterialGalleryActivity
 import com.norbelia.total.utils.IntentNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -31,8 +29,6 @@ import start.TestBackend
 /** Issue 9: the feedback form with its images, and the list of sent feedback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
-// The gallery step timed out when it came in the class's first test (cause not found): it runs later.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FeedbackTest {
     private val state get() = TestBackend.server.state
     private val images = mapOf("one.jpg" to "first image".toByteArray(), "two.jpg" to "second image".toByteArray())
@@ -74,6 +70,52 @@ class FeedbackTest {
     }
 
     @Test
+    fun newUserSendsFeedbackWithTwoImagesSeesItInTheListOpensAFileAndDeletesIt() {
+        val form = openForm()
+        val keys = form.attachBoth()
+        assertEquals(images.values.map { String(it) }.toSet(), keys.map { String(FileRoutes.files(state)[it]!!.bytes) }.toSet())
+        form.enter(R.id.et_content, "   ")
+        form.tapView(R.id.btn_submit)
+        Driver.login()
+        assertEquals("请输入反馈内容", toast())
+
+        val text = "播放列表保存后重新打开是空的"
+        form.enter(R.id.et_content, text)
+        form.findViewById<Spinner>(R.id.spinner_contact_type).setSelection(1)
+        form.enter(R.id.et_contact, "12345")
+        form.tapView(R.id.btn_submit)
+        assertEquals("手机号格式不正确", toast())
+
+        form.enter(R.id.et_contact, "13800138000")
+        form.tapView(R.id.btn_submit)
+        Driver.until { Driver.shows("提交成功") }
+        Driver.tap("OK")
+        assertTrue(form.isFinishing)
+        val sent = FeedbackRoutes.items(state).last()
+        assertEquals(text to "手机号-13800138000", sent.content to sent.contact)
+        assertEquals(keys.toSet(), sent.files.map { FileRoutes.keyOf(it["qiniuKey"].toString()) }.toSet())
+
+        Driver.start(IntentNavigator.createFeedbackIntent(Driver.app, "", "", "", "", "意见反馈", false))
+        Driver.tap("我的反馈")
+        assertTrue(Driver.top is AGFeedbackListActivity)
+        Driver.until { Driver.shows(text) }
+        Driver.tap(text)
+        assertTrue(Driver.shows("联系方式：手机号-13800138000"))
+        Driver.tapImage(0)
+        val preview = Driver.top
+        assertTrue(preview is AGImagePreviewActivity)
+        assertEquals(sent.files[0]["qiniuKey"], preview.intent.getStringExtra("image_uri"))
+
+        Driver.back()
+        Driver.tap("删除")
+        assertTrue(Driver.shows("删除后无法恢复，确定删除吗？"))
+        Driver.tap("删除")
+        Driver.until { Driver.shows("还没有反馈") }
+        assertTrue(FeedbackRoutes.items(state).none { it.id == sent.id })
+        assertTrue(keys.none { it in FileRoutes.files(state) })
+    }
+
+    @Test
     fun aPasteIsCutTo1000CharactersAndCanStillBeSent() {
         val form = openForm()
         form.enter(R.id.et_content, "好".repeat(1005))
@@ -85,5 +127,20 @@ class FeedbackTest {
         form.tapView(R.id.btn_submit)
         Driver.login()
         Driver.until { FeedbackRoutes.items(state).lastOrNull()?.content == "好".repeat(1000) }
+    }
+
+    @Test
+    fun aRemovedImageAndTheImagesOfALeftFormAreDeletedFromTheServer() {
+        val form = openForm()
+        val keys = form.attachBoth()
+        form.tapView(R.id.iv_delete1)
+        Driver.until { form.findViewById<View>(R.id.iv_delete2).visibility == View.GONE }
+        assertEquals(1, FileRoutes.files(state).keys.count { it in keys })
+
+        Driver.back()
+        assertTrue(Driver.shows("已上传的图片和视频将被删除，确定退出吗？"))
+        Driver.tap("退出")
+        Driver.until { keys.none { it in FileRoutes.files(state) } }
+        assertTrue(form.isFinishing)
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Drives activities as the system would: starts one, follows what it starts, reads its texts. */
 object Screens {
@@ -79,12 +80,15 @@ object Screens {
         return follow(activity)
     }
 
-    /** Idles the main looper until [done] holds (network answers come on other threads), at most [seconds]. */
+    /**
+     * Idles the main looper until [done] holds (network answers come on other threads), at most [seconds];
+     * its clock moves on meanwhile, so the frames that Compose recomposes in come due.
+     */
     fun waitFor(seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
     }
