@@ -55,6 +55,7 @@ class LoginTest {
         val info = Screens.launch(Intent(app, AGPersonalInformationActivity::class.java))
         assertTrue("未登录" in Ui.texts())
         assertEquals(AGLoginActivity::class.java, Screens.tap(info, "登录").javaClass)
+        Screens.waitFor { "其他方式登录" in Ui.texts() }
     }
 
     @Test
