@@ -111,7 +111,7 @@ private fun UserItems(
     AccountItem(
         stringResource(StringRes.avatar), "",
         onClick = { userViewModel.onChangeAvatarClick(galleryLauncher, context) },
-        trailing = { Avatar(user) }
+        trailing = { Avatar(user.avatar) }
     )
     AccountItem(
         stringResource(StringRes.nickname),
@@ -124,11 +124,12 @@ private fun UserItems(
     })
 }
 
+/** The user's round avatar, the default one while it loads or when there is none. */
 @Composable
-private fun Avatar(user: AGV2UserInfo) {
+internal fun Avatar(avatar: String?) {
     val placeholder = painterResource(R.drawable.ic_avatar_default)
     AsyncImage(
-        model = user.avatar,
+        model = avatar,
         contentDescription = null,
         placeholder = placeholder,
         error = placeholder,

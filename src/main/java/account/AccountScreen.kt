@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
@@ -17,17 +16,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import app.core.ImageOptions
-import app.core.R
 import app.core.StringRes
-import coil.compose.AsyncImage
 import com.norbelia.total.bean.AdminParams
 import com.norbelia.total.utils.AgreementUtils
 import com.norbelia.total.utils.AppInfoHelper
@@ -65,18 +60,7 @@ fun AccountScreen(adminParams: AdminParams, userViewModel: AGUserViewModel, onMa
                 },
         ) {
             Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                val placeholder = painterResource(R.drawable.ic_avatar_default)
-                AsyncImage(
-                    model = user?.avatar,
-                    contentDescription = null,
-                    placeholder = placeholder,
-                    error = placeholder,
-                    fallback = placeholder,
-                    contentScale = ContentScale.Crop,
-                    modifier = Modifier
-                        .size(48.dp)
-                        .clip(CircleShape),
-                )
+                Avatar(user?.avatar)
                 Column(Modifier.padding(start = 16.dp)) {
                     Text(
                         if (user == null) stringResource(StringRes.about_login_prompt)

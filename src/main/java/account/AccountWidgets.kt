@@ -91,17 +91,7 @@ fun AccountPage(title: String, onBack: () -> Unit, content: @Composable ColumnSc
                 .fillMaxSize()
                 .statusBarsPadding()
         ) {
-            Row(
-                Modifier
-                    .fillMaxWidth()
-                    .height(56.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                IconButton(onClick = onBack) {
-                    Icon(Icons.Filled.ArrowBack, contentDescription = null)
-                }
-                Text(title, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-            }
+            PageTitle(title, onBack)
             Column(
                 Modifier
                     .fillMaxSize()
@@ -111,6 +101,22 @@ fun AccountPage(title: String, onBack: () -> Unit, content: @Composable ColumnSc
                 content = content
             )
         }
+    }
+}
+
+/** The back button and the title of a page. */
+@Composable
+fun PageTitle(title: String, onBack: () -> Unit) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .height(56.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.Filled.ArrowBack, contentDescription = null)
+        }
+        Text(title, fontSize = 18.sp, fontWeight = FontWeight.Bold)
     }
 }
 

@@ -8,17 +8,12 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
@@ -140,7 +135,7 @@ fun WithdrawHistoryContent(activity: FragmentActivity, viewModel: AGWithdrawView
     val items = viewModel.withdrawHistory.collectAsLazyPagingItems()
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         Column(Modifier.fillMaxSize()) {
-            WithdrawTitle(stringResource(R.string.shop_withdraw_history_title), onBack = { activity.finish() })
+            PageTitle(stringResource(R.string.shop_withdraw_history_title), onBack = { activity.finish() })
             Box(Modifier.fillMaxSize()) {
                 LazyColumn(Modifier.fillMaxSize()) {
                     items(count = items.itemCount) { index ->
@@ -184,28 +179,12 @@ private fun WithdrawRecordRow(record: WithdrawRecord) {
     HorizontalDivider()
 }
 
-/** The back button and the title. */
-@Composable
-private fun WithdrawTitle(title: String, onBack: () -> Unit) {
-    Row(
-        Modifier
-            .fillMaxWidth()
-            .height(56.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        IconButton(onClick = onBack) {
-            Icon(Icons.Filled.ArrowBack, contentDescription = null)
-        }
-        Text(title, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-    }
-}
-
 /** The title on top and the content scrolling below. */
 @Composable
 private fun WithdrawPage(title: String, onBack: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         Column(Modifier.fillMaxSize()) {
-            WithdrawTitle(title, onBack)
+            PageTitle(title, onBack)
             Column(
                 Modifier
                     .fillMaxSize()

@@ -67,39 +67,15 @@ class AGLoginBottomSheetDialog(
         val context = LocalContext.current
         var phone by remember { mutableStateOf("") }
         var code by remember { mutableStateOf("") }
-        var secondsLeft by remember { mutableStateOf(0) }
-        var countDown by remember { mutableStateOf<Job?>(null) }
         val agreed = remember { mutableStateOf(false) }
         val areaCode = loginViewModel.areaCode.value
-        DisposableEffect(Unit) { onDispose { countDown?.cancel() } }
 
         Text(stringResource(StringRes.phone_login_title), fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        PhoneField(
-            areaCode = areaCode,
-            onAreaClick = { loginViewModel.checkoutAreaCode(requireActivity()) },
-            phone = phone,
-            onPhoneChange = { phone = it },
-            label = LoginSheetSingletons.`lambda-1`,
-            placeholder = LoginSheetSingletons.`lambda-2`,
-        )
-        SmsCodeField(
-            code = code,
-            onCodeChange = { code = it },
-            secondsLeft = secondsLeft,
-            onSend = {
-                if (!isValidPhone(phone, areaCode)) {
-                    ToastUtil.show(StringRes.phone_invalid)
-                } else {
-                    loginViewModel.getSms(
-                        phone, context.packageName, DeviceUtils.getDeviceId(context), areaCode
-                    ) {
-                        ToastUtil.show(StringRes.sms_sent)
-                        countDown = loginViewModel.countDownCoroutines(60, onTick = { secondsLeft = it })
-                    }
-                }
-            },
-            label = LoginSheetSingletons.`lambda-3`,
-            placeholder = LoginSheetSingletons.`lambda-4`,
+        PhoneAndSmsCodeFields(
+            loginViewModel, areaCode, { loginViewModel.checkoutAreaCode(requireActivity()) },
+            phone, { phone = it }, code, { code = it },
+            LoginSheetSingletons.`lambda-1`, LoginSheetSingletons.`lambda-2`,
+            LoginSheetSingletons.`lambda-3`, LoginSheetSingletons.`lambda-4`,
         )
         Button(
             onClick = {
@@ -140,4 +116,49 @@ class AGLoginBottomSheetDialog(
             AgreementCheckbox(agreed, false)
         }
     }
+}
+
+/**
+ * The phone with its area code and the SMS code of the login and bind sheets: the send button asks
+ * [loginViewModel] for a code for a valid phone and counts down until another may be asked for.
+ */
+@Composable
+internal fun PhoneAndSmsCodeFields(
+    loginViewModel: AGLoginViewModel,
+    areaCode: String,
+    onAreaClick: () -> Unit,
+    phone: String,
+    onPhoneChange: (String) -> Unit,
+    code: String,
+    onCodeChange: (String) -> Unit,
+    phoneLabel: @Composable () -> Unit,
+    phonePlaceholder: @Composable () -> Unit,
+    codeLabel: @Composable () -> Unit,
+    codePlaceholder: @Composable () -> Unit,
+) {
+    val context = LocalContext.current
+    var secondsLeft by remember { mutableStateOf(0) }
+    var countDown by remember { mutableStateOf<Job?>(null) }
+    DisposableEffect(Unit) { onDispose { countDown?.cancel() } }
+
+    PhoneField(areaCode, onAreaClick, phone, onPhoneChange, phoneLabel, phonePlaceholder)
+    SmsCodeField(
+        code = code,
+        onCodeChange = onCodeChange,
+        secondsLeft = secondsLeft,
+        onSend = {
+            if (!isValidPhone(phone, areaCode)) {
+                ToastUtil.show(StringRes.phone_invalid)
+            } else {
+                loginViewModel.getSms(
+                    phone, context.packageName, DeviceUtils.getDeviceId(context), areaCode
+                ) {
+                    ToastUtil.show(StringRes.sms_sent)
+                    countDown = loginViewModel.countDownCoroutines(60, onTick = { secondsLeft = it })
+                }
+            }
+        },
+        label = codeLabel,
+        placeholder = codePlaceholder,
+    )
 }

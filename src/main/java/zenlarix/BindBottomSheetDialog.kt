@@ -8,29 +8,23 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.activityViewModels
-import account.PhoneField
-import account.SmsCodeField
 import account.isValidPhone
 import app.bottomsheet.AGComposeBottomRightCloseSheetDialog
 import app.core.StringRes
 import com.norbelia.total.bean.AGV2UserInfo
 import com.norbelia.total.bean.ThirdParty
-import com.norbelia.total.utils.DeviceUtils
 import com.norbelia.total.viewmodel.AGLoginViewModel
 import com.norbelia.total.viewmodel.AGThirtyViewModel
-import kotlinx.coroutines.Job
 import toast.ToastUtil
 
 /**
@@ -59,42 +53,17 @@ class BindBottomSheetDialog(
 
     @Composable
     private fun SheetBody() {
-        val context = LocalContext.current
         var phone by remember { mutableStateOf("") }
         var code by remember { mutableStateOf("") }
-        var secondsLeft by remember { mutableStateOf(0) }
-        var countDown by remember { mutableStateOf<Job?>(null) }
         val areaCode = loginViewModel.areaCode.value
-        DisposableEffect(Unit) { onDispose { countDown?.cancel() } }
 
         Text(stringResource(StringRes.bind_phone_title), fontSize = 20.sp, fontWeight = FontWeight.Bold)
         Text(stringResource(StringRes.bind_phone_desc), fontSize = 13.sp)
-        PhoneField(
-            areaCode = areaCode,
-            onAreaClick = { loginViewModel.checkoutAreaCode(requireActivity()) },
-            phone = phone,
-            onPhoneChange = { phone = it },
-            label = BindBottomSheetSingletons.`lambda-1`,
-            placeholder = BindBottomSheetSingletons.`lambda-2`,
-        )
-        SmsCodeField(
-            code = code,
-            onCodeChange = { code = it },
-            secondsLeft = secondsLeft,
-            onSend = {
-                if (!isValidPhone(phone, areaCode)) {
-                    ToastUtil.show(StringRes.phone_invalid)
-                } else {
-                    loginViewModel.getSms(
-                        phone, context.packageName, DeviceUtils.getDeviceId(context), areaCode
-                    ) {
-                        ToastUtil.show(StringRes.sms_sent)
-                        countDown = loginViewModel.countDownCoroutines(60, onTick = { secondsLeft = it })
-                    }
-                }
-            },
-            label = BindBottomSheetSingletons.`lambda-3`,
-            placeholder = BindBottomSheetSingletons.`lambda-4`,
+        PhoneAndSmsCodeFields(
+            loginViewModel, areaCode, { loginViewModel.checkoutAreaCode(requireActivity()) },
+            phone, { phone = it }, code, { code = it },
+            BindBottomSheetSingletons.`lambda-1`, BindBottomSheetSingletons.`lambda-2`,
+            BindBottomSheetSingletons.`lambda-3`, BindBottomSheetSingletons.`lambda-4`,
         )
         Button(
             onClick = {

@@ -11,7 +11,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -101,15 +100,10 @@ object Driver {
         return settle()
     }
 
-    /**
-     * Moves the clock on by [ms], then sends Compose's pending state changes and runs the layout pass a
-     * device's frame would (Robolectric draws nothing, and lazy lists and grids compose their items only then).
-     */
+    /** Moves the clock on by [ms], then settles Compose as [com.norbelia.total.Ui.settle] does (lazy grids need its layout pass). */
     fun idle(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Snapshot.sendApplyNotifications()
-        roots().flatMap { composeIn(it) }.forEach { it.measureAndLayoutForTest() }
-        shadowOf(Looper.getMainLooper()).idle()
+        com.norbelia.total.Ui.settle()
     }
 
     /** Moves the clock on until [done] holds (network answers arrive on other threads). */
