@@ -7,12 +7,14 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.viewpager2.widget.ViewPager2
 import app.common.MainActivityInjector
+import app.common.Prefs
 import app.core.AppInitializer
 import app.core.IdResources
 import app.core.LayoutRes
 import app.lyrics.MediaItem
 import app.music.ui.MainPagerAdapter
 import app.playlist.MainViewModel
+import com.norbelia.music.player.player.FloatingLyricService
 import com.norbelia.total.activity.base.SimpleDeferredInjectActivity
 import com.norbelia.total.bean.ActionBarAndStatusBar
 import listener.SongClickListener
@@ -22,7 +24,7 @@ import utils.PermissionHelper
 /**
  * The main screen: the action bar with the VIP, points and about items, and the pager with the
  * songs, artists, albums and folders pages, filled from the device's songs; a tapped song plays
- * its list.
+ * its list and, with the overlay permission, opens the floating lyrics window.
  */
 class MainActivity : SimpleDeferredInjectActivity(), SongClickListener {
 
@@ -49,6 +51,9 @@ class MainActivity : SimpleDeferredInjectActivity(), SongClickListener {
 
     override fun onSongClick(songs: List<MediaItem>) {
         MusicPlayer.getInstance().playSongs(this, songs)
+        if (PermissionHelper.isTipPermissionGranted(this) && Prefs.isFloatingLyricEnabled(this)) {
+            startService(Intent(this, FloatingLyricService::class.java))
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -12,6 +12,7 @@ import app.core.IdResources
 import com.norbelia.music.player.activities.MusicDetailActivity
 import com.norbelia.music.player.player.FloatingLyricService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,6 +66,7 @@ class PlaybackTest {
         assertTrue(player.isPlaying)
         assertEquals(listOf("Cold Rain", "Blue Moon", "Dusk"), player.queue!!.items.map { it.title })
         assertEquals("Cold Rain", player.currentSong!!.title)
+        assertNull("no floating window without the overlay permission", shadowOf(app).nextStartedService)
 
         idle(10_500)
         assertTrue(player.isPlaying)
@@ -88,7 +90,9 @@ class PlaybackTest {
         ShadowSettings.setCanDrawOverlays(true)
         tapSong("Blue Moon")
 
-        val service = Robolectric.buildService(FloatingLyricService::class.java).create().get()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(FloatingLyricService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(FloatingLyricService::class.java, started).create().get()
         val window = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(Context.WINDOW_SERVICE) as WindowManagerImpl).views.last()
         fun line(id: Int) = window.findViewById<TextView>(id).text.toString()
 
@@ -100,7 +104,11 @@ class PlaybackTest {
         assertEquals("third line", line(IdResources.lyric_text_second))
         idle(3_000)
         assertEquals("third line", line(IdResources.lyric_text_main))
+
+        window.findViewById<View>(IdResources.btn_close).performClick()
         service.onDestroy()
+        tapSong("Cold Rain")
+        assertNull("no floating window after the user closed it", shadowOf(app).nextStartedService)
     }
 
     @Test
