@@ -14,7 +14,7 @@ object LrcParser {
         val file = File(path)
         var parent = file.parent
         var name = file.name
-        val replaceAfterLast = name.substringBeforeLast(".") + ".lrc"
+        val replaceAfterLast = name.replaceAfterLast(".", "lrc")
         val file1 = File(parent, replaceAfterLast)
         if (file1.exists()) {
             return file1

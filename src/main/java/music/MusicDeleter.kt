@@ -15,17 +15,14 @@ import toast.ToastUtil
 
 object MusicDeleter {
 
-    /**
-     * Returns true when the song waiting under "delete_music" was deleted.
-     */
     fun handleActivityResult(
         activity: FragmentActivity,
         requestCode: Int,
         resultCode: Int,
         adapter: SongsAdapter,
-    ): Boolean {
-        if (requestCode != 0x4d2) return false
-        if (resultCode != Activity.RESULT_OK) return false
+    ) {
+        if (requestCode != 0x4d2) return
+        if (resultCode != Activity.RESULT_OK) return
 
         val deleteMusicBu = MMKV.defaultMMKV().decodeString("delete_music")
         val removeSong: MediaItem? = if (deleteMusicBu != null && deleteMusicBu.isNotEmpty()) {
@@ -48,14 +45,12 @@ object MusicDeleter {
             try {
                 activity.contentResolver.delete(songUri, null, null)
                 ToastUtil.showToast(StringIds.deleteSuccess)
-                adapter.removeSong(removeSong)
-                return true
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.debug("MusicIntentUtils", "MusicIntentUtils music " + e.message)
                 ToastUtil.showError(e.message)
             }
         }
-        return false
+        removeSong?.let { adapter.removeSong(it) }
     }
 }

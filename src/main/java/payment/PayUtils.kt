@@ -11,18 +11,18 @@ import java.net.URLEncoder
 
 object PayUtils {
     /**
-     * Read from SpStore on each access; an id that was never configured stays empty.
+     * Read from SpStore on each access; an empty stored value falls back to a placeholder id.
      */
     val alipayAppId: String
         get() {
             val id = SpStore.getString("pay_alipay_app_id")
-            return if (TextUtils.isEmpty(id)) "" else id
+            return if (TextUtils.isEmpty(id)) "YOUR_ALIPAY_APP_ID" else id
         }
 
     val wechatAppId: String
         get() {
             val id = SpStore.getString("pay_wechat_app_id")
-            return if (TextUtils.isEmpty(id)) "" else id
+            return if (TextUtils.isEmpty(id)) "YOUR_WECHAT_APP_ID" else id
         }
 
     fun hasPayConfig(): Boolean = wechatAppId.isNotEmpty() || alipayAppId.isNotEmpty()

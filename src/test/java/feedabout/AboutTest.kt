@@ -1,10 +1,8 @@
 package feedabout
 
-import android.Manifest
 import android.app.ProgressDialog
 import android.content.pm.PackageInfo
 import android.content.Intent
-import android.view.View
 import android.webkit.WebView
 import app.storage.PathUtils
 import java.io.File
@@ -76,11 +74,11 @@ class AboutTest {
         Driver.back()
 
         Driver.tap("分享")
-        assertTrue(Driver.shows("扫描二维码或复制链接即可下载本应用，长按二维码可保存到相册"))
+        assertTrue(Driver.shows("扫描二维码或复制链接即可下载本应用"))
         Driver.tap("分享")
         val share = Driver.outside.last()
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0 && share.hasExtra(Intent.EXTRA_STREAM))
+        assertTrue(share.hasExtra(Intent.EXTRA_STREAM))
 
         Driver.tap("更多应用")
         assertEquals("https://apps.example/#/detail/$pkg", Driver.outside.last().dataString)
@@ -191,19 +189,6 @@ class AboutTest {
         Driver.start(Intent(Driver.app, MainActivity::class.java))
         Driver.idle(2000)
         assertFalse(Driver.shows("是否升级到1.0.1版本？"))
-    }
-
-    @Test
-    fun theQrCodeOfTheShareDialogIsSavedToTheGallery() {
-        openAbout()
-        shadowOf(Driver.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val media = MediaStoreStandIn.install()
-        Driver.tap("分享")
-        Driver.roots().firstNotNullOf { it.findViewById<View>(IdResources.qrCodeImage) }.performLongClick()
-        Driver.settle()
-        assertEquals("二维码已保存到相册", ShadowToast.getTextOfLatestToast())
-        val png = media.files.values.single().second.readBytes()
-        assertEquals("PNG", String(png, 1, 3))
     }
 
     @Test

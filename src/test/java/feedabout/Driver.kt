@@ -220,7 +220,7 @@ object Driver {
     }
 }
 
-/** The device's media store as the gallery reads it: two images, and what the app saves into it. */
+/** The device's media store as the gallery reads it: two images. */
 class MediaStoreStandIn : ContentProvider() {
     val files = LinkedHashMap<Long, Pair<String, File>>()
 
@@ -241,16 +241,7 @@ class MediaStoreStandIn : ContentProvider() {
             files.forEach { (id, f) -> addRow(arrayOf(id, names[id], f.first, f.second.length())) }
         }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val id = files.size + 1L
-        names[id] = values?.getAsString("_display_name") ?: "$id"
-        val file = File(context!!.cacheDir, "media-saved-$id")
-        files[id] = (values?.getAsString("mime_type") ?: "") to file
-        return ContentUris.withAppendedId(uri, id).also {
-            shadowOf(context!!.contentResolver).registerOutputStreamSupplier(it) { file.outputStream() }
-        }
-    }
-
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun getType(uri: Uri) = files[ContentUris.parseId(uri)]?.first
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0

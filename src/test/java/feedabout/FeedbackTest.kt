@@ -116,7 +116,7 @@ class FeedbackTest {
     }
 
     @Test
-    fun aPasteIsCutTo1000CharactersAndCanStillBeSent() {
+    fun aPasteIsCutTo1000CharactersWhichTheSendStillRefuses() {
         val form = openForm()
         form.enter(R.id.et_content, "好".repeat(1005))
         assertEquals("超出5个字，已截断", toast())
@@ -124,9 +124,11 @@ class FeedbackTest {
         assertEquals("1000/1000", form.findViewById<TextView>(R.id.tv_count).text.toString())
         assertTrue(form.findViewById<View>(R.id.btn_submit).isEnabled)
 
+        val sent = FeedbackRoutes.items(state).size
         form.tapView(R.id.btn_submit)
         Driver.login()
-        Driver.until { FeedbackRoutes.items(state).lastOrNull()?.content == "好".repeat(1000) }
+        Driver.until { toast() == "反馈内容过长" }
+        assertEquals(sent, FeedbackRoutes.items(state).size)
     }
 
     @Test

@@ -68,14 +68,14 @@ class ShopTest {
         Ui.waitFor { "音乐主题帆布袋" in Ui.texts(gifts) }
         val goods = Ui.tap(gifts, "音乐主题帆布袋")
         Ui.waitFor { "米白" in Ui.texts(goods) }
-        Ui.click(goods, "米白")
-        Ui.click(goods, "+")
-        val add = Ui.tap(goods, "+ 添加收货地址")
+        val add = Ui.tap(goods, "+ 添加收货地址") // logged in: the page loads again and the form opens
         listOf("张三", "13800000000", "北京市 朝阳区", "建国路1号").forEachIndexed { i, v -> Ui.type(add, i, v) }
         Ui.click(add, "保存")
         Ui.waitFor { add.isFinishing }
         Ui.close(add)
-        assertTrue("建国路1号" in Ui.texts(goods))
+        Ui.waitFor { Ui.texts(goods).containsAll(listOf("建国路1号", "米白")) }
+        Ui.click(goods, "米白")
+        Ui.click(goods, "+")
         Ui.click(goods, "160积分 立即兑换")
         Ui.waitFor { shop.orders.any { it.userId == user.id } }
         val order = shop.orders.first { it.userId == user.id }

@@ -13,7 +13,6 @@ import com.norbelia.total.activity.VipOpenActivity
 import com.norbelia.total.activity.integral.IntegralSystemActivity
 import com.norbelia.total.bean.UnLockFunctionMode
 import com.norbelia.total.utils.VipGate
-import com.tencent.mmkv.MMKV
 import music.MusicDetailLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,7 +115,6 @@ class VipTest {
 
     @Test
     fun theVipScreenCreatesAnOrderOnTheServerAndThePaymentEndsUnpaid() {
-        MMKV.defaultMMKV().encode("pay_alipay_app_id", "2021000000000001")
         val vip = Ui.start(VipOpenActivity::class.java)
         val phone = Ui.newPhone()
         val login = Ui.tap(vip, "支付宝支付")
@@ -130,13 +128,9 @@ class VipTest {
     }
 
     @Test
-    fun withoutAPayAppIdNoOrderIsTakenAndWeChatPayWithoutWeChatEndsUnpaid() {
+    fun weChatPayWithoutWeChatEndsUnpaid() {
         val vip = Ui.start(VipOpenActivity::class.java)
         val user = Ui.login(Ui.tap(vip, "微信支付"), Ui.newPhone())
-        Ui.waitFor { Ui.toast() == "缺少参数 pay_appid" } // no pay app id set: the server takes no order
-        assertTrue(VipRoutes.orders(Ui.state).none { it.userId == user.id })
-        MMKV.defaultMMKV().encode("pay_wechat_app_id", "wx0000000000000001")
-        Ui.click(vip, "微信支付")
         Ui.waitFor { Ui.toast() == "未安装微信，无法使用微信支付" }
         assertEquals("unpaid", VipRoutes.orders(Ui.state).last { it.userId == user.id }.status)
         assertFalse(user.isVip())

@@ -126,8 +126,8 @@ class SongsAdapter(
 
     /**
      * Deletes the song's MediaStore row once the permission request answers, and only when every
-     * requested permission was granted. requestCode goes with the intent sender of the system's
-     * delete confirmation so the activity can match the answer.
+     * requested permission was granted. requestCode goes with the result intent or intent sender
+     * so the activity can match the answer.
      */
     private fun deleteSong(
         song: MediaItem,
@@ -142,11 +142,7 @@ class SongsAdapter(
             // instead of returning a count.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    // Deletes at once when the app may delete the file, e.g. one it added itself.
-                    if (activity.contentResolver.delete(uri, null, null) > 0) {
-                        removeSong(song)
-                        ToastUtil.show(StringIds.deleteSuccess)
-                    }
+                    activity.contentResolver.delete(uri, null, null)
                 } catch (securityException: RecoverableSecurityException) {
                     // The user has to confirm deleting a file the app does not own.
                     val recoverableSecurityException =
@@ -179,6 +175,9 @@ class SongsAdapter(
                     val scanIntent = MusicUtils.createMediaScanIntent(uri)
                     activity.sendBroadcast(scanIntent)
                     ToastUtil.show(StringIds.deleteSuccess)
+                    val data = Intent()
+                    data.putExtra("music", song)
+                    activity.startActivityForResult(data, requestCode)
                 } else {
                     ToastUtil.show(StringIds.deleteFailed)
                 }
@@ -221,7 +220,6 @@ class SongsAdapter(
         if (song.duration == -1L) {
             holder.durationView.visibility = View.GONE
         } else {
-            holder.durationView.visibility = View.VISIBLE
             holder.durationView.text = String.format(
                 Locale.getDefault(),
                 "%s • %s",

@@ -9,7 +9,6 @@ import com.norbelia.music.player.MainActivity
 import com.norbelia.total.activity.AGLoginActivity
 import com.norbelia.total.activity.AGPersonalInformationActivity
 import com.norbelia.total.activity.PolicyAgreementActivity
-import com.norbelia.total.utils.IntegralStore
 import com.norbelia.total.utils.NetParamsStore
 import com.norbelia.total.utils.UserSession
 import com.tencent.mmkv.MMKV
@@ -55,13 +54,13 @@ class NetTest {
     }
 
     @Test
-    fun initAllRefreshesTheUserInfoAndThePointsTotal() {
+    fun initAllRefreshesTheUserInfoAndMergesTheOldPoints() {
         val user = Ui.loggedInUser()
         server.state.addPoints(user.id, 120, "签到")
         synchronized(server.state) { user.legacyPoints = 30; user.nickname = "晚风" }
         agreedAndPastTheRatingPrompt()
         Screens.launch(main())
-        Screens.waitFor { UserSession.getUserInfo()?.nickname == "晚风" && IntegralStore.getIntegral() == 150L }
+        Screens.waitFor { UserSession.getUserInfo()?.nickname == "晚风" && server.state.pointsTotal(user.id) == 150L }
         assertTrue(NetParamsStore.getNetParams()!!.supportWechatLogin == true)
     }
 

@@ -671,8 +671,9 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         // The contact is sent as "category-contact". Example: category "X" and contact "123" give
         // "X-123". An empty contact sends "" with no category.
         val urlWithCategory = if (TextUtils.isEmpty(url)) "" else "$selectedCategory-$url"
-        // Trimmed content of more than maxContentLength characters is rejected here.
-        if (content.length > maxContentLength) {
+        // Trimmed content of maxContentLength characters or more is rejected here, even though the
+        // button accepts exactly that many.
+        if (content.length >= maxContentLength) {
             ToastUtil.showTipRes(StringRes.content_too_long)
             return
         }

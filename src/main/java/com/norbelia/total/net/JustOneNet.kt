@@ -1,7 +1,6 @@
 package com.norbelia.total.net
 
 import android.content.Context
-import app.core.AppContext
 import app.core.AppInitializer
 import com.norbelia.total.net.api.BaseApi
 import com.norbelia.total.utils.HttpRequestUtils
@@ -18,8 +17,8 @@ object JustOneNet {
     private const val TAG = "JustOneNet"
 
     /**
-     * Only initNetWorkParams runs without privacy agreement; the other two steps (the second
-     * ending in the points total) return early until it is given and a user is logged in.
+     * Only initNetWorkParams runs without privacy agreement; the other two steps return early
+     * until it is given and a user is logged in.
      */
     fun initAll() {
         initNetWorkParams()
@@ -73,13 +72,11 @@ object JustOneNet {
         BaseApi.aGIntegralApi.run {
 
             // The flag is written only after merge2V2 succeeds, so a failed merge is retried on a
-            // later call and a successful one never repeats on this device. The points total is
-            // read after the merge, so it includes the merged points.
-            if (MMKV.defaultMMKV().decodeBool("v2MergeIntegral2", false)) return initIntegralInfo(AppContext.getAppContext())
+            // later call and a successful one never repeats on this device.
+            if (MMKV.defaultMMKV().decodeBool("v2MergeIntegral2", false)) return
 
             HttpRequestUtils.request({ merge2V2() }, {
                 MMKV.defaultMMKV().encode("v2MergeIntegral2", true)
-                initIntegralInfo(AppContext.getAppContext())
             })
         }
     }

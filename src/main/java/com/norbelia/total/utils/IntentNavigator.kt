@@ -244,15 +244,11 @@ object IntentNavigator {
             v: View
         ) {
             val imageView = v.findViewById<ImageView>(IdResources.qrCodeImage)
-            val qrCode = QrCodeUtils.createQrCode(
-                DetailLinkProvider.getDetailUrl()
+            imageView.setImageBitmap(
+                QrCodeUtils.createQrCode(
+                    DetailLinkProvider.getDetailUrl()
+                )
             )
-            imageView.setImageBitmap(qrCode)
-            // A long press saves the QR code to the gallery.
-            imageView.setOnLongClickListener {
-                qrCode?.let { QrCodeSaver.requestSaveWithPermission(v.context, it) }
-                true
-            }
         }
     }
 

@@ -46,6 +46,13 @@ class LoginFlowBuilder private constructor(private val activity: FragmentActivit
         @JvmStatic
         fun create(activity: FragmentActivity): LoginFlowBuilder = LoginFlowBuilder(activity)
 
+        /**
+         * Registers [activity] as a screen for a logged-in user: a logged-out user is sent to the
+         * login screen at once.
+         */
+        @JvmStatic
+        fun register(activity: FragmentActivity) = create(activity).start()
+
         @JvmStatic
         fun addCallback(callback: LoginCallback) {
             callbacks.addIfAbsent(callback)

@@ -227,7 +227,7 @@ object ShareUtils{
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareIntent.putExtra(Intent.EXTRA_STREAM, apkUri)
         shareIntent.type = "*/*"
-        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         activity.startActivity(shareIntent)
     }
 

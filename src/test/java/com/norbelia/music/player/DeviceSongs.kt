@@ -1,11 +1,16 @@
 package com.norbelia.music.player
 
 import android.Manifest
+import android.app.PendingIntent
+import android.app.RecoverableSecurityException
+import android.app.RemoteAction
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.drawable.Icon
 import android.net.Uri
 import android.provider.MediaStore.Audio.Media
 import androidx.test.core.app.ApplicationProvider
@@ -25,7 +30,11 @@ class DeviceSongs : ContentProvider() {
         MatrixCursor(COLUMNS).apply { rows.sortedBy { it[2] as String }.forEach { addRow(it) } }
 
     override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int {
-        if (refuseDelete) throw SecurityException("not allowed to delete $uri")
+        if (askToConfirm) {
+            val confirm = PendingIntent.getActivity(context, 0, Intent("confirm.delete"), PendingIntent.FLAG_IMMUTABLE)
+            val icon = Icon.createWithResource(context!!, android.R.drawable.ic_delete)
+            throw RecoverableSecurityException(SecurityException("$uri"), "delete?", RemoteAction(icon, "Allow", "Allow", confirm))
+        }
         val id = ContentUris.parseId(uri)
         return if (rows.removeIf { it[0] == id }) 1 else 0
     }
@@ -38,8 +47,8 @@ class DeviceSongs : ContentProvider() {
         val COLUMNS = arrayOf(Media._ID, Media.TITLE, Media.DISPLAY_NAME, Media.ARTIST, "album_artist", Media.ALBUM,
             "genre", Media.DATA, Media.TRACK, Media.YEAR, Media.DURATION, Media.SIZE, Media.DATE_ADDED, Media.IS_MUSIC)
         val rows = mutableListOf<Array<Any?>>()
-        /** The provider refuses every delete, as for a file the app may not delete. */
-        var refuseDelete = false
+        /** Every delete asks the user first, as for a file the app does not own. */
+        var askToConfirm = false
 
         fun file(folder: String, name: String): File = File(ApplicationProvider.getApplicationContext<App>().filesDir, "$folder/$name")
 
@@ -53,7 +62,7 @@ class DeviceSongs : ContentProvider() {
         /** The four songs of the tests, with the audio permission granted and the privacy consent given. */
         fun fill(grant: Boolean = true) {
             rows.clear()
-            refuseDelete = false
+            askToConfirm = false
             add(1, "Blue Moon", "Ann", "Night", "a", 2001, 300)
             add(2, "Apple Song", "Cid", "Day", "b", 1999, 100)
             add(3, "Cold Rain", "Ann", "Rain", "a", 2010, 200)

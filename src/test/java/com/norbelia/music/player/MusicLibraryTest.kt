@@ -141,9 +141,15 @@ class MusicLibraryTest {
         assertEquals(MusicDetailActivity::class.java.name, details.component!!.className)
         assertEquals("Dusk", (details.getSerializableExtra("music") as MediaItem).title)
 
+        DeviceSongs.askToConfirm = true
         songMenu(main, "Dusk", "删除")
         assertFalse(vipGateShown(main))
         Screens.tap(main, "OK")
+        idle()
+        assertEquals(1234, shadowOf(main).lastIntentSenderRequest.requestCode)
+        assertEquals(4, DeviceSongs.rows.size)
+        DeviceSongs.askToConfirm = false // the user allows it
+        shadowOf(main).callOnActivityResult(1234, Activity.RESULT_OK, null)
         idle()
         assertEquals(listOf("Apple Song", "Cold Rain", "Blue Moon"), shown(main.page<SongsFragment>(0)))
         assertEquals(3, DeviceSongs.rows.size)

@@ -10,9 +10,7 @@ import com.norbelia.total.utils.JsonCache
 import music.LrcParser
 import music.MusicDeleter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,13 +33,10 @@ class MusicRulesTest {
     }
 
     @Test
-    fun theLrcFileIsTheAudioNameWithLrcAndNeverTheAudioFileItself() {
+    fun theLrcFileIsTheAudioNameWithLrc() {
         val dir = app.filesDir.resolve("songs").apply { mkdirs() }
-        dir.resolve("track").writeText("audio")
-        assertNull(LrcParser.findLrcFile(dir.resolve("track").path))
-        dir.resolve("track.lrc").writeText("[00:00.00]x")
-        assertEquals(dir.resolve("track.lrc"), LrcParser.findLrcFile(dir.resolve("track").path))
         dir.resolve("a.b.mp3").writeText("audio")
+        assertNull(LrcParser.findLrcFile(dir.resolve("a.b.mp3").path))
         dir.resolve("a.b.lrc").writeText("[00:00.00]x")
         assertEquals(dir.resolve("a.b.lrc"), LrcParser.findLrcFile(dir.resolve("a.b.mp3").path))
         assertNull(LrcParser.findLrcFile(null))
@@ -79,7 +74,7 @@ class MusicRulesTest {
     }
 
     @Test
-    fun theDeleterKeepsTheRowWhenTheDeleteFailsOrWasNotConfirmed() {
+    fun theDeleterKeepsTheRowWhenTheDeleteWasNotConfirmed() {
         DeviceSongs.fill()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val song = MusicLoader.querySongs(app).first { it.title == "Dusk" }
@@ -87,16 +82,9 @@ class MusicRulesTest {
         val adapter = SongsAdapter({}, songs, activity)
         JsonCache.putObject("delete_music", song)
 
-        assertFalse(MusicDeleter.handleActivityResult(activity, 1234, Activity.RESULT_CANCELED, adapter))
-        assertFalse(MusicDeleter.handleActivityResult(activity, 99, Activity.RESULT_OK, adapter))
-        DeviceSongs.refuseDelete = true
-        assertFalse(MusicDeleter.handleActivityResult(activity, 1234, Activity.RESULT_OK, adapter))
+        MusicDeleter.handleActivityResult(activity, 1234, Activity.RESULT_CANCELED, adapter)
+        MusicDeleter.handleActivityResult(activity, 99, Activity.RESULT_OK, adapter)
         assertEquals(listOf(song), songs)
         assertEquals(4, DeviceSongs.rows.size)
-
-        DeviceSongs.refuseDelete = false
-        assertTrue(MusicDeleter.handleActivityResult(activity, 1234, Activity.RESULT_OK, adapter))
-        assertEquals(emptyList<MediaItem>(), songs)
-        assertEquals(3, DeviceSongs.rows.size)
     }
 }

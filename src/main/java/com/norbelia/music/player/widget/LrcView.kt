@@ -35,10 +35,6 @@ class LrcView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     fun setLrcLines(lrc: List<LrcEntry>) {
         lrcLines = lrc
-        // New lyrics start from their first line, without the old highlight or scroll.
-        animator?.cancel()
-        currentIndex = 0
-        offset = 0f
         invalidate()
     }
 
@@ -54,9 +50,9 @@ class LrcView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun scrollToLine(index: Int) {
-        // Puts line index at the vertical centre: index 3 gives -180, and onDraw then draws it at
-        // height / 2 - 180 + 3 * 60, the centre.
-        val targetOffset = -index * lineSpacing // 置中显示
+        // Puts line index at the vertical centre: height 1000 and index 3 give 500 - 180 = 320,
+        // and onDraw then draws it at 320 + 3 * 60 = 500.
+        val targetOffset = height / 2f - index * lineSpacing // 置中显示
         // Cancel any running scroll so only one animator writes offset; the next one starts from
         // where it stopped.
         animator?.cancel()
@@ -87,8 +83,7 @@ class LrcView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
 
         lrcLines.forEachIndexed { i, line ->
-            // offset 0 centres the first line.
-            val y = height / 2f + offset + i * lineSpacing
+            val y = offset + i * lineSpacing
             val paint = if (i == currentIndex) highlightPaint else normalPaint
             val layout = StaticLayout.Builder.obtain(line.text, 0, line.text.length, paint, width)
                 .setAlignment(Layout.Alignment.ALIGN_CENTER)

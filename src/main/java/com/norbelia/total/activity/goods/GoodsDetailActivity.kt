@@ -76,7 +76,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         onFailure = { this.onAddConsigneeLoginFailure(it) }
     )
     /**
-     * Login success here fetches the default address and opens the receipt list in pick mode.
+     * Login success here reloads and opens the receipt list in pick mode.
      */
     private val loginCallbackOrder = LoginHelper.createLoginCallback(
         activity = this@GoodsDetailActivity,
@@ -181,7 +181,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     private fun onReceiptLoginSuccess(info: AGV2UserInfo) {
-        loadDefaultReceipt()
+        loadGoodsData()
         openReceiptList()
     }
 
@@ -253,7 +253,8 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
 
     /**
      * Requires a Goods under the "data" extra; the !! throws if the intent has no extras. Runs
-     * from onCreate.
+     * from onCreate and again after each login success, rebuilding the adapters and listeners each
+     * time.
      */
     private fun loadGoodsData() {
         mGoods = intent.extras!!.getSerializable("data") as Goods
@@ -273,7 +274,14 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
             onSuccess = { list -> onGoodsLoaded(list) },
             onError = { error -> onGoodsLoadError(error) }
         )
-        loadDefaultReceipt()
+        // The default address is fetched only for a logged-in user; otherwise the add-address
+        // prompt stays.
+        if (UserSession.isLoggedIn) {
+            receiptViewModel.receiptGetDefault(
+                onSuccess = { receipt -> onReceiptLoaded(receipt) },
+                onError = { error -> ToastUtil.show(error) }
+            )
+        }
         binding.back.setOnClickListener { onBackClick() }
         binding.addReceipt.setOnClickListener { onLoginClick() }
         binding.receiptTitle.setOnClickListener { onCartClick() }
@@ -331,19 +339,6 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         binding.copyWechat.setOnClickListener { onCopyWechatClick() }
         binding.tvBuy.setOnClickListener { onReceiptClick() }
         updateButtonColors()
-    }
-
-    /**
-     * The default address is fetched only for a logged-in user who has not chosen one yet;
-     * otherwise the add-address prompt or the chosen address stays.
-     */
-    private fun loadDefaultReceipt() {
-        if (UserSession.isLoggedIn && mReceipt == null) {
-            receiptViewModel.receiptGetDefault(
-                onSuccess = { receipt -> onReceiptLoaded(receipt) },
-                onError = { error -> ToastUtil.show(error) }
-            )
-        }
     }
 
     private fun onBackClick() {
@@ -560,12 +555,12 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     /**
-     * Runs placeOrder with the current choice; only the default address is fetched afterwards, so
-     * the goods, the chosen variant and the loading of the order stay as they are.
+     * Runs placeOrder with the state held before the reload. loadGoodsData does not clear
+     * mSubGoods or mReceipt.
      */
     private fun onOrderLoginSuccess(info: AGV2UserInfo) {
         placeOrder()
-        loadDefaultReceipt()
+        loadGoodsData()
     }
 
     private fun onBuyLoginFailure(status: LoginFailedStatus) {
@@ -573,7 +568,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     private fun onAddConsigneeLoginSuccess(info: AGV2UserInfo) {
-        loadDefaultReceipt()
+        loadGoodsData()
         startActivityForResult(
             Intent(this, AddConsigneeActivity::class.java),
             requestCode

@@ -282,7 +282,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
             layoutInflater
         )
         setContentView(binding.root)
-        LoginFlowBuilder.create(this).start()
+        LoginFlowBuilder.register(this)
         refreshUi()
     }
 

@@ -135,6 +135,7 @@ object NetModule {
 
     /**
      * 提供AGLogApi实例
+     * 使用给定的retrofit
      * @param retrofit Retrofit实例
      * @return AGLogApi实例
      */
