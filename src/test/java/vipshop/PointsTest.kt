@@ -86,14 +86,20 @@ class PointsTest {
         assertEquals(50L, Ui.state.pointsTotal(user.id))
     }
 
-    @Test
-    fun aWithdrawalIsRequestedAndShowsInTheHistory() {
+    /** The withdrawal screen of a user with 1500 points, logged in from it, with the account and name filled in. */
+    private fun withdrawFormOf1500Points(): Pair<Activity, User> {
         val withdraw = Ui.start(WithDrawActivity::class.java)
         val user = loginOn(Ui.tap(withdraw, "登录"), 1500)
         Ui.waitFor { "1500" in Ui.texts(withdraw) }
-        Ui.type(withdraw, 0, "1000")
         Ui.type(withdraw, 1, "pay@example.com")
         Ui.type(withdraw, 2, "张三")
+        return withdraw to user
+    }
+
+    @Test
+    fun aWithdrawalIsRequestedAndShowsInTheHistory() {
+        val (withdraw, user) = withdrawFormOf1500Points()
+        Ui.type(withdraw, 0, "1000")
         Ui.click(withdraw, "申请提现")
         Ui.waitFor { Ui.toast() == "提现申请已提交" }
         assertEquals(500L, Ui.state.pointsTotal(user.id))
@@ -105,11 +111,7 @@ class PointsTest {
 
     @Test
     fun aWithdrawalBelowTheMinimumOrAboveTheBalanceIsRefused() {
-        val withdraw = Ui.start(WithDrawActivity::class.java)
-        val user = loginOn(Ui.tap(withdraw, "登录"), 1500)
-        Ui.waitFor { "1500" in Ui.texts(withdraw) }
-        Ui.type(withdraw, 1, "pay@example.com")
-        Ui.type(withdraw, 2, "张三")
+        val (withdraw, user) = withdrawFormOf1500Points()
         for ((points, message) in listOf("999" to "低于最低提现积分", "2000" to "积分不足")) {
             Ui.type(withdraw, 0, points)
             Ui.click(withdraw, "申请提现")
