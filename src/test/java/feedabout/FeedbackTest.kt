@@ -142,7 +142,7 @@ class FeedbackTest {
         Driver.back()
         assertTrue(Driver.shows("已上传的图片和视频将被删除，确定退出吗？"))
         Driver.tap("退出")
-        Driver.until { keys.none { it in FileRoutes.files(state) } }
-        assertTrue(form.isFinishing)
+        Driver.until { form.isFinishing }
+        assertTrue(keys.none { it in FileRoutes.files(state) })
     }
 }
