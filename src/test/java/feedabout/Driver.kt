@@ -178,7 +178,7 @@ object Driver {
     }
 
     /** A new user logs in on the login screen with a fresh phone number and the code the server sent. */
-    fun login(phone: String = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')) {
+    fun login(phone: String = com.norbelia.total.Ui.newPhone()) {
         until { shows("其他方式登录") }
         tap("其他方式登录")
         type("请输入手机号", phone)
@@ -190,13 +190,7 @@ object Driver {
         until { top !is com.norbelia.total.activity.AGLoginActivity }
     }
 
-    private fun composeRoots(): List<ViewRootForTest> = roots().flatMap { composeIn(it) }
-
-    private fun composeIn(v: View): List<ViewRootForTest> = when (v) {
-        is ViewRootForTest -> listOf(v)
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { composeIn(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun composeRoots(): List<ViewRootForTest> = roots().flatMap { Screens.composeRoots(it) }
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 

@@ -93,7 +93,8 @@ object Screens {
         }
     }
 
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+    /** The Compose roots in [view]'s tree. */
+    fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
         else -> emptyList()

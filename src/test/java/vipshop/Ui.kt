@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -84,7 +83,7 @@ object Ui {
     /** Runs the Compose layout pass that a device's draw pass runs (Robolectric draws nothing), so lazy lists follow their data. */
     private fun layout(a: Activity) {
         ShadowLooper.idleMainLooper()
-        roots(a).flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
+        roots(a).flatMap { Screens.composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
         ShadowLooper.idleMainLooper()
     }
 
@@ -105,7 +104,7 @@ object Ui {
             while (!c.isClickable && !c.hasOnClickListeners() && c.parent is View) c = c.parent as View
             return c.performClick()
         }
-        for (c in composeRoots(root)) {
+        for (c in Screens.composeRoots(root)) {
             var n = find(c.semanticsOwner.unmergedRootSemanticsNode) { it.text() == text }
             while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
             if (n != null) return n.config[SemanticsActions.OnClick].action!!.invoke()
@@ -119,7 +118,7 @@ object Ui {
         for (root in roots(a).reversed()) {
             val edits = editTexts(root)
             if (edits.isNotEmpty()) { edits[index].setText(value); return }
-            val fields = composeRoots(root).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            val fields = Screens.composeRoots(root).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
                 .filter { it.config.getOrNull(SemanticsActions.SetText) != null }
             if (fields.isNotEmpty()) { fields[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value)); return }
         }
@@ -163,12 +162,6 @@ object Ui {
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 
     private fun find(n: SemanticsNode, p: (SemanticsNode) -> Boolean): SemanticsNode? = all(n).firstOrNull(p)
-
-    private fun composeRoots(v: View): List<ViewRootForTest> = when (v) {
-        is ViewRootForTest -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun editTexts(v: View): List<EditText> = when {
         v.visibility != View.VISIBLE -> emptyList()

@@ -1,9 +1,7 @@
 package com.norbelia.total
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -37,17 +35,11 @@ object Ui {
         ShadowLooper.idleMainLooper()
         // Compose lays out in its draw pass, which Robolectric runs no frames for (lazy lists
         // compose their items only then).
-        windows().flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
+        windows().flatMap { Screens.composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
         ShadowLooper.idleMainLooper()
     }
 
     fun texts(): List<String> { settle(); return windows().flatMap { Screens.texts(it) } }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun find(node: SemanticsNode, match: (SemanticsNode) -> Boolean): SemanticsNode? =
         node.takeIf(match) ?: node.children.firstNotNullOfOrNull { find(it, match) }
@@ -55,7 +47,7 @@ object Ui {
     /** The Compose node (in the top-most window that has one) that shows [text], or describes itself so. */
     private fun node(text: String): SemanticsNode {
         settle()
-        return windows().reversed().flatMap { composeRoots(it) }.firstNotNullOfOrNull { root ->
+        return windows().reversed().flatMap { Screens.composeRoots(it) }.firstNotNullOfOrNull { root ->
             find(root.semanticsOwner.unmergedRootSemanticsNode) { n ->
                 n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                     n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text)
