@@ -1,6 +1,11 @@
 package vipshop
 
 import android.app.Activity
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
+import app.paging.ConversionListSource
+import app.paging.WithdrawListSource
 import backend.User
 import com.norbelia.music.player.App
 import com.norbelia.total.activity.AGLoginActivity
@@ -10,6 +15,11 @@ import com.norbelia.total.activity.integral.IntegralDetailActivity
 import com.norbelia.total.activity.integral.IntegralSystemActivity
 import com.norbelia.total.activity.integral.WithDrawActivity
 import com.norbelia.total.activity.integral.WithdrawHistoryActivity
+import com.norbelia.total.interfacee.net.AGFeedBackApi
+import com.norbelia.total.interfacee.net.AGWithdrawApi
+import com.norbelia.total.net.module.AGNetModule
+import com.norbelia.total.repository.AGFeedBackRepository
+import com.norbelia.total.repository.AGWithdrawRepository
 import com.norbelia.total.utils.VipGate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.Screens
+import start.TestBackend
 
 /** Issue 8, points: the menu, balance and history, earning, exchanging for VIP, withdrawing. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,5 +129,14 @@ class PointsTest {
             Ui.waitFor { Ui.toast() == message }
         }
         assertEquals(1500L, Ui.state.pointsTotal(user.id))
+    }
+
+    @Test
+    fun aRefreshReloadsThePageOfTheItemInViewNotAPageNumberedByItsPosition() {
+        val retrofit = AGNetModule.createRetrofit(TestBackend.server.baseUrl + "/")
+        val pages = listOf(LoadResult.Page<Int, Any>(List(20) { it }, null, 2), LoadResult.Page<Int, Any>(List(20) { it }, 1, 3))
+        val state = PagingState(pages, 25, PagingConfig(20), 0) // item 25 is on page 2
+        assertEquals(2, WithdrawListSource(AGWithdrawRepository(retrofit.create(AGWithdrawApi::class.java))).getRefreshKey(state))
+        assertEquals(2, ConversionListSource(20, AGFeedBackRepository(retrofit.create(AGFeedBackApi::class.java))).getRefreshKey(state))
     }
 }

@@ -1,6 +1,17 @@
 package vipshop
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.GoodsAdapter
+import app.adapter.OrderAdapter
+import com.bumptech.glide.request.Request
+import com.norbelia.total.R
+import com.norbelia.total.bean.Goods
+import com.norbelia.total.bean.GoodsOrder
 import androidx.fragment.app.FragmentActivity
 import app.order.list.OrderListFragment
 import backend.ShopOrder
@@ -21,6 +32,8 @@ import com.norbelia.total.activity.receipt.ReceiptListActivity
 import com.norbelia.total.activity.integral.IntegralSystemActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,6 +111,38 @@ class ShopTest {
     }
 
     @Test
+    fun aReusedRowShowsItsOwnGoodsVariantAndOrder() {
+        val (gifts, _) = openFromMenu("积分兑换礼品", 5000)
+        Ui.waitFor { "无线蓝牙耳机" in Ui.texts(gifts) }
+        val list = views(gifts.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is GoodsAdapter }
+        val image = list.getChildAt(0).findViewById<ImageView>(R.id.image)
+        Ui.waitFor { (image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true }
+        val cover = image.drawable
+
+        val goods = Ui.tap(gifts, "无线蓝牙耳机") as GoodsDetailActivity
+        Ui.waitFor { Ui.texts(goods).containsAll(listOf("白色", "黑色")) }
+        val tabs = goods.getFlowSingleTextAdapter()
+        val row = tabs.onCreateViewHolder(goods.window.decorView as ViewGroup, 0)
+        tabs.onBindViewHolder(row, 1) // 黑色, out of stock
+        tabs.onBindViewHolder(row, 0) // 白色, in stock
+        assertEquals(0xFF333333.toInt(), row.itemView.findViewById<TextView>(R.id.tab_button).currentTextColor)
+        goods.finish()
+        Ui.close(goods)
+
+        (list.adapter as GoodsAdapter).setGoodsList(arrayListOf(Goods(1, "无图礼品", 10f))) // goods without an image path
+        Ui.waitFor { "无图礼品" in Ui.texts(gifts) }
+        assertNotSame(cover, list.getChildAt(0).findViewById<ImageView>(R.id.image).drawable)
+
+        val orders = OrderAdapter(gifts).apply { setOrderList(arrayListOf(GoodsOrder(1, status = 1), GoodsOrder(2, status = 3))) }
+        val orderRow = orders.onCreateViewHolder(list, 0)
+        orders.onBindViewHolder(orderRow, 0) // unshipped: no parcel to track
+        orders.onBindViewHolder(orderRow, 1) // completed: its parcel can be tracked
+        assertEquals(View.VISIBLE, orderRow.itemView.findViewById<View>(R.id.confirm_button).visibility)
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
     fun anOrderShowsUnderItsStatusTabAndInItsDetails() {
         val phone = Ui.newPhone()
         val order = orderFor(Ui.state.userForPhone(phone, "86"))
@@ -112,6 +157,12 @@ class ShopTest {
         val detail = Ui.follow(orders)
         assertEquals(OrderDetailActivity::class.java, detail.javaClass)
         assertTrue(Ui.texts(detail).containsAll(listOf("音乐主题帆布袋", "订单编号：" + order.outTradeNo, "建国路1号")))
+
+        detail.finish()
+        Ui.close(detail)
+        Ui.clickIn(tab(orders, 0) { "音乐主题帆布袋" in it }.requireView(), "商品详情")
+        Ui.waitFor { Ui.follow(orders) is GoodsDetailActivity }
+        assertNotEquals("未找到商品", Ui.toast())
     }
 
     @Test
@@ -156,6 +207,7 @@ class ShopTest {
         Ui.waitFor { order.receiptAddress == "科技园6号" && "科技园6号" in Ui.texts(detail) }
         Ui.click(detail, "音乐主题帆布袋")
         Ui.waitFor { Ui.follow(detail) is GoodsDetailActivity }
+        assertNotEquals("商品已下架", Ui.toast())
     }
 
     @Test
@@ -175,6 +227,11 @@ class ShopTest {
         val video = Ui.start(VideoFullScreenActivity::class.java) { putExtra("video_url", url) } as VideoFullScreenActivity
         val player = video.binding.playerView.player!!
         assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(player.playWhenReady)
+        val other = Ui.start(IntegralSystemActivity::class.java) // the user switches away: the video pauses
+        assertFalse(player.playWhenReady)
+        other.finish()
+        Ui.close(other) // and comes back to it
         assertTrue(player.playWhenReady)
         Ui.click(video, "×")
         assertTrue(video.isFinishing)

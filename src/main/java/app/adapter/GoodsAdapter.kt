@@ -52,6 +52,9 @@ class GoodsAdapter(
         }
 
         // 获取封面图片
+        // A recycled row first drops the cover of the goods it showed before, so goods without an
+        // image path show none.
+        Glide.with(activity).clear(bind.image)
         goods.publicity_map?.let { pm ->
             if (pm.isEmpty()){
                 return@let

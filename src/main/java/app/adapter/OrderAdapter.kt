@@ -72,8 +72,9 @@ class OrderAdapter(
         }
 
         // Status decides the action buttons and the status text. 1 hides confirm and cancel, and 2
-        // shows both. 3 hides only cancel and leaves confirm as it was. Any other status changes
-        // neither the visibility nor the text, so the row keeps what it was last bound with.
+        // shows both. 3 shows confirm (the parcel tracking) and hides cancel (confirming receipt).
+        // Any other status changes neither the visibility nor the text, so the row keeps what it
+        // was last bound with.
         when (orders.status) {
             1 -> {
                 bind.confirmButton.visibility = View.GONE
@@ -88,6 +89,7 @@ class OrderAdapter(
             }
 
             3 -> {
+                bind.confirmButton.visibility = View.VISIBLE
                 bind.cancelButton.visibility = View.GONE
                 bind.statusText.text = activity.resources.getString(R.string.order_status_3)
             }

@@ -59,6 +59,10 @@ class SubGoodsTabAdapter(
         if (subGoods.stock == 0){
             bind.tabButton.setTextColor(activity.resources.getColor(R.color.secondary_text))
             bind.tabButton.background = activity.resources.getDrawable(R.drawable.sign_button_background_d)
+        } else {
+            // A recycled row that showed an item out of stock gets the layout's colours back.
+            bind.tabButton.setTextColor(activity.resources.getColorStateList(R.color.tab_text_color))
+            bind.tabButton.background = activity.resources.getDrawable(R.drawable.sign_button_background)
         }
 
 

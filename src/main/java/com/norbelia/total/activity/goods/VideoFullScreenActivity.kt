@@ -16,6 +16,12 @@ class VideoFullScreenActivity : AGBaseActivity() {
      */
     private var player: ExoPlayer? = null
 
+    /**
+     * Whether the video was playing when the screen left the front, so that it goes on when the
+     * screen comes back.
+     */
+    private var playOnStart = false
+
     override fun getActionBarAndStatusBar(): ActionBarAndStatusBar {
         return ActionBarAndStatusBar.FullScreen
     }
@@ -46,6 +52,17 @@ class VideoFullScreenActivity : AGBaseActivity() {
         binding.closeButton.setOnClickListener {
             finish()
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (playOnStart) player?.play()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        playOnStart = player?.playWhenReady == true
+        player?.pause()
     }
 
     override fun onDestroy() {
