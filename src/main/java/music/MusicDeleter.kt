@@ -15,14 +15,17 @@ import toast.ToastUtil
 
 object MusicDeleter {
 
+    /**
+     * Returns true when the song waiting under "delete_music" was deleted.
+     */
     fun handleActivityResult(
         activity: FragmentActivity,
         requestCode: Int,
         resultCode: Int,
         adapter: SongsAdapter,
-    ) {
-        if (requestCode != 0x4d2) return
-        if (resultCode != Activity.RESULT_OK) return
+    ): Boolean {
+        if (requestCode != 0x4d2) return false
+        if (resultCode != Activity.RESULT_OK) return false
 
         val deleteMusicBu = MMKV.defaultMMKV().decodeString("delete_music")
         val removeSong: MediaItem? = if (deleteMusicBu != null && deleteMusicBu.isNotEmpty()) {
@@ -45,12 +48,14 @@ object MusicDeleter {
             try {
                 activity.contentResolver.delete(songUri, null, null)
                 ToastUtil.showToast(StringIds.deleteSuccess)
+                adapter.removeSong(removeSong)
+                return true
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.debug("MusicIntentUtils", "MusicIntentUtils music " + e.message)
                 ToastUtil.showError(e.message)
             }
         }
-        removeSong?.let { adapter.removeSong(it) }
+        return false
     }
 }

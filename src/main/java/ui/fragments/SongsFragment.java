@@ -159,6 +159,15 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static field must not keep the destroyed host; the next host sets it again.
+        if (songListener == getActivity()) {
+            songListener = null;
+        }
+    }
+
     public static SongsFragment newInstance(final SongClickListener listener) {
         // Overwritten in onCreateView when the activity is itself a SongClickListener.
         songListener = listener;
@@ -267,10 +276,10 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
         LogUtils.INSTANCE.debug("SongsFragment", "onMyActivityResult called");
         if (adapter != null) {
             // Let the deleter handle the delete-request result with the adapter
-            MusicDeleter.INSTANCE.handleActivityResult(activity, requestCode, resultCode, adapter);
-            // The deleter sees every result first; only request code 1234 with RESULT_OK also
-            // removes the cached item from the view model.
-            if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+            boolean deleted = MusicDeleter.INSTANCE.handleActivityResult(activity, requestCode, resultCode, adapter);
+            // The deleter sees every result first; only a song it deleted (request code 1234 with
+            // RESULT_OK) is also removed from the view model.
+            if (deleted) {
                 // Reads the item stored under "delete_music" and passes it to removeSong.
                 MediaItem music = (MediaItem) JsonCache.INSTANCE.getObject("delete_music", MediaItem.class);
                 LogUtils.INSTANCE.debug("SongsFragment", "music" + music);

@@ -108,7 +108,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         private void onItemClick(View view) {
             // The position is resolved at click time, so the reported album matches the row shown
             // after moves or recycling.
-            AlbumAdapter.this.listener.onAlbumClick((Album) AlbumAdapter.this.items.get(getAbsoluteAdapterPosition()));
+            int position = getAbsoluteAdapterPosition();
+            // NO_POSITION while the row is being removed or not laid out yet: the tap is dropped.
+            if (position == RecyclerView.NO_POSITION) return;
+            AlbumAdapter.this.listener.onAlbumClick((Album) AlbumAdapter.this.items.get(position));
         }
     }
 }

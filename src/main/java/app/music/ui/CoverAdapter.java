@@ -92,7 +92,10 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
 
         private void onItemClick(View view) {
             // The album is looked up at click time, so it matches the cell currently shown.
-            CoverAdapter.this.listener.onAlbumClick((Album) CoverAdapter.this.albums.get(getAbsoluteAdapterPosition()));
+            int position = getAbsoluteAdapterPosition();
+            // NO_POSITION while the row is being removed or not laid out yet: the tap is dropped.
+            if (position == RecyclerView.NO_POSITION) return;
+            CoverAdapter.this.listener.onAlbumClick((Album) CoverAdapter.this.albums.get(position));
         }
     }
 }

@@ -86,7 +86,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         private void onItemClick(View view) {
             // The position is read when tapped, not when bound, so reordering or recycling does
             // not send a stale group.
-            SongAdapter.this.listener.onArtistClick((ArtistGroup) SongAdapter.this.songs.get(getAbsoluteAdapterPosition()));
+            int position = getAbsoluteAdapterPosition();
+            // NO_POSITION while the row is being removed or not laid out yet: the tap is dropped.
+            if (position == RecyclerView.NO_POSITION) return;
+            SongAdapter.this.listener.onArtistClick((ArtistGroup) SongAdapter.this.songs.get(position));
         }
     }
 }

@@ -59,6 +59,9 @@ class SongsAdapter(
         init {
             itemView.findViewById<View>(ViewIds.songItem)
                 .setOnClickListener { v ->
+                    // NO_POSITION (-1) while the row is being removed or not laid out yet: the tap
+                    // is dropped.
+                    if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     listener.onSongClick(musicList.subList(absoluteAdapterPosition, musicList.size))
                 }
 
@@ -142,7 +145,11 @@ class SongsAdapter(
             // instead of returning a count.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    activity.contentResolver.delete(uri, null, null)
+                    // Deletes at once when the app may delete the file, e.g. one it added itself.
+                    if (activity.contentResolver.delete(uri, null, null) > 0) {
+                        removeSong(song)
+                        ToastUtil.show(StringIds.deleteSuccess)
+                    }
                 } catch (securityException: RecoverableSecurityException) {
                     // The user has to confirm deleting a file the app does not own.
                     val recoverableSecurityException =
@@ -177,7 +184,10 @@ class SongsAdapter(
                     ToastUtil.show(StringIds.deleteSuccess)
                     val data = Intent()
                     data.putExtra("music", song)
-                    activity.startActivityForResult(data, requestCode)
+                    // The intent names no activity, so none takes it and nothing is started.
+                    if (data.resolveActivity(activity.packageManager) != null) {
+                        activity.startActivityForResult(data, requestCode)
+                    }
                 } else {
                     ToastUtil.show(StringIds.deleteFailed)
                 }
@@ -220,6 +230,7 @@ class SongsAdapter(
         if (song.duration == -1L) {
             holder.durationView.visibility = View.GONE
         } else {
+            holder.durationView.visibility = View.VISIBLE
             holder.durationView.text = String.format(
                 Locale.getDefault(),
                 "%s • %s",

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -104,6 +105,7 @@ class MusicLibraryTest {
 
         val albums = main.page<AlbumFragment>(2)
         assertTrue(Screens.texts(albums).containsAll(listOf("Day", "Evening", "Night", "Rain", "Ann • 2010 • 1 首歌曲")))
+        assertEquals("Rain", rowOf(albums, "Rain", ViewIds.itemContainer).findViewById<TextView>(ViewIds.albumTitle).text.toString())
         val album = open(main, albums, "Rain", ViewIds.itemContainer)
         assertEquals(SelectedAlbumActivity::class.java, album.javaClass)
         assertEquals(listOf("Cold Rain"), shown(album.window.decorView))
@@ -154,6 +156,14 @@ class MusicLibraryTest {
         assertEquals(listOf("Apple Song", "Cold Rain", "Blue Moon"), shown(main.page<SongsFragment>(0)))
         assertEquals(3, DeviceSongs.rows.size)
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+
+        val toasts = ShadowToast.shownToastCount()
+        songMenu(main, "Apple Song", "删除") // a file the app may delete goes at once
+        Screens.tap(main, "OK")
+        idle()
+        assertEquals(listOf("Cold Rain", "Blue Moon"), shown(main.page<SongsFragment>(0)))
+        assertEquals(2, DeviceSongs.rows.size)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
 
     /** Logs a user in through the app's own SMS login and user-info call; the stand-in holds who is VIP. */

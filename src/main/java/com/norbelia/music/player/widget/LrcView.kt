@@ -28,13 +28,15 @@ class LrcView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private var lrcLines: List<LrcEntry> = emptyList()
-    private var currentIndex = 0
+    /** -1 until playback reaches the first line, so that reaching it scrolls it to the centre. */
+    private var currentIndex = -1
     private var offset = 0f
     private val lineSpacing = 60f
     private var animator: ValueAnimator? = null
 
     fun setLrcLines(lrc: List<LrcEntry>) {
         lrcLines = lrc
+        currentIndex = -1
         invalidate()
     }
 
