@@ -98,6 +98,7 @@ class AboutTest {
         Driver.until { Driver.shows("普通用户") }
         Driver.tap("退出登录")
         Driver.until { Driver.shows("登录 / 注册") }
+        assertTrue(Driver.tap("返回") is MainActivity) // the back arrow closes the about screen
     }
 
     @Test
@@ -162,11 +163,13 @@ class AboutTest {
     }
 
     @Test
-    fun theRatingPromptComesOnTheFifteenthStartThenTheUpdateIsOfferedDownloadedAndInstalledAndAnIgnoredOneIsNot() {
+    fun eachStartOffersTheUpdateAfterTheRatingPromptOfTheFifteenthItIsDownloadedAndInstalledAndAnIgnoredOneIsNot() {
         Driver.newUserOnMainScreen()
         var starts = 1
-        while (!Driver.shows("喜欢这个应用吗？")) {
-            assertFalse(Driver.shows("是否升级到1.0.1版本？"))
+        while (true) {
+            Driver.until { Driver.shows("喜欢这个应用吗？") || Driver.shows("是否升级到1.0.1版本？") }
+            if (Driver.shows("喜欢这个应用吗？")) break
+            Driver.tap("取消") // an early start offers the update at once
             Driver.start(Intent(Driver.app, MainActivity::class.java))
             starts++
         }

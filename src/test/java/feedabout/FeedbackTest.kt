@@ -81,6 +81,10 @@ class FeedbackTest {
 
         val text = "播放列表保存后重新打开是空的"
         form.enter(R.id.et_content, text)
+        form.findViewById<Spinner>(R.id.spinner_contact_type).setSelection(0)
+        form.enter(R.id.et_contact, "邮箱 a@b.com") // an address inside other text
+        form.tapView(R.id.btn_submit)
+        assertEquals("邮箱格式不正确", toast())
         form.findViewById<Spinner>(R.id.spinner_contact_type).setSelection(1)
         form.enter(R.id.et_contact, "12345")
         form.tapView(R.id.btn_submit)
@@ -116,7 +120,7 @@ class FeedbackTest {
     }
 
     @Test
-    fun aPasteIsCutTo1000CharactersWhichTheSendStillRefuses() {
+    fun aPasteIsCutTo1000CharactersAndCanStillBeSent() {
         val form = openForm()
         form.enter(R.id.et_content, "好".repeat(1005))
         assertEquals("超出5个字，已截断", toast())
@@ -124,11 +128,9 @@ class FeedbackTest {
         assertEquals("1000/1000", form.findViewById<TextView>(R.id.tv_count).text.toString())
         assertTrue(form.findViewById<View>(R.id.btn_submit).isEnabled)
 
-        val sent = FeedbackRoutes.items(state).size
         form.tapView(R.id.btn_submit)
         Driver.login()
-        Driver.until { toast() == "反馈内容过长" }
-        assertEquals(sent, FeedbackRoutes.items(state).size)
+        Driver.until { FeedbackRoutes.items(state).lastOrNull()?.content == "好".repeat(1000) }
     }
 
     @Test

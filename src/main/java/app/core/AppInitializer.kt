@@ -234,7 +234,7 @@ object AppInitializer {
 
     private fun initDialogX(application: Application) {
         DialogX.init(application)
-        DialogX.DEBUGMODE = true
+        DialogX.DEBUGMODE = AppContext.debug
         DialogX.globalStyle = DialogStyles.create()
 
         MessageDialog.overrideEnterAnimRes = AnimResources.enter

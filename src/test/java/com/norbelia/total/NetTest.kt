@@ -4,14 +4,19 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppInitializer
+import backend.FileRoutes
+import backend.StoredFile
 import com.norbelia.music.player.App
 import com.norbelia.music.player.MainActivity
 import com.norbelia.total.activity.AGLoginActivity
 import com.norbelia.total.activity.AGPersonalInformationActivity
 import com.norbelia.total.activity.PolicyAgreementActivity
+import com.norbelia.total.net.AGOkHttpUtils
 import com.norbelia.total.utils.NetParamsStore
 import com.norbelia.total.utils.UserSession
 import com.tencent.mmkv.MMKV
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -62,6 +67,25 @@ class NetTest {
         Screens.launch(main())
         Screens.waitFor { UserSession.getUserInfo()?.nickname == "晚风" && server.state.pointsTotal(user.id) == 150L }
         assertTrue(NetParamsStore.getNetParams()!!.supportWechatLogin == true)
+    }
+
+    @Test
+    fun anEarlyLaunchBeforeTheRatingPromptAlsoRefreshesTheUserInfo() {
+        val user = Ui.loggedInUser()
+        synchronized(server.state) { user.nickname = "晨光" }
+        MMKV.defaultMMKV().encode("agree_privacy", true)
+        AppInitializer.initUi(app)
+        MMKV.defaultMMKV().putInt("launchCount", 3) // the third start, long before the rating prompt
+        Screens.launch(main())
+        Screens.waitFor { UserSession.getUserInfo()?.nickname == "晨光" }
+    }
+
+    @Test
+    fun aBinaryBodyPassesTheSessionCheckUnchanged() {
+        val bytes = byteArrayOf(0x89.toByte(), 0x50, 0xff.toByte(), 0, 0xc3.toByte(), 0x28)
+        synchronized(server.state) { FileRoutes.files(server.state)["net/bytes.bin"] = StoredFile(bytes, "application/octet-stream") }
+        val call = AGOkHttpUtils.getOkHttpClient().newCall(Request.Builder().url(server.baseUrl + "/files/net/bytes.bin").build())
+        assertArrayEquals(bytes, call.execute().body!!.bytes())
     }
 
     @Test

@@ -29,7 +29,7 @@ class AGAboutComposeActivity : BaseAboutComposeActivity() {
             AGBack(
                 UiVersion.V2,
                 navigationIcon = {
-                    BackButton(onBack = { IntentNavigator.openContact(this@AGAboutComposeActivity) })
+                    BackButton(onBack = { finish() })
                 },
                 content = {
                     val adminParams = appViewModel.appData.value ?: run {

@@ -122,7 +122,9 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
 
         showLoading(StringRes.deleting)
         fileViewModel.deleteFile(qiniuKey,{
-            deleteFileAtPosition(currentSlot)
+            // The file's slot is looked up now: earlier deletes may have moved it since the request.
+            val slot = feedbackFiles.indexOfFirst { it.qiniuKey == qiniuKey } + 1
+            if (slot > 0) deleteFileAtPosition(slot)
             dismissLoading()
             // onDelFinish fires only when this delete leaves no entities, so deleteAllFilesThen's
             // action runs once, after the last server delete succeeds. If any delete fails, the
@@ -488,7 +490,8 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         // 更新预览图与数据
         val len = feedbackFiles.size
         var count = 0
-        var delQiniuKey:String?
+        // The deleted file's key, read before the shift below overwrites its entry.
+        var delQiniuKey:String? = feedbackFiles.getOrNull(position - 1)?.qiniuKey
 
         for (i in 0 until len) {
             val item = feedbackFiles.getOrNull(i)
@@ -508,7 +511,6 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 }
             }
         }
-        delQiniuKey = feedbackFiles.getOrNull(count-1)?.qiniuKey
         // Both lists drop the same index, which keeps feedbackFiles and scanEntities aligned by
         // slot.
         feedbackFiles.removeAt(count - 1)
@@ -671,9 +673,8 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         // The contact is sent as "category-contact". Example: category "X" and contact "123" give
         // "X-123". An empty contact sends "" with no category.
         val urlWithCategory = if (TextUtils.isEmpty(url)) "" else "$selectedCategory-$url"
-        // Trimmed content of maxContentLength characters or more is rejected here, even though the
-        // button accepts exactly that many.
-        if (content.length >= maxContentLength) {
+        // Trimmed content of more than maxContentLength characters is rejected here.
+        if (content.length > maxContentLength) {
             ToastUtil.showTipRes(StringRes.content_too_long)
             return
         }

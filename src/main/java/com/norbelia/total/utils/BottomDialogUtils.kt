@@ -58,7 +58,7 @@ object BottomDialogUtils {
             return
         }
         val bottomSheetDialog = AGMediaBottomSheetDialog(onVideoClick, onImageClick)
-        bottomSheetDialog.show(activity.supportFragmentManager, AGLoginBottomSheetDialog::class.java.simpleName)
+        bottomSheetDialog.show(activity.supportFragmentManager, AGMediaBottomSheetDialog::class.java.simpleName)
     }
 
     /**

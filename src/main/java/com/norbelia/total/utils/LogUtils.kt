@@ -12,7 +12,7 @@ object LogUtils {
     }
 
     fun verboseDefaultTag(msg: String) {
-        Timber.d(msg)
+        Timber.v(msg)
     }
 
     fun debug(tag: String, msg: String) {

@@ -70,12 +70,18 @@ object QrCodeSaver {
                 put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/QRCode")
             }
             val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-            // If the uri or the stream is null, this branch ends without any toast. Exceptions
-            // here are not caught.
+            // If the uri or the stream is null, this branch ends without any toast. A failed write
+            // removes the new, empty entry again and reports the failure.
             uri?.let {
-                context.contentResolver.openOutputStream(it)?.use { outputStream ->
-                    writePng(bitmap, outputStream)
-                    ToastUtil.show(StringRes.saveSuccess)
+                try {
+                    context.contentResolver.openOutputStream(it)?.use { outputStream ->
+                        writePng(bitmap, outputStream)
+                        ToastUtil.show(StringRes.saveSuccess)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    context.contentResolver.delete(it, null, null)
+                    ToastUtil.show(StringRes.saveFailed)
                 }
             }
         } else {

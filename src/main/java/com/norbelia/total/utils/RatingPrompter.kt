@@ -46,9 +46,8 @@ object RatingPrompter {
 
 
     /**
-     * Counts 1 to 14 only increment and return without calling onAfter. At 15 the dialog is shown
-     * and onAfter runs after a button is pressed. For 0 and above 15, onAfter runs at once with no
-     * increment.
+     * Counts 1 to 14 increment and run onAfter at once. At 15 the dialog is shown and onAfter runs
+     * after a button is pressed. For 0 and above 15, onAfter runs at once with no increment.
      */
     fun checkRatingPrompt(activity: FragmentActivity, onAfter: () -> Unit) {
         val mmkv = MMKV.defaultMMKV()
@@ -57,6 +56,7 @@ object RatingPrompter {
         when {
             launchCount in 1..14 -> {
                 incrementLaunchCount()
+                onAfter()
                 return
             }
 

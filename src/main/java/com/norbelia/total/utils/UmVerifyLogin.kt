@@ -23,8 +23,10 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
     private val listenerHolder = ListenerHolder()
     private lateinit var verifyHelper: UMVerifyHelper
     /**
-     * Written from SDK callbacks and read by the waiting threads in login().
+     * Written from SDK callbacks and read by the waiting threads in login(); volatile so that they
+     * see each change.
      */
+    @Volatile
     private var state = LoginState.UNINITIALIZED
 
     companion object {
@@ -188,7 +190,8 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                                 // Every failure code below returns state to INITIALIZED so login()
                                 // can be retried, hands the listener one LoginException carrying
                                 // the SDK code, and shows a toast. 600001 and 600024 are progress
-                                // notices and leave the listener registered for the final result.
+                                // notices and leave the listener registered for the final result;
+                                // 600001 keeps state AUTHORIZING while the page is on show.
                                 when (code) {
                                     "600000" -> {
                                         // 登录成功
@@ -228,6 +231,8 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
 
                                     "600001" -> {
                                         // 唤起授权页成功
+                                        // The page is on show, so state goes back to AUTHORIZING.
+                                        setState(LoginState.AUTHORIZING)
                                         LogUtils.verbose(TAG, "Authorization page launch successful: $msg")
                                     }
 
@@ -417,9 +422,9 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                                 "onTokenSuccess: ${if (response == null) "null" else "(${response.length} chars)"}"
                             )
 
-                            // State drops out of AUTHORIZING before parsing. The codes that only
-                            // log (600001, 600024) therefore also leave state INITIALIZED while
-                            // keeping the listener registered.
+                            // State drops out of AUTHORIZING before parsing. 600001 (the page is
+                            // on show) sets it back; 600024 only logs and leaves state INITIALIZED
+                            // while keeping the listener registered.
                             setState(LoginState.INITIALIZED)
 
                             if (response.isNullOrEmpty()) {

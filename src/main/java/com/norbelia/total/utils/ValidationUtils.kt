@@ -10,7 +10,8 @@ object ValidationUtils {
      */
     fun isValidEmail(email: String): Boolean {
         if (email.isEmpty()) return false
-        val emailPattern = Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")
+        // The anchors force a full match, as for the phone below.
+        val emailPattern = Regex("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")
         return emailPattern.containsMatchIn(email)
     }
     

@@ -66,8 +66,9 @@ abstract class AGBaseActivity : AppCompatActivity() {
      * 解除加载对话框（如果正在显示）。
      */
     open fun dismissLoading() {
-        // The reference is cleared only when the dialog is actually dismissed here.
-        if (!isFinishing && mLoadingDialog != null && mLoadingDialog!!.isShowing) {
+        // The reference is cleared only when the dialog is actually dismissed here. A finishing
+        // activity dismisses it too, so that its window does not outlive the activity.
+        if (mLoadingDialog != null && mLoadingDialog!!.isShowing) {
             mLoadingDialog!!.dismiss()
             mLoadingDialog = null
         }

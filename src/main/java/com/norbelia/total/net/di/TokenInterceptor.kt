@@ -12,11 +12,10 @@ import toast.ToastUtil
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
- * Reads each response body to check the server's business code, then returns a rebuilt copy of the
- * response.
+ * Reads a copy of each response body to check the server's business code, then returns the
+ * response with its body untouched.
  */
 class TokenInterceptor : Interceptor {
 
@@ -25,8 +24,8 @@ class TokenInterceptor : Interceptor {
         // The code is checked only after the request completes, so each request goes out once and
         // is never retried.
         val response = chain.proceed(chain.request())
-        // string() consumes the body stream, so a fresh body has to be attached before returning.
-        var netResponse = response.body?.string()
+        // peekBody reads a copy, so the body's own bytes (text or not) still reach the caller.
+        var netResponse: String? = response.peekBody(Long.MAX_VALUE).string()
 
         // leave your original response unchanged
         if (netResponse == null) {
@@ -51,11 +50,8 @@ class TokenInterceptor : Interceptor {
             ToastUtil.show(StringRes.sessionMessage)
         }
 
-        // An absent body becomes an empty body here, keeping the original content type.
-        val body = netResponse.toResponseBody(response.body?.contentType())
-        return response.newBuilder()
-            .body(body)
-            .build()
+        // The body was only peeked at, so the response goes on as it came.
+        return response
     }
 
     /**
