@@ -114,7 +114,7 @@ class ShopTest {
     fun aReusedRowShowsItsOwnGoodsVariantAndOrder() {
         val (gifts, _) = openFromMenu("积分兑换礼品", 5000)
         Ui.waitFor { "无线蓝牙耳机" in Ui.texts(gifts) }
-        val list = views(gifts.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is GoodsAdapter }
+        val list = gifts.findViewById<RecyclerView>(R.id.recycler_view)
         val image = list.getChildAt(0).findViewById<ImageView>(R.id.image)
         Ui.waitFor { (image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true }
         val cover = image.drawable
@@ -139,8 +139,6 @@ class ShopTest {
         orders.onBindViewHolder(orderRow, 1) // completed: its parcel can be tracked
         assertEquals(View.VISIBLE, orderRow.itemView.findViewById<View>(R.id.confirm_button).visibility)
     }
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun anOrderShowsUnderItsStatusTabAndInItsDetails() {

@@ -40,11 +40,11 @@ class NetTest {
 
     private fun main() = Intent(app, MainActivity::class.java)
 
-    /** A later start, past the rating prompt of the first launches: the start runs initModules. */
-    private fun agreedAndPastTheRatingPrompt() {
+    /** A start after the privacy agreement, the [launchCount]-th (by default one past the rating prompt): it runs initModules. */
+    private fun agreedOnALaterStart(launchCount: Int = 20) {
         MMKV.defaultMMKV().encode("agree_privacy", true)
         AppInitializer.initUi(app)
-        MMKV.defaultMMKV().putInt("launchCount", 20)
+        MMKV.defaultMMKV().putInt("launchCount", launchCount)
     }
 
     @Test
@@ -63,7 +63,7 @@ class NetTest {
         val user = Ui.loggedInUser()
         server.state.addPoints(user.id, 120, "签到")
         synchronized(server.state) { user.legacyPoints = 30; user.nickname = "晚风" }
-        agreedAndPastTheRatingPrompt()
+        agreedOnALaterStart()
         Screens.launch(main())
         Screens.waitFor { UserSession.getUserInfo()?.nickname == "晚风" && server.state.pointsTotal(user.id) == 150L }
         assertTrue(NetParamsStore.getNetParams()!!.supportWechatLogin == true)
@@ -73,9 +73,7 @@ class NetTest {
     fun anEarlyLaunchBeforeTheRatingPromptAlsoRefreshesTheUserInfo() {
         val user = Ui.loggedInUser()
         synchronized(server.state) { user.nickname = "晨光" }
-        MMKV.defaultMMKV().encode("agree_privacy", true)
-        AppInitializer.initUi(app)
-        MMKV.defaultMMKV().putInt("launchCount", 3) // the third start, long before the rating prompt
+        agreedOnALaterStart(3) // the third start, long before the rating prompt
         Screens.launch(main())
         Screens.waitFor { UserSession.getUserInfo()?.nickname == "晨光" }
     }
@@ -101,7 +99,7 @@ class NetTest {
     @Test
     fun aStoppedServerLeavesTheAppRunningWithItsErrorToast() {
         Ui.loggedInUser()
-        agreedAndPastTheRatingPrompt()
+        agreedOnALaterStart()
         Ui.withServerStopped {
             val main = Screens.launch(main())
             Screens.waitFor { ShadowToast.shownToastCount() > 0 }

@@ -491,7 +491,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         val len = feedbackFiles.size
         var count = 0
         // The deleted file's key, read before the shift below overwrites its entry.
-        var delQiniuKey:String? = feedbackFiles.getOrNull(position - 1)?.qiniuKey
+        val delQiniuKey:String? = feedbackFiles.getOrNull(position - 1)?.qiniuKey
 
         for (i in 0 until len) {
             val item = feedbackFiles.getOrNull(i)

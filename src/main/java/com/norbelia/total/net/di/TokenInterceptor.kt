@@ -24,13 +24,9 @@ class TokenInterceptor : Interceptor {
         // The code is checked only after the request completes, so each request goes out once and
         // is never retried.
         val response = chain.proceed(chain.request())
-        // peekBody reads a copy, so the body's own bytes (text or not) still reach the caller.
-        var netResponse: String? = response.peekBody(Long.MAX_VALUE).string()
-
         // leave your original response unchanged
-        if (netResponse == null) {
-            netResponse = ""
-        }
+        // peekBody reads a copy, so the body's own bytes (text or not) still reach the caller.
+        val netResponse = response.peekBody(Long.MAX_VALUE).string()
 
         // Bodies that are not valid JSON parse to null and pass through with no logout or toast.
         val netResponseBean = parseResponseBody(netResponse)
