@@ -56,7 +56,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         String desc = ((MediaItem) ((Album) this.items.get(position)).songs.get(0)).artist + " • " + ((Album) this.items.get(position)).info + " • " + ((Album) this.items.get(position)).songs.size() + " " + AlbumAdapter.AlbumViewHolder.getCover(holder).getContext().getResources().getString(StringIds.songs);
         AlbumAdapter.AlbumViewHolder.getSubtitle(holder).setText(desc);
         // Whether the cover is loaded depends on the flag captured when this holder was created.
-        if (AlbumAdapter.AlbumViewHolder.isDark(holder)) {
+        if (AlbumAdapter.AlbumViewHolder.loadsCover(holder)) {
             // The art comes from the album's first song, so the list must not be empty here
             // either.
             Glide.with(AlbumAdapter.AlbumViewHolder.getCover(holder).getContext()).load(((MediaItem) ((Album) this.items.get(position)).songs.get(0)).albumArt).placeholder(DrawableIds.defaultCover).into(AlbumAdapter.AlbumViewHolder.getCover(holder));
@@ -73,7 +73,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder {
-        private final boolean dark;
+        private final boolean loadCover;
         private final ImageView cover;
         private final TextView title;
         private final TextView subtitle;
@@ -81,7 +81,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         public AlbumViewHolder(@NonNull View itemView) {
             super(itemView);
             // Read once per holder, so a preference change only affects holders created after it.
-            this.dark = Prefs.isAlbumRequestEnabled(itemView.getContext());
+            this.loadCover = Prefs.isAlbumRequestEnabled(itemView.getContext());
             this.cover = itemView.findViewById(ViewIds.coverImage);
             this.title = itemView.findViewById(ViewIds.albumTitle);
             this.subtitle = itemView.findViewById(ViewIds.albumSubtitle);
@@ -101,8 +101,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             return holder.subtitle;
         }
 
-        static boolean isDark(AlbumAdapter.AlbumViewHolder holder) {
-            return holder.dark;
+        static boolean loadsCover(AlbumAdapter.AlbumViewHolder holder) {
+            return holder.loadCover;
         }
 
         private void onItemClick(View view) {

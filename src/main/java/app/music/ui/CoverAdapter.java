@@ -47,7 +47,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
 
     public void bindItem(CoverAdapter.CoverViewHolder holder, int position) {
         CoverAdapter.CoverViewHolder.getTitle(holder).setText(((Album) this.albums.get(position)).title);
-        if (CoverAdapter.CoverViewHolder.isDark(holder)) {
+        if (CoverAdapter.CoverViewHolder.loadsCover(holder)) {
             // Needs a non-empty song list, because the art is taken from songs.get(0).
             Glide.with(CoverAdapter.CoverViewHolder.getCover(holder).getContext()).load(((MediaItem) ((Album) this.albums.get(position)).songs.get(0)).albumArt).placeholder(DrawableIds.defaultCover).into(CoverAdapter.CoverViewHolder.getCover(holder));
         }
@@ -63,7 +63,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
     }
 
     public class CoverViewHolder extends RecyclerView.ViewHolder {
-        private final boolean dark;
+        private final boolean loadCover;
         private final ImageView cover;
         private final TextView title;
 
@@ -71,7 +71,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             super(itemView);
             // Sampled when the holder is created. Existing holders keep this value even if the
             // preference changes later.
-            this.dark = Prefs.isAlbumRequestEnabled(itemView.getContext());
+            this.loadCover = Prefs.isAlbumRequestEnabled(itemView.getContext());
             this.cover = itemView.findViewById(ViewIds.coverImage);
             this.title = itemView.findViewById(ViewIds.coverTitle);
             // The container, not the image, receives the click for the whole cell.
@@ -86,8 +86,8 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             return holder.title;
         }
 
-        static boolean isDark(CoverAdapter.CoverViewHolder holder) {
-            return holder.dark;
+        static boolean loadsCover(CoverAdapter.CoverViewHolder holder) {
+            return holder.loadCover;
         }
 
         private void onItemClick(View view) {

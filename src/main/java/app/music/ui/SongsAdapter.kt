@@ -50,7 +50,7 @@ class SongsAdapter(
          * Read once when the holder is created; holders already built keep the old value after the
          * preference changes.
          */
-        val useCompactLayout = Prefs.isAlbumRequestEnabled(itemView.context)
+        val loadCover = Prefs.isAlbumRequestEnabled(itemView.context)
         val coverView: ImageView = itemView.findViewById(ViewIds.cover)
         val durationView: TextView = itemView.findViewById(ViewIds.duration)
         val titleView: TextView = itemView.findViewById(ViewIds.title)
@@ -239,9 +239,9 @@ class SongsAdapter(
             )
         }
 
-        // Glide loads the cover only with useCompactLayout set and a non-empty coverUri. An empty
+        // Glide loads the cover only with loadCover set and a non-empty coverUri. An empty
         // coverUri shows the default cover.
-        if (holder.useCompactLayout && song.coverUri != "") {
+        if (holder.loadCover && song.coverUri != "") {
             Glide.with(holder.coverView.context)
                 .load(song.coverUri)
                 .placeholder(DrawableIds.defaultCover)
