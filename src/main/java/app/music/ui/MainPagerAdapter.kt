@@ -19,7 +19,7 @@ class MainPagerAdapter(activity: FragmentActivity?, private val listener: SongCl
      * Each page fragment is created on first request and then reused, so createFragment returns the
      * same instance for a position.
      */
-    private val playbackService: SongsFragment by lazy(::createSongsFragment)
+    private val songsFragment: SongsFragment by lazy(::createSongsFragment)
     private val artistsFragment: ArtistFragment by lazy(::createArtistsFragment)
     private val albumsFragment: AlbumFragment by lazy(::createAlbumsFragment)
     private val folderFragment: FolderFragment by lazy(::createFolderFragment)
@@ -27,8 +27,8 @@ class MainPagerAdapter(activity: FragmentActivity?, private val listener: SongCl
     /**
      * Calling this before the songs page was requested creates that fragment.
      */
-    fun initPlayer(mainActivity: MainActivity, requestCode: Int, resultCode: Int) {
-        playbackService.onMyActivityResult(mainActivity, requestCode, resultCode)
+    fun deliverActivityResult(mainActivity: MainActivity, requestCode: Int, resultCode: Int) {
+        songsFragment.onMyActivityResult(mainActivity, requestCode, resultCode)
     }
 
     override fun getItemCount(): Int = NUM_PAGES
@@ -37,7 +37,7 @@ class MainPagerAdapter(activity: FragmentActivity?, private val listener: SongCl
      * Positions 0 to 3 cover the NUM_PAGES pages; any other position throws.
      */
     override fun createFragment(position: Int): Fragment = when (position) {
-        0 -> playbackService
+        0 -> songsFragment
         1 -> artistsFragment
         2 -> albumsFragment
         3 -> folderFragment

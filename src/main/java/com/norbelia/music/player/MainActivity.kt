@@ -64,7 +64,7 @@ class MainActivity : SimpleDeferredInjectActivity(), SongClickListener {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        pagerAdapter.initPlayer(this, requestCode, resultCode)
+        pagerAdapter.deliverActivityResult(this, requestCode, resultCode)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
