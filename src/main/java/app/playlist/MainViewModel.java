@@ -25,7 +25,7 @@ import java.util.Map;
 public class MainViewModel extends ViewModel {
     public MutableLiveData<List<Album>> albumGroups;
     public MutableLiveData<List<ArtistGroup>> artistGroups;
-    public MutableLiveData<List<GenreGroup>> genreGroups;
+    public MutableLiveData<List<GenreGroup>> folderGroups;
     public MutableLiveData<List<MediaItem>> filteredSongs;
 
     /**
@@ -48,12 +48,12 @@ public class MainViewModel extends ViewModel {
         return artistGroups;
     }
 
-    public MutableLiveData<List<GenreGroup>> getGenreGroups() {
-        if (genreGroups != null) {
-            return genreGroups;
+    public MutableLiveData<List<GenreGroup>> getFolderGroups() {
+        if (folderGroups != null) {
+            return folderGroups;
         }
-        genreGroups = new MutableLiveData<>();
-        return genreGroups;
+        folderGroups = new MutableLiveData<>();
+        return folderGroups;
     }
 
     public MutableLiveData<List<MediaItem>> getFilteredSongs() {
@@ -125,31 +125,31 @@ public class MainViewModel extends ViewModel {
         artistGroups.setValue(artistList);
     }
 
-    public void groupByGenre(List<MediaItem> songs) {
-        Map<String, GenreGroup> genreMap = new HashMap<>();
+    public void groupByFolder(List<MediaItem> songs) {
+        Map<String, GenreGroup> folderMap = new HashMap<>();
         // The list holds each GenreGroup once, in first-seen order until sorted. The map is only
         // for lookup by key.
-        List<GenreGroup> genreList = new ArrayList<>();
+        List<GenreGroup> folderList = new ArrayList<>();
 
         for (MediaItem song : songs) {
             // Sections are keyed by the song's folder, not by a genre tag.
-            String genre = song.folder;
-            GenreGroup genreSection;
-            if (genreMap.containsKey(genre)) {
-                genreSection = genreMap.get(genre);
-                genreSection.count += 1;
+            String folder = song.folder;
+            GenreGroup folderGroup;
+            if (folderMap.containsKey(folder)) {
+                folderGroup = folderMap.get(folder);
+                folderGroup.count += 1;
             } else {
-                genreSection = new GenreGroup(1, genre);
-                genreList.add(genreSection);
+                folderGroup = new GenreGroup(1, folder);
+                folderList.add(folderGroup);
             }
-            genreMap.put(genre, genreSection);
+            folderMap.put(folder, folderGroup);
         }
 
-        Collections.sort(genreList, new SectionNameComparator());
-        if (genreGroups == null) {
-            genreGroups = new MutableLiveData<>();
+        Collections.sort(folderList, new SectionNameComparator());
+        if (folderGroups == null) {
+            folderGroups = new MutableLiveData<>();
         }
-        genreGroups.setValue(genreList);
+        folderGroups.setValue(folderList);
     }
 
     public void removeSong(MediaItem song) {

@@ -54,13 +54,13 @@ public class FolderFragment extends BaseHiltFragment {
         adapter = new FolderAdapter(folders);
         binding.folderList.setAdapter(adapter);
         // Each filtered-songs update is regrouped by folder; the list is refreshed from the groups.
-        viewModel.getGenreGroups().observe(getViewLifecycleOwner(), this::showFolders);
+        viewModel.getFolderGroups().observe(getViewLifecycleOwner(), this::showFolders);
         viewModel.getFilteredSongs().observe(getViewLifecycleOwner(), this::applyFolders);
         return binding.getRoot();
     }
 
     private void applyFolders(List<MediaItem> songs) {
-        viewModel.groupByGenre(songs);
+        viewModel.groupByFolder(songs);
     }
 
     private void showFolders(List<GenreGroup> folderList) {

@@ -56,8 +56,8 @@ class MusicRulesTest {
         assertEquals(2000L, albums[1].duration)
         model.groupByArtist(albums)
         assertEquals(listOf(Triple("Ann", 3, 2), Triple("Bo", 1, 1)), model.artistGroups.value!!.map { Triple(it.name, it.songCount, it.albumCount) })
-        model.groupByGenre(songs)
-        assertEquals(listOf("/m/Ann" to 3, "/m/Bo" to 1), model.genreGroups.value!!.map { it.name to it.count })
+        model.groupByFolder(songs)
+        assertEquals(listOf("/m/Ann" to 3, "/m/Bo" to 1), model.folderGroups.value!!.map { it.name to it.count })
 
         assertEquals(listOf("Z", "Y", "X"), ItemFilters.sortAlbumsByTitle(albums, true).map { it.title })
         assertEquals(listOf("X", "Z", "Y"), ItemFilters.sortAlbumsByTrackCount(albums, false).map { it.title })
