@@ -78,9 +78,9 @@ public class MainViewModel extends ViewModel {
                 album.duration += song.duration;
                 album.songs.add(song);
             } else {
-                List<MediaItem> headlines = new ArrayList<>();
-                headlines.add(song);
-                album = new Album(song.artist, song.album, String.valueOf(song.year), song.duration, headlines);
+                List<MediaItem> albumSongs = new ArrayList<>();
+                albumSongs.add(song);
+                album = new Album(song.artist, song.album, String.valueOf(song.year), song.duration, albumSongs);
             }
             // For an existing key this re-puts the same object, which leaves the map unchanged.
             albumMap.put(key, album);
@@ -108,11 +108,11 @@ public class MainViewModel extends ViewModel {
                 artistGroup.songCount += group.songs.size();
                 artistGroup.albumCount += 1;
             } else {
-                List<Album> headlines = new ArrayList<>();
-                headlines.add(group);
-                // headlines.size() is always 1 here, so a new artist starts with one album and
+                List<Album> artistAlbums = new ArrayList<>();
+                artistAlbums.add(group);
+                // artistAlbums.size() is always 1 here, so a new artist starts with one album and
                 // that album's song count.
-                artistGroup = new ArtistGroup(group.artist, headlines, group.songs.size(), headlines.size());
+                artistGroup = new ArtistGroup(group.artist, artistAlbums, group.songs.size(), artistAlbums.size());
             }
             artistMap.put(key, artistGroup);
         }
