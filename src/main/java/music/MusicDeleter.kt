@@ -24,13 +24,13 @@ object MusicDeleter {
         resultCode: Int,
         adapter: SongsAdapter,
     ): Boolean {
-        if (requestCode != 0x4d2) return false
+        if (requestCode != 1234) return false
         if (resultCode != Activity.RESULT_OK) return false
 
-        val deleteMusicBu = MMKV.defaultMMKV().decodeString("delete_music")
-        val removeSong: MediaItem? = if (deleteMusicBu != null && deleteMusicBu.isNotEmpty()) {
+        val deleteMusicJson = MMKV.defaultMMKV().decodeString("delete_music")
+        val removeSong: MediaItem? = if (deleteMusicJson != null && deleteMusicJson.isNotEmpty()) {
             Gson().fromJson<MediaItem>(
-                deleteMusicBu,
+                deleteMusicJson,
                 MediaItem::class.java
             )
         } else {
