@@ -152,10 +152,10 @@ class SongsAdapter(
                     }
                 } catch (securityException: RecoverableSecurityException) {
                     // The user has to confirm deleting a file the app does not own.
-                    val recoverableSecurityException =
+                    val userAction =
                         SecurityActions.getUserAction(securityException)
                     val intentSender =
-                        recoverableSecurityException.actionIntent.intentSender
+                        userAction.actionIntent.intentSender
                     // The song is stored under "delete_music" so it is still available when the
                     // confirmation result arrives.
                     JsonCache.apply {
