@@ -14,6 +14,6 @@ public interface FragmentEntryPoint {
     /**
      * Called from BaseHiltFragment.inject, at most once per fragment instance.
      */
-    void inject(FolderFragment fragmentContextHook);
+    void inject(FolderFragment fragment);
 
 }
