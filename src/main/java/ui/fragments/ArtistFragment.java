@@ -183,7 +183,6 @@ public class ArtistFragment extends Fragment implements SearchView.OnQueryTextLi
 
         View root = inflater.inflate(LayoutIds.fragmentArtists, container, false);
         toolbar = root.findViewById(ViewIds.toolbar);
-        toolbar = root.findViewById(ViewIds.toolbar);
         permissionButton = (Button) root.findViewById(ViewIds.permissionButton);
         emptyText = (TextView) root.findViewById(ViewIds.emptyText);
         permissionTip = (RoundTextView) root.findViewById(ViewIds.permissionTip);
