@@ -167,9 +167,9 @@ public class AlbumFragment extends Fragment implements AlbumClickListener, Searc
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragmentAlbums, container, false);
 
-        permissionButton = (Button) root.findViewById(ViewIds.permissionButton);
-        emptyText = (TextView) root.findViewById(ViewIds.emptyText);
-        permissionTip = (RoundTextView) root.findViewById(ViewIds.permissionTip);
+        permissionButton = root.findViewById(ViewIds.permissionButton);
+        emptyText = root.findViewById(ViewIds.emptyText);
+        permissionTip = root.findViewById(ViewIds.permissionTip);
 
         permissionButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -183,9 +183,9 @@ public class ArtistFragment extends Fragment implements SearchView.OnQueryTextLi
 
         View root = inflater.inflate(LayoutIds.fragmentArtists, container, false);
         toolbar = root.findViewById(ViewIds.toolbar);
-        permissionButton = (Button) root.findViewById(ViewIds.permissionButton);
-        emptyText = (TextView) root.findViewById(ViewIds.emptyText);
-        permissionTip = (RoundTextView) root.findViewById(ViewIds.permissionTip);
+        permissionButton = root.findViewById(ViewIds.permissionButton);
+        emptyText = root.findViewById(ViewIds.emptyText);
+        permissionTip = root.findViewById(ViewIds.permissionTip);
 
         permissionButton.setOnClickListener(new View.OnClickListener() {
             @Override

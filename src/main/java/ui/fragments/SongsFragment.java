@@ -211,9 +211,9 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
 
         View root = inflater.inflate(LayoutIds.fragmentSongs, container, false);
         toolbar = root.findViewById(ViewIds.toolbar);
-        permissionButton = (Button) root.findViewById(ViewIds.permissionButton);
-        emptyText = (TextView) root.findViewById(ViewIds.emptyText);
-        permissionTip = (RoundTextView) root.findViewById(ViewIds.permissionTip);
+        permissionButton = root.findViewById(ViewIds.permissionButton);
+        emptyText = root.findViewById(ViewIds.emptyText);
+        permissionTip = root.findViewById(ViewIds.permissionTip);
 
         permissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class SongsFragment extends Fragment implements SearchView.OnQueryTextLis
             // RESULT_OK) is also removed from the view model.
             if (deleted) {
                 // Reads the item stored under "delete_music" and passes it to removeSong.
-                MediaItem music = (MediaItem) JsonCache.INSTANCE.getObject("delete_music", MediaItem.class);
+                MediaItem music = JsonCache.INSTANCE.getObject("delete_music", MediaItem.class);
                 LogUtils.INSTANCE.debug("SongsFragment", "music" + music);
                 viewModel.removeSong(music);
             }
