@@ -21,7 +21,6 @@ import app.common.StringIds;
 import app.common.ViewIds;
 
 import app.lyrics.Album;
-import app.lyrics.MediaItem;
 
 import listener.AlbumClickListener;
 
@@ -53,13 +52,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         AlbumAdapter.AlbumViewHolder.getTitle(holder).setText(((Album) this.items.get(position)).title);
         // Each album needs at least one song, because the artist comes from songs.get(0). Example
         // with 12 songs: "artist • info • 12 songs", with the label taken from a string resource.
-        String desc = ((MediaItem) ((Album) this.items.get(position)).songs.get(0)).artist + " • " + ((Album) this.items.get(position)).info + " • " + ((Album) this.items.get(position)).songs.size() + " " + AlbumAdapter.AlbumViewHolder.getCover(holder).getContext().getResources().getString(StringIds.songs);
+        String desc = ((Album) this.items.get(position)).songs.get(0).artist + " • " + ((Album) this.items.get(position)).info + " • " + ((Album) this.items.get(position)).songs.size() + " " + AlbumAdapter.AlbumViewHolder.getCover(holder).getContext().getResources().getString(StringIds.songs);
         AlbumAdapter.AlbumViewHolder.getSubtitle(holder).setText(desc);
         // Whether the cover is loaded depends on the flag captured when this holder was created.
         if (AlbumAdapter.AlbumViewHolder.loadsCover(holder)) {
             // The art comes from the album's first song, so the list must not be empty here
             // either.
-            Glide.with(AlbumAdapter.AlbumViewHolder.getCover(holder).getContext()).load(((MediaItem) ((Album) this.items.get(position)).songs.get(0)).albumArt).placeholder(DrawableIds.defaultCover).into(AlbumAdapter.AlbumViewHolder.getCover(holder));
+            Glide.with(AlbumAdapter.AlbumViewHolder.getCover(holder).getContext()).load(((Album) this.items.get(position)).songs.get(0).albumArt).placeholder(DrawableIds.defaultCover).into(AlbumAdapter.AlbumViewHolder.getCover(holder));
         }
     }
 

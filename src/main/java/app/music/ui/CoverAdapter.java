@@ -19,7 +19,6 @@ import app.common.Prefs;
 import app.common.ViewIds;
 
 import app.lyrics.Album;
-import app.lyrics.MediaItem;
 
 import listener.AlbumClickListener;
 
@@ -49,7 +48,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         CoverAdapter.CoverViewHolder.getTitle(holder).setText(((Album) this.albums.get(position)).title);
         if (CoverAdapter.CoverViewHolder.loadsCover(holder)) {
             // Needs a non-empty song list, because the art is taken from songs.get(0).
-            Glide.with(CoverAdapter.CoverViewHolder.getCover(holder).getContext()).load(((MediaItem) ((Album) this.albums.get(position)).songs.get(0)).albumArt).placeholder(DrawableIds.defaultCover).into(CoverAdapter.CoverViewHolder.getCover(holder));
+            Glide.with(CoverAdapter.CoverViewHolder.getCover(holder).getContext()).load(((Album) this.albums.get(position)).songs.get(0).albumArt).placeholder(DrawableIds.defaultCover).into(CoverAdapter.CoverViewHolder.getCover(holder));
         }
     }
 
