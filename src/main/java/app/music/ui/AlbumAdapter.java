@@ -43,8 +43,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public AlbumAdapter.AlbumViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int itemViewLayoutId = LayoutIds.albumItem;
-        View view = inflater.inflate(itemViewLayoutId, parent, false);
+        View view = inflater.inflate(LayoutIds.albumItem, parent, false);
         return new AlbumAdapter.AlbumViewHolder(view);
     }
 

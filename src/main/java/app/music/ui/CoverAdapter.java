@@ -39,8 +39,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
     @Override
     public CoverAdapter.CoverViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int itemViewLayoutId = LayoutIds.coverItem;
-        View view = inflater.inflate(itemViewLayoutId, parent, false);
+        View view = inflater.inflate(LayoutIds.coverItem, parent, false);
         return new CoverAdapter.CoverViewHolder(view);
     }
 

@@ -39,8 +39,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     @Override
     public SongAdapter.SongViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int itemViewLayoutId = LayoutIds.artistItem;
-        View view = inflater.inflate(itemViewLayoutId, parent, false);
+        View view = inflater.inflate(LayoutIds.artistItem, parent, false);
         return new SongAdapter.SongViewHolder(view);
     }
 
