@@ -12,12 +12,9 @@ object LrcParser {
     fun findLrcFile(path: String?): File? {
         if (path == null) return null
         val file = File(path)
-        var parent = file.parent
-        var name = file.name
-        val replaceAfterLast = name.replaceAfterLast(".", "lrc")
-        val file1 = File(parent, replaceAfterLast)
-        if (file1.exists()) {
-            return file1
+        val lrcFile = File(file.parent, file.name.replaceAfterLast(".", "lrc"))
+        if (lrcFile.exists()) {
+            return lrcFile
         } else {
             return null
         }
