@@ -44,7 +44,6 @@ import java.util.Date
 import java.util.Locale
 
 class MusicDetailActivity : ComponentActivity() {
-    private val tag = "MusicDetailActivity"
 
     @Composable
     fun MusicDetail(music: MediaItem, backgroundColor: Color, textColor: Color) {
