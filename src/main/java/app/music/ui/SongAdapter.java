@@ -25,12 +25,12 @@ import listener.ArtistClickListener;
  * listener.
  */
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
-    private final List songs;
+    private final List artists;
     private final ArtistClickListener listener;
     private final FragmentActivity host;
 
-    public SongAdapter(ArtistClickListener listener, List list2, FragmentActivity fragmentActivity) {
-        this.songs = list2;
+    public SongAdapter(ArtistClickListener listener, List list, FragmentActivity fragmentActivity) {
+        this.artists = list;
         this.listener = listener;
         this.host = fragmentActivity;
     }
@@ -44,11 +44,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     public void bindItem(SongAdapter.SongViewHolder holder, int position) {
-        SongAdapter.SongViewHolder.getTitle(holder).setText(((ArtistGroup) this.songs.get(position)).name);
+        SongAdapter.SongViewHolder.getTitle(holder).setText(((ArtistGroup) this.artists.get(position)).name);
         Context context = SongAdapter.SongViewHolder.getTitle(holder).getContext();
         // Example with 3 albums and 27 songs: "3 albums • 27 songs". Both labels come from string
         // resources, so they follow the device locale.
-        String desc = ((ArtistGroup) this.songs.get(position)).albumCount + " " + context.getString(StringIds.albums) + " • " + ((ArtistGroup) this.songs.get(position)).songCount + " " + context.getString(StringIds.songs);
+        String desc = ((ArtistGroup) this.artists.get(position)).albumCount + " " + context.getString(StringIds.albums) + " • " + ((ArtistGroup) this.artists.get(position)).songCount + " " + context.getString(StringIds.songs);
         SongAdapter.SongViewHolder.getSubtitle(holder).setText(desc);
     }
 
@@ -58,7 +58,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     public int getItemCount() {
-        return this.songs.size();
+        return this.artists.size();
     }
 
     public class SongViewHolder extends RecyclerView.ViewHolder {
@@ -88,7 +88,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             int position = getAbsoluteAdapterPosition();
             // NO_POSITION while the row is being removed or not laid out yet: the tap is dropped.
             if (position == RecyclerView.NO_POSITION) return;
-            SongAdapter.this.listener.onArtistClick((ArtistGroup) SongAdapter.this.songs.get(position));
+            SongAdapter.this.listener.onArtistClick((ArtistGroup) SongAdapter.this.artists.get(position));
         }
     }
 }
