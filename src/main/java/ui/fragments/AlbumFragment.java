@@ -101,8 +101,8 @@ public class AlbumFragment extends Fragment implements AlbumClickListener, Searc
         searchView.setOnQueryTextListener(this);
     }
 
-    private void applyAlbums(List<MediaItem> uiAlbums) {
-        viewModel.groupByAlbum(uiAlbums);
+    private void applyAlbums(List<MediaItem> songs) {
+        viewModel.groupByAlbum(songs);
     }
 
     private boolean onMenuItemClicked(@NonNull MenuItem menuItem) {
