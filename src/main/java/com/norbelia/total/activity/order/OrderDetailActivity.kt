@@ -118,11 +118,11 @@ class OrderDetailActivity : OrderDetailActivityBase() {
         }
 
         binding.goodsInfoLayout.setOnClickListener {
-            queryGoodsDetail2()
+            openGoodsDetail()
         }
 
         binding.goodsContainer.setOnClickListener {
-            queryGoodsDetail2()
+            openGoodsDetail()
         }
 
         binding.expressButton.setOnClickListener {
@@ -130,7 +130,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
         }
 
         binding.confirmReceiptButton.setOnClickListener {
-            confirmOrder2()
+            confirmReceipt()
         }
 
         // The same placeholder covers both loading and a failed load, so a bad key shows the
@@ -200,7 +200,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
             address
     }
 
-    private fun queryGoodsDetail2() {
+    private fun openGoodsDetail() {
         showLoading()
         goodsViewModel.queryGoodsDetail(goodsOrder.goods_id, {
             dismissLoading()
@@ -223,7 +223,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
      * On success the status is set to 3 locally and the screen is rebuilt. This hides the confirm
      * button without fetching the order again.
      */
-    private fun confirmOrder2() {
+    private fun confirmReceipt() {
         showLoading()
         goodsViewModel.confirmOrder(goodsOrder.id, {
             dismissLoading()
