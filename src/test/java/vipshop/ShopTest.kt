@@ -121,7 +121,7 @@ class ShopTest {
 
         val goods = Ui.tap(gifts, "无线蓝牙耳机") as GoodsDetailActivity
         Ui.waitFor { Ui.texts(goods).containsAll(listOf("白色", "黑色")) }
-        val tabs = goods.getFlowSingleTextAdapter()
+        val tabs = goods.getSubGoodsTabAdapter()
         val row = tabs.onCreateViewHolder(goods.window.decorView as ViewGroup, 0)
         tabs.onBindViewHolder(row, 1) // 黑色, out of stock
         tabs.onBindViewHolder(row, 0) // 白色, in stock

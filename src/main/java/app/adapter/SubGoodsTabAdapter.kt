@@ -17,7 +17,7 @@ class SubGoodsTabAdapter(
 
     private var items: List<SubGoods>? = null
     private var itemClickListener: ((position: Int, subGoods: SubGoods) -> Unit)? = null
-    private val TAG = "FlowSingleTextAdapter"
+    private val TAG = "SubGoodsTabAdapter"
 
     /**
      * -1 means no tab is selected, so no button starts checked. Only a click on an item with stock

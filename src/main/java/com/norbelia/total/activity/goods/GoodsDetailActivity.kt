@@ -40,7 +40,7 @@ import vipdialog.VipDialogHelper
 class GoodsDetailActivity : GoodsDetailHiltActivity() {
 
     private lateinit var binding: ActGoodsDetailAgBinding
-    private lateinit var flowSingleTextAdapter: SubGoodsTabAdapter
+    private lateinit var subGoodsTabAdapter: SubGoodsTabAdapter
     private lateinit var goodsDetailAdapter: GoodsDetailAdapter
     private lateinit var goodsList: MutableList<SubGoods>
     private lateinit var mGoods: Goods
@@ -197,8 +197,8 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         return binding
     }
 
-    fun getFlowSingleTextAdapter(): SubGoodsTabAdapter {
-        return flowSingleTextAdapter
+    fun getSubGoodsTabAdapter(): SubGoodsTabAdapter {
+        return subGoodsTabAdapter
     }
 
     fun getGoodsDetailAdapter(): GoodsDetailAdapter {
@@ -259,10 +259,10 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     private fun loadGoodsData() {
         mGoods = intent.extras!!.getSerializable("data") as Goods
         goodsDetailAdapter = GoodsDetailAdapter(this)
-        flowSingleTextAdapter = SubGoodsTabAdapter(this)
+        subGoodsTabAdapter = SubGoodsTabAdapter(this)
         val manager = AutoLineFeedLayoutManager()
         binding.rvSubGoods.layoutManager = manager
-        binding.rvSubGoods.adapter = getFlowSingleTextAdapter()
+        binding.rvSubGoods.adapter = getSubGoodsTabAdapter()
         binding.banner.setAdapter(getGoodsDetailAdapter())
         binding.tvName.text = mGoods.name
         updatePrice()
@@ -323,7 +323,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
                 ToastUtil.show(getString(com.norbelia.total.R.string.stock_limit))
             }
         })
-        getFlowSingleTextAdapter().setItemClickListener { _, data ->
+        getSubGoodsTabAdapter().setItemClickListener { _, data ->
             onSubGoodsSelected(data)
         }
         // The extra-info block is shown when either content or wechat is non-empty.
@@ -411,7 +411,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         getGoodsDetailAdapter().setGoodsList(dataw)
         mGoods = dataw.main
         val list: List<SubGoods> = dataw.sub
-        getFlowSingleTextAdapter().setData(list)
+        getSubGoodsTabAdapter().setData(list)
     }
 
     /**
@@ -583,8 +583,8 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         this.binding = binding
     }
 
-    fun setFlowSingleTextAdapter(flowSingleTextAdapter: SubGoodsTabAdapter) {
-        this.flowSingleTextAdapter = flowSingleTextAdapter
+    fun setSubGoodsTabAdapter(subGoodsTabAdapter: SubGoodsTabAdapter) {
+        this.subGoodsTabAdapter = subGoodsTabAdapter
     }
 
     fun setGoodsDetailAdapter(goodsDetailAdapter: GoodsDetailAdapter) {
