@@ -55,10 +55,10 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     /**
      * Login success on the buy button leads straight to placeOrder.
      */
-    private val loginCallbackPayReceipt = LoginHelper.createLoginCallback(
+    private val loginCallbackPlaceOrder = LoginHelper.createLoginCallback(
         activity = this@GoodsDetailActivity,
         onSuccess = { this.onOrderLoginSuccess(it) },
-        onFailure = { this.onBuyLoginFailure(it) }
+        onFailure = { this.onOrderLoginFailure(it) }
     )
 
     /**
@@ -70,7 +70,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     /**
      * Login success here opens the add-consignee screen for a result.
      */
-    private val loginCallbackBuy = LoginHelper.createLoginCallback(
+    private val loginCallbackAddConsignee = LoginHelper.createLoginCallback(
         activity = this@GoodsDetailActivity,
         onSuccess = { this.onAddConsigneeLoginSuccess(it) },
         onFailure = { this.onAddConsigneeLoginFailure(it) }
@@ -78,7 +78,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     /**
      * Login success here reloads and opens the receipt list in pick mode.
      */
-    private val loginCallbackOrder = LoginHelper.createLoginCallback(
+    private val loginCallbackReceiptList = LoginHelper.createLoginCallback(
         activity = this@GoodsDetailActivity,
         onSuccess = { this.onReceiptLoginSuccess(it) },
         onFailure = { this.onReceiptLoginFailure(it) }
@@ -283,10 +283,10 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
             )
         }
         binding.back.setOnClickListener { onBackClick() }
-        binding.addReceipt.setOnClickListener { onLoginClick() }
-        binding.receiptTitle.setOnClickListener { onCartClick() }
-        binding.receiptLayout.setOnClickListener { onBuyClick() }
-        binding.receiptArrow.setOnClickListener { onOrderClick() }
+        binding.addReceipt.setOnClickListener { onAddReceiptClick() }
+        binding.receiptTitle.setOnClickListener { onReceiptTitleClick() }
+        binding.receiptLayout.setOnClickListener { onReceiptLayoutClick() }
+        binding.receiptArrow.setOnClickListener { onReceiptArrowClick() }
         // Quantity follows the picker text. Non-numeric text, such as an empty field while typing,
         // throws and is caught, so quantity keeps its last value.
         binding.numberPicker.setOnInputNumberListener(object : NumberPickerView.OnInputNumberListener {
@@ -337,7 +337,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         binding.tvContent.text = mGoods.content
         binding.tvWechat.text = mGoods.wechat
         binding.copyWechat.setOnClickListener { onCopyWechatClick() }
-        binding.tvBuy.setOnClickListener { onReceiptClick() }
+        binding.tvBuy.setOnClickListener { onBuyClick() }
         updateButtonColors()
     }
 
@@ -345,35 +345,35 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         finish()
     }
 
-    private fun onLoginClick() {
+    private fun onAddReceiptClick() {
         LoginHelper.login(
             activity = this,
-            onSuccess = loginCallbackBuy::onSuccess,
-            onFailure = loginCallbackBuy::onFailure
+            onSuccess = loginCallbackAddConsignee::onSuccess,
+            onFailure = loginCallbackAddConsignee::onFailure
         )
     }
 
-    private fun onCartClick() {
+    private fun onReceiptTitleClick() {
         LoginHelper.login(
             activity = this,
-            onSuccess = loginCallbackOrder::onSuccess,
-            onFailure = loginCallbackOrder::onFailure
+            onSuccess = loginCallbackReceiptList::onSuccess,
+            onFailure = loginCallbackReceiptList::onFailure
         )
     }
 
-    private fun onBuyClick() {
+    private fun onReceiptLayoutClick() {
         LoginHelper.login(
             activity = this,
-            onSuccess = loginCallbackOrder::onSuccess,
-            onFailure = loginCallbackOrder::onFailure
+            onSuccess = loginCallbackReceiptList::onSuccess,
+            onFailure = loginCallbackReceiptList::onFailure
         )
     }
 
-    private fun onOrderClick() {
+    private fun onReceiptArrowClick() {
         LoginHelper.login(
             activity = this,
-            onSuccess = loginCallbackOrder::onSuccess,
-            onFailure = loginCallbackOrder::onFailure
+            onSuccess = loginCallbackReceiptList::onSuccess,
+            onFailure = loginCallbackReceiptList::onFailure
         )
     }
 
@@ -395,11 +395,11 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         ToastUtil.showRes(com.norbelia.total.R.string.copy_success)
     }
 
-    private fun onReceiptClick() {
+    private fun onBuyClick() {
         LoginHelper.login(
             activity = this,
-            onSuccess = loginCallbackPayReceipt::onSuccess,
-            onFailure = loginCallbackPayReceipt::onFailure
+            onSuccess = loginCallbackPlaceOrder::onSuccess,
+            onFailure = loginCallbackPlaceOrder::onFailure
         )
     }
 
@@ -563,7 +563,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
         loadGoodsData()
     }
 
-    private fun onBuyLoginFailure(status: LoginFailedStatus) {
+    private fun onOrderLoginFailure(status: LoginFailedStatus) {
         ToastUtil.showRes(com.norbelia.total.R.string.login_failed)
     }
 
