@@ -106,11 +106,11 @@ class OrderListFragment: Fragment() {
         )
     }
 
-    private fun onOrdersLoaded(isRefreshing: Boolean, dataw: List<GoodsOrder>): Unit {
+    private fun onOrdersLoaded(isRefreshing: Boolean, orders: List<GoodsOrder>): Unit {
         // An empty result means one of two things. If nothing was loaded before, the list is empty
         // and the empty view is shown. Otherwise paging has run out and a no-more-data message is
         // shown.
-        if (dataw.isEmpty()) {
+        if (orders.isEmpty()) {
             if (isRefreshing) {
                 binding.refreshLayout.finishRefresh(false)
             } else {
@@ -130,7 +130,7 @@ class OrderListFragment: Fragment() {
             return Unit
         }
 
-        goodsList.addAll(dataw)
+        goodsList.addAll(orders)
         // Once pages 1 and 2 have both returned orders, page is 3 and the next load-more asks for
         // page 3.
         page++

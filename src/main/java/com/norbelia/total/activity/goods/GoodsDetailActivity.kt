@@ -406,11 +406,11 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     /**
      * The server copy replaces the Goods from the intent; its sub list feeds the tabs.
      */
-    private fun onGoodsLoaded(dataw: GoodsList) {
+    private fun onGoodsLoaded(detail: GoodsList) {
         dismissLoading()
-        getGoodsDetailAdapter().setGoodsList(dataw)
-        mGoods = dataw.main
-        val list: List<SubGoods> = dataw.sub
+        getGoodsDetailAdapter().setGoodsList(detail)
+        mGoods = detail.main
+        val list: List<SubGoods> = detail.sub
         getSubGoodsTabAdapter().setData(list)
     }
 
