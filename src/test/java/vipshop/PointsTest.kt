@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.paging.PagingConfig
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import app.paging.ConversionListSource
+import app.paging.ConversationListSource
 import app.paging.WithdrawListSource
 import backend.User
 import com.norbelia.music.player.App
@@ -137,6 +137,6 @@ class PointsTest {
         val pages = listOf(LoadResult.Page<Int, Any>(List(20) { it }, null, 2), LoadResult.Page<Int, Any>(List(20) { it }, 1, 3))
         val state = PagingState(pages, 25, PagingConfig(20), 0) // item 25 is on page 2
         assertEquals(2, WithdrawListSource(AGWithdrawRepository(retrofit.create(AGWithdrawApi::class.java))).getRefreshKey(state))
-        assertEquals(2, ConversionListSource(20, AGFeedBackRepository(retrofit.create(AGFeedBackApi::class.java))).getRefreshKey(state))
+        assertEquals(2, ConversationListSource(20, AGFeedBackRepository(retrofit.create(AGFeedBackApi::class.java))).getRefreshKey(state))
     }
 }

@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import com.norbelia.total.repository.AGFeedBackRepository
 import com.norbelia.total.utils.LogUtils
 
-class ConversionListSource(
+class ConversationListSource(
     private val pageSize: Int,                             // 每页大小
     private val userService: AGFeedBackRepository,  // 网络 API
 ) : PagingSource<Int, Any>() {
@@ -26,7 +26,7 @@ class ConversionListSource(
         } catch (e: Exception) {
             // Any exception is returned as LoadResult.Error, so Paging can show the error and
             // retry instead of crashing.
-            LogUtils.debug("ConversionListSource", "加载失败: $e")
+            LogUtils.debug("ConversationListSource", "加载失败: $e")
             LoadResult.Error(e)
         }
     }
