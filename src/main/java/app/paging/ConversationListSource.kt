@@ -7,14 +7,14 @@ import com.norbelia.total.utils.LogUtils
 
 class ConversationListSource(
     private val pageSize: Int,                             // 每页大小
-    private val userService: AGFeedBackRepository,  // 网络 API
+    private val repository: AGFeedBackRepository,  // 网络 API
 ) : PagingSource<Int, Any>() {
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // Pages are 1-based; a null key means the initial load.
         val page = params.key ?: 1
         return try {
-            val conversationListResponse = userService.fetchConversations(pageSize = pageSize, pageIndex = page)
+            val conversationListResponse = repository.fetchConversations(pageSize = pageSize, pageIndex = page)
             val items = conversationListResponse.data.list
             // Page 1 has no previous page, and has_more == 0 gives a null nextKey, which stops
             // appending.

@@ -9,13 +9,13 @@ import com.norbelia.total.utils.LogUtils
  * 工单列表pagingSource
  *
  */
-class FeedBackListSource(private val userService: AGFeedBackRepository) : PagingSource<Int, Any>() {
+class FeedBackListSource(private val repository: AGFeedBackRepository) : PagingSource<Int, Any>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // The first load arrives with a null key, so it starts at page 1.
         val pageIndex = params.key ?: 1
         LogUtils.debug("FeedBackListSource", "加载页面: $pageIndex")
         return try {
-            val feedbackPageResult = userService.getFeedbackList(pageIndex)
+            val feedbackPageResult = repository.getFeedbackList(pageIndex)
             val items = feedbackPageResult.data.list
             LogUtils.debug("FeedBackListSource", "返回数据数量: ${items.size}, has_more: ${feedbackPageResult.data.has_more}")
 

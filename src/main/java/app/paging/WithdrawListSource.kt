@@ -4,13 +4,13 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.norbelia.total.repository.AGWithdrawRepository
 
-class WithdrawListSource(private val userService: AGWithdrawRepository) : PagingSource<Int, Any>() {
+class WithdrawListSource(private val repository: AGWithdrawRepository) : PagingSource<Int, Any>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // Page keys start at 1; the first load arrives with a null key.
         val page = params.key ?: 1
 
         return try {
-            val withdrawListResponse = userService.list(page)
+            val withdrawListResponse = repository.list(page)
             val items = withdrawListResponse.data.list
             LoadResult.Page(
                 data = items,
