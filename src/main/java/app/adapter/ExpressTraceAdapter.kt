@@ -78,6 +78,4 @@ class ExpressTraceAdapter(context: Context, private var traceList: List<ExpressS
             contentText.text = trace.context
         }
     }
-
-    companion object
 }

@@ -81,6 +81,4 @@ class IntegralHistoryAdapter(
     interface OnHistoryClickListener {
         fun onItemClick(position: Int, history: IntegralHistory)
     }
-
-    companion object
 }
