@@ -222,7 +222,7 @@ object VipTipsDialogs {
             .setMaskColor(ContextCompat.getColor(activity, ColorResources.optionsDialogMask))
             .setEnterAnimResId(AnimResources.optionsDialogEnter)
             .setExitAnimResId(AnimResources.optionsDialogExit)
-            .setCustomView(ProgressViewBinder(activity, LayoutResources.optionsDialog))
+            .setCustomView(OptionsViewBinder(activity, LayoutResources.optionsDialog))
             .show()
         return DismissableDialog(dialog)
     }
@@ -253,7 +253,7 @@ object VipTipsDialogs {
         return DismissableDialog(dialog)
     }
 
-    private class ProgressViewBinder(
+    private class OptionsViewBinder(
         private val activity: FragmentActivity,
         layoutId: Int,
     ) : OnBindView<CustomDialog>(layoutId) {
