@@ -29,8 +29,8 @@ class ExpressActivity : ExpressHiltActivity() {
         return binding
     }
 
-    fun setBinding(mActivityExpressBinding: ActivityExpressBinding) {
-        binding = mActivityExpressBinding
+    fun setBinding(binding: ActivityExpressBinding) {
+        this.binding = binding
     }
 
     val viewModel: AGExpressViewModel by viewModels()
