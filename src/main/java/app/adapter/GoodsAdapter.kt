@@ -33,8 +33,8 @@ class GoodsAdapter(
     }
 
     @Suppress("NotifyDataSetChanged", "DuplicatedCode")
-    fun setGoodsList(mNoteList: ArrayList<Goods>) {
-        goodsList = mNoteList
+    fun setGoodsList(list: ArrayList<Goods>) {
+        goodsList = list
         notifyDataSetChanged()
     }
 

@@ -24,8 +24,8 @@ class IntegralHistoryAdapter(
     }
 
     @Suppress("NotifyDataSetChanged", "DuplicatedCode")
-    fun setHistoryList(mNoteList: ArrayList<IntegralHistory>) {
-        historyList = mNoteList
+    fun setHistoryList(list: ArrayList<IntegralHistory>) {
+        historyList = list
         notifyDataSetChanged()
     }
 

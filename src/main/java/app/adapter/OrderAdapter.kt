@@ -32,8 +32,8 @@ class OrderAdapter(
     }
 
     @Suppress("NotifyDataSetChanged", "DuplicatedCode")
-    fun setOrderList(mNoteList: ArrayList<GoodsOrder>) {
-        orderList = mNoteList
+    fun setOrderList(list: ArrayList<GoodsOrder>) {
+        orderList = list
         notifyDataSetChanged()
     }
 

@@ -31,8 +31,8 @@ class ReceiptAdapter(private val activity: Activity) : RecyclerView.Adapter<Recy
     }
 
     @Suppress("NotifyDataSetChanged", "DuplicatedCode")
-    fun setReceiptList(mNoteList: ArrayList<Receipt>) {
-        receiptList = mNoteList
+    fun setReceiptList(list: ArrayList<Receipt>) {
+        receiptList = list
         notifyDataSetChanged()
     }
 

@@ -86,8 +86,8 @@ class SubGoodsTabAdapter(
     }
 
     @Suppress("NotifyDataSetChanged", "DuplicatedCode")
-    fun setData(mNoteList: List<SubGoods>) {
-        items = mNoteList
+    fun setData(list: List<SubGoods>) {
+        items = list
         notifyDataSetChanged()
     }
 }
