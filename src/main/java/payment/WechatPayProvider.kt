@@ -33,14 +33,13 @@ class WechatPayProvider(private val activity: Activity) : IAppPay {
         // The sign comes with the order as-is; nothing here computes it.
         req.sign = orderInfo.sign
 
-        val logUtils = LogUtils
-        logUtils.debug(tag,"req.appId" + req.appId)
-        logUtils.debug(tag,"req.partnerId" + req.partnerId)
-        logUtils.debug(tag,"req.prepayId" + req.prepayId)
-        logUtils.debug(tag,"req.nonceStr" + req.nonceStr)
-        logUtils.debug(tag,"req.timeStamp" + req.timeStamp)
-        logUtils.debug(tag,"req.packageValue" + req.packageValue)
-        logUtils.debug(tag,"req.sign" + req.sign)
+        LogUtils.debug(tag,"req.appId" + req.appId)
+        LogUtils.debug(tag,"req.partnerId" + req.partnerId)
+        LogUtils.debug(tag,"req.prepayId" + req.prepayId)
+        LogUtils.debug(tag,"req.nonceStr" + req.nonceStr)
+        LogUtils.debug(tag,"req.timeStamp" + req.timeStamp)
+        LogUtils.debug(tag,"req.packageValue" + req.packageValue)
+        LogUtils.debug(tag,"req.sign" + req.sign)
 
         api.sendReq(req)
     }
