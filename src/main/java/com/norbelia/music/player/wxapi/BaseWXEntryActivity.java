@@ -11,7 +11,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injection is deferred to the context-available listener, so it never runs inside the
  * constructor.
  */
-public abstract class BaseWXEntryActivity extends wxentry.ContextComponentActivity {
+public abstract class BaseWXEntryActivity extends wxentry.WxEntryBaseActivity {
   private boolean injected = false;
 
   BaseWXEntryActivity() {

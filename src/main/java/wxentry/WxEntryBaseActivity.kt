@@ -28,7 +28,7 @@ import toast.ToastUtil
  * the login completed or failed. Subclasses inject through the activity component held here; its
  * view models come from Hilt's factory.
  */
-abstract class ContextComponentActivity : FragmentActivity(), GeneratedComponentManagerHolder,
+abstract class WxEntryBaseActivity : FragmentActivity(), GeneratedComponentManagerHolder,
     IWXAPIEventHandler {
 
     private val componentManager by lazy { ActivityComponentManager(this) }
