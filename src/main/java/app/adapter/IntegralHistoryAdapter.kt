@@ -24,8 +24,8 @@ class IntegralHistoryAdapter(
     }
 
     @Suppress("NotifyDataSetChanged", "DuplicatedCode")
-    fun setHistoryList(mNoteList: ArrayList<IntegralHistory>) {
-        historyList = mNoteList
+    fun setHistoryList(list: ArrayList<IntegralHistory>) {
+        historyList = list
         notifyDataSetChanged()
     }
 
@@ -81,6 +81,4 @@ class IntegralHistoryAdapter(
     interface OnHistoryClickListener {
         fun onItemClick(position: Int, history: IntegralHistory)
     }
-
-    companion object
 }

@@ -5,16 +5,16 @@ import androidx.paging.PagingState
 import com.norbelia.total.repository.AGFeedBackRepository
 import com.norbelia.total.utils.LogUtils
 
-class ConversionListSource(
+class ConversationListSource(
     private val pageSize: Int,                             // 每页大小
-    private val userService: AGFeedBackRepository,  // 网络 API
+    private val repository: AGFeedBackRepository,  // 网络 API
 ) : PagingSource<Int, Any>() {
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // Pages are 1-based; a null key means the initial load.
         val page = params.key ?: 1
         return try {
-            val conversationListResponse = userService.fetchConversations(pageSize = pageSize, pageIndex = page)
+            val conversationListResponse = repository.fetchConversations(pageSize = pageSize, pageIndex = page)
             val items = conversationListResponse.data.list
             // Page 1 has no previous page, and has_more == 0 gives a null nextKey, which stops
             // appending.
@@ -26,7 +26,7 @@ class ConversionListSource(
         } catch (e: Exception) {
             // Any exception is returned as LoadResult.Error, so Paging can show the error and
             // retry instead of crashing.
-            LogUtils.debug("ConversionListSource", "加载失败: $e")
+            LogUtils.debug("ConversationListSource", "加载失败: $e")
             LoadResult.Error(e)
         }
     }
