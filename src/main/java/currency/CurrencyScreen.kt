@@ -27,7 +27,7 @@ import ui.currency.CurrencySingletons
 fun CurrencyScreen(viewModel: AGCurrencyViewModel, activity: Activity) {
     AGBack(title = StringRes.currency_title) {
         Column {
-            CurrencySingletons.lambda1()
+            CurrencySingletons.currencyLabel()
             LazyColumn(Modifier.weight(1f)) {
                 items(viewModel.currencies) { currency ->
                     Row(
@@ -52,7 +52,7 @@ fun CurrencyScreen(viewModel: AGCurrencyViewModel, activity: Activity) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 16.dp),
-                content = CurrencySingletons.lambda2,
+                content = CurrencySingletons.buttonLabel,
             )
         }
     }

@@ -39,7 +39,7 @@ class AGMediaBottomSheetDialog(
 
     @Composable
     private fun SheetBody() {
-        Row(content = ChooseMediaSheetSingletons.`lambda-1`)
+        Row(content = ChooseMediaSheetSingletons.title)
         Button(
             onClick = {
                 dismiss()

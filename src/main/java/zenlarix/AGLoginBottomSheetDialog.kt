@@ -74,8 +74,8 @@ class AGLoginBottomSheetDialog(
         PhoneAndSmsCodeFields(
             loginViewModel, areaCode, { loginViewModel.checkoutAreaCode(requireActivity()) },
             phone, { phone = it }, code, { code = it },
-            LoginSheetSingletons.`lambda-1`, LoginSheetSingletons.`lambda-2`,
-            LoginSheetSingletons.`lambda-3`, LoginSheetSingletons.`lambda-4`,
+            LoginSheetSingletons.phoneLabel, LoginSheetSingletons.phonePlaceholder,
+            LoginSheetSingletons.codeLabel, LoginSheetSingletons.codePlaceholder,
         )
         Button(
             onClick = {
@@ -100,7 +100,7 @@ class AGLoginBottomSheetDialog(
                 .fillMaxWidth()
                 .height(48.dp),
             shape = RoundedCornerShape(24.dp),
-            content = LoginSheetSingletons.`lambda-5`,
+            content = LoginSheetSingletons.submitText,
         )
         if (WeChatLoginUtils.isWeChatLoginSupported()) {
             Text(stringResource(StringRes.other_login_ways), fontSize = 13.sp)

@@ -62,8 +62,8 @@ class BindBottomSheetDialog(
         PhoneAndSmsCodeFields(
             loginViewModel, areaCode, { loginViewModel.checkoutAreaCode(requireActivity()) },
             phone, { phone = it }, code, { code = it },
-            BindBottomSheetSingletons.`lambda-1`, BindBottomSheetSingletons.`lambda-2`,
-            BindBottomSheetSingletons.`lambda-3`, BindBottomSheetSingletons.`lambda-4`,
+            BindBottomSheetSingletons.phoneLabel, BindBottomSheetSingletons.phonePlaceholder,
+            BindBottomSheetSingletons.codeLabel, BindBottomSheetSingletons.codePlaceholder,
         )
         Button(
             onClick = {
@@ -80,7 +80,7 @@ class BindBottomSheetDialog(
                 .fillMaxWidth()
                 .height(48.dp),
             shape = RoundedCornerShape(24.dp),
-            content = BindBottomSheetSingletons.`lambda-5`,
+            content = BindBottomSheetSingletons.submitText,
         )
     }
 }

@@ -14,26 +14,26 @@ import app.theme.ColorTokens
  * looked up during composition, so they follow the current locale.
  */
 internal object BindBottomSheetSingletons {
-    val `lambda-1`: @Composable () -> Unit = @Composable {
+    val phoneLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.firstFieldHint))
     }
 
-    val `lambda-2`: @Composable () -> Unit = @Composable {
+    val phonePlaceholder: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.firstFieldHint))
     }
 
-    val `lambda-3`: @Composable () -> Unit = @Composable {
+    val codeLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.secondFieldHint))
     }
 
-    val `lambda-4`: @Composable () -> Unit = @Composable {
+    val codePlaceholder: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.secondFieldHint))
     }
 
     /**
      * The RowScope receiver fits Row-scoped slots such as Button content.
      */
-    val `lambda-5`: @Composable RowScope.() -> Unit = @Composable {
+    val submitText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(StringRes.submitButtonText),
             color = Color(ColorTokens.buttonTextColor().toULong()),

@@ -13,7 +13,7 @@ internal object ChooseMediaSheetSingletons {
      * This uses Material 2 Text and typography, so its style comes from a Material 2
      * MaterialTheme. Only the weight is changed, to bold.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit = @Composable {
+    val title: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(StringRes.chooseMediaButtonText),
             style = MaterialTheme.typography.body1.copy(

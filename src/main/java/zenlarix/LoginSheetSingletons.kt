@@ -14,19 +14,19 @@ import app.theme.ColorTokens
  * looked up during composition.
  */
 internal object LoginSheetSingletons {
-    val `lambda-1`: @Composable () -> Unit = @Composable {
+    val phoneLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.firstFieldHint))
     }
 
-    val `lambda-2`: @Composable () -> Unit = @Composable {
+    val phonePlaceholder: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.firstFieldHint))
     }
 
-    val `lambda-3`: @Composable () -> Unit = @Composable {
+    val codeLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.secondFieldHint))
     }
 
-    val `lambda-4`: @Composable () -> Unit = @Composable {
+    val codePlaceholder: @Composable () -> Unit = @Composable {
         Text(text = stringResource(StringRes.secondFieldHint))
     }
 
@@ -34,7 +34,7 @@ internal object LoginSheetSingletons {
      * The RowScope receiver fits Row-scoped slots such as Button content. Colour and 18sp size are
      * set here rather than taken from the theme.
      */
-    val `lambda-5`: @Composable RowScope.() -> Unit = @Composable {
+    val submitText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(StringRes.submitButtonText),
             color = Color(ColorTokens.buttonTextColor().toULong()),

@@ -10,9 +10,9 @@ import app.core.StringRes
  * 货币页面中复用的可组合文本内容。
  */
 object CurrencySingletons {
-    val lambda1: @Composable () -> Unit = { Text(stringResource(StringRes.currencyLabel)) }
+    val currencyLabel: @Composable () -> Unit = { Text(stringResource(StringRes.currencyLabel)) }
     /**
      * The RowScope receiver lets this fit row-scoped slots such as a button's content.
      */
-    val lambda2: @Composable RowScope.() -> Unit = { Text(stringResource(StringRes.currencyButtonLabel)) }
+    val buttonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(StringRes.currencyButtonLabel)) }
 }
