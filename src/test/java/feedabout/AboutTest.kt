@@ -111,27 +111,27 @@ class AboutTest {
         installed("com.norbelia.ledger", "0.9")
         val market = Driver.start(Intent(Driver.app, AGMarketActivity::class.java)) as AGMarketActivity
         Driver.until { Driver.shows("番茄计时") }
-        assertEquals(10, market.myadapter.itemCount)
+        assertEquals(10, market.marketAdapter.itemCount)
         assertEquals(1, Driver.texts().count { it == "已安装" })
         Driver.idle(2000)
         market.binding.refreshLayout.autoLoadMore()
-        Driver.until { market.myadapter.itemCount == 12 }
+        Driver.until { market.marketAdapter.itemCount == 12 }
 
         val search = market.binding.includeToolbar.agToolbar.menu.findItem(IdResources.menuSearch)
         search.expandActionView()
         (search.actionView as SearchView).setQuery("记账", false)
-        Driver.until { market.myadapter.itemCount == 1 && Driver.shows("极简记账") }
+        Driver.until { market.marketAdapter.itemCount == 1 && Driver.shows("极简记账") }
         market.binding.recyclerView.getChildAt(0).performClick()
         Driver.settle()
         assertEquals("market://details?id=com.norbelia.ledger", Driver.outside.last().dataString)
         (search.actionView as SearchView).setQuery("手电", false)
-        Driver.until { market.myadapter.itemCount == 1 }
+        Driver.until { market.marketAdapter.itemCount == 1 }
         market.binding.recyclerView.getChildAt(0).performLongClick()
         Driver.settle()
         assertEquals("market://details?id=com.norbelia.flashlight", Driver.outside.last().dataString)
         (search.actionView as SearchView).setQuery("没有这个应用", false)
         Driver.until { ShadowToast.getTextOfLatestToast() == "没有更多数据了" }
-        assertEquals(0, market.myadapter.itemCount)
+        assertEquals(0, market.marketAdapter.itemCount)
 
         market.binding.helpButton.performClick()
         assertTrue(Driver.shows("使用帮助"))

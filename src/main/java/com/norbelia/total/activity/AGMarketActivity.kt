@@ -34,7 +34,7 @@ class AGMarketActivity : MarketHiltActivity<ActivityMarketOtherAppBinding>(Activ
     private val tag = "MainActivity"
     private val requestCode = 1001
 
-    lateinit var myadapter: MarketAdapter
+    lateinit var marketAdapter: MarketAdapter
     val viewModel: AGAppMarketViewModel by viewModels()
 
     /**
@@ -58,20 +58,20 @@ class AGMarketActivity : MarketHiltActivity<ActivityMarketOtherAppBinding>(Activ
     }
 
     private fun initView() {
-        myadapter = MarketAdapter(this)
+        marketAdapter = MarketAdapter(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.adapter = myadapter
+        binding.recyclerView.adapter = marketAdapter
         binding.helpButton.setOnClickListener { onHelpClick(this, it) }
 
         setupAdapterListener()
         setupRefresh()
-        // Runs after myadapter is assigned, because the result observer registered here writes
+        // Runs after marketAdapter is assigned, because the result observer registered here writes
         // into that lateinit adapter.
         requestPermissions(this)
     }
 
     private fun setupAdapterListener() {
-        myadapter.setOnItemClickListener(object : MarketAdapter.OnItemClickListener {
+        marketAdapter.setOnItemClickListener(object : MarketAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, item: AdminParams, button: RoundTextView) {
                 val packageName = item.package_name
                 val versionName = item.version_name
@@ -107,7 +107,7 @@ class AGMarketActivity : MarketHiltActivity<ActivityMarketOtherAppBinding>(Activ
         if (isRefresh) {
             page = 1
             // Cleared before the request so refreshed results are not appended after the old rows.
-            myadapter.clear()
+            marketAdapter.clear()
         }
         viewModel.getDevelopOtherApps(this, keyword, page)
     }
@@ -204,7 +204,7 @@ class AGMarketActivity : MarketHiltActivity<ActivityMarketOtherAppBinding>(Activ
             // Advance only after a non-empty page. For example, receiving page 1 makes the next
             // load request page 2.
             activity.page++
-            activity.myadapter.addAll(ArrayList(data))
+            activity.marketAdapter.addAll(ArrayList(data))
             activity.binding.refreshLayout.finishRefresh()
             activity.binding.refreshLayout.finishLoadMore(true)
         }
