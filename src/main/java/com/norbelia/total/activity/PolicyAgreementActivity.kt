@@ -150,7 +150,7 @@ class PolicyAgreementActivity : AGBaseActivity() {
         }
     }
 
-    private fun registerNetworkCallback2() {
+    private fun registerNetworkCallback() {
         val builder = NetworkRequest.Builder()
         // Transports added to one request are alternatives: a network that is either cellular or
         // Wi‑Fi matches.
@@ -177,7 +177,7 @@ class PolicyAgreementActivity : AGBaseActivity() {
         initPolicyText()
         // The callback is registered after the views are set up and is unregistered in onDestroy,
         // so it is not held beyond this activity.
-        registerNetworkCallback2()
+        registerNetworkCallback()
     }
 
     override fun onDestroy() {
