@@ -17,8 +17,6 @@ abstract class AGViewBindingActivity<VB : ViewBinding>(
     override fun onCreate(savedInstanceState: Bundle?) {
         // 调用父类的 onCreate() 方法
         super.onCreate(savedInstanceState)
-        // 获取布局填充器
-        val layoutInflater = layoutInflater
         // 调用传入的 Lambda 表达式，获取视图绑定对象
         _binding = bindingInflater.invoke(layoutInflater)
         // 设置活动的内容视图为视图绑定对象的根视图
