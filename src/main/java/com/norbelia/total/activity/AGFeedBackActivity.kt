@@ -242,17 +242,17 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         IntentNavigator.navigate(this)
     }
 
-    fun deleteAllFilesThen(doSomething: () -> Unit) {
+    fun deleteAllFilesThen(action: () -> Unit) {
         if (feedbackFiles.size == 0) {
-            doSomething()
+            action()
             return
         }
-        // Each file gets its own server delete request; doSomething waits for the list to empty.
+        // Each file gets its own server delete request; action waits for the list to empty.
         for ((index, file) in feedbackFiles.withIndex()) {
             val slot = index + 1
             currentSlot = slot
             deleteUploadedFile(slot, file.qiniuKey){
-                doSomething()
+                action()
             }
         }
     }
@@ -275,8 +275,8 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                     val str = binding.etContent.text.toString().substring(0, maxContentLength)
                     binding.etContent.setText(str)
                     binding.etContent.setSelection(binding.etContent.length())
-                    val str3 = getString(StringRes.content_over_limit, length - maxContentLength)
-                    ToastUtil.showToast(str3)
+                    val message = getString(StringRes.content_over_limit, length - maxContentLength)
+                    ToastUtil.showToast(message)
                 }
 
                 updateSubmitButton(binding.etContent.length())
@@ -326,8 +326,8 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
             binding.btnSubmit.delegate.setBackgroundColor(color)
         } else {
             binding.btnSubmit.isEnabled = false
-            val color2: Int = getResources().getColor(ColorRes.submit_disabled)
-            binding.btnSubmit.delegate.setBackgroundColor(color2)
+            val color: Int = getResources().getColor(ColorRes.submit_disabled)
+            binding.btnSubmit.delegate.setBackgroundColor(color)
         }
 
     }
@@ -448,19 +448,19 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
             this,
             file,
             key,
-            { pPath ->
-                onUploadSuccess(entity, file, pPath)
+            { serverPath ->
+                onUploadSuccess(entity, file, serverPath)
             },
             { onUploadFailed(it) },
             { onUploadProgress(it) })
     }
 
     /**
-     * `it` is the server path, stored as the file's qiniuKey and later used to delete it.
+     * `serverPath` is the server path, stored as the file's qiniuKey and later used to delete it.
      */
-    private fun onUploadSuccess(entity: ScanEntity, file: File, it: String) {
+    private fun onUploadSuccess(entity: ScanEntity, file: File, serverPath: String) {
         dismissLoading()
-        feedbackFiles.add(FeedbackFilesType(entity.isVideo, it))
+        feedbackFiles.add(FeedbackFilesType(entity.isVideo, serverPath))
         scanEntities.add(entity)
         updateSubmitButton()
         showPreview(file)
@@ -473,10 +473,10 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         showLoading(getString(StringRes.uploading) + ":" + progress + "%")
     }
 
-    private fun onUploadFailed(it: String) {
+    private fun onUploadFailed(error: String) {
         dismissLoading()
-        LogUtils.debug(TAG, "onFailed: $it")
-        val message = getString(StringRes.upload_failed) + ":" + it
+        LogUtils.debug(TAG, "onFailed: $error")
+        val message = getString(StringRes.upload_failed) + ":" + error
 
         ToastUtil.showToast(message)
     }
@@ -669,10 +669,10 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
     fun submitFeedback() {
 
         val content = binding.etContent.text.toString().trim()
-        val url = binding.etContact.text.toString().trim()
+        val contact = binding.etContact.text.toString().trim()
         // The contact is sent as "category-contact". Example: category "X" and contact "123" give
         // "X-123". An empty contact sends "" with no category.
-        val urlWithCategory = if (TextUtils.isEmpty(url)) "" else "$selectedCategory-$url"
+        val contactWithCategory = if (TextUtils.isEmpty(contact)) "" else "$selectedCategory-$contact"
         // Trimmed content of more than maxContentLength characters is rejected here.
         if (content.length > maxContentLength) {
             ToastUtil.showTipRes(StringRes.content_too_long)
@@ -686,13 +686,13 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
             ToastUtil.showToast(getString(StringRes.image_required))
             return
         }
-        if (url.isNotEmpty()) {
+        if (contact.isNotEmpty()) {
             val format = getString(StringRes.contact_format_error)
             // Only contacts whose category label matches one of the four known strings are
             // validated. Any other label passes unchecked.
             when (selectedCategory) {
                 getString(StringRes.contact_type_first) -> {
-                    if (!ValidationUtils.isValidEmail(url)) {
+                    if (!ValidationUtils.isValidEmail(contact)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_first
@@ -704,7 +704,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 }
 
                 getString(StringRes.contact_type_second) -> {
-                    if (!ValidationUtils.isValidPhone(url)) {
+                    if (!ValidationUtils.isValidPhone(contact)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_second
@@ -716,7 +716,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 }
 
                 getString(StringRes.contact_type_third) -> {
-                    if (!ValidationUtils.isValidQq(url)) {
+                    if (!ValidationUtils.isValidQq(contact)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_third
@@ -728,7 +728,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                 }
 
                 getString(StringRes.contact_type_fourth) -> {
-                    if (!ValidationUtils.isValidWeChat(url)) {
+                    if (!ValidationUtils.isValidWeChat(contact)) {
                         val s = String.format(
                             format, getString(
                                 StringRes.contact_type_fourth
@@ -762,7 +762,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         showLoading()
 
         feedBackViewModel.feedBack(
-                packageName, content, urlWithCategory,
+                packageName, content, contactWithCategory,
                 appInfo,
                 osVer,
                 appVer,
