@@ -243,7 +243,7 @@ public abstract class ColorTokens {
         // both secondary and secondaryVariant become DarkSecondary.
         long secondaryColor = (mask & 4) != 0 ? DarkSecondary : secondary;
         // Defaults for error and onError are set inline here and have no named field.
-        return darkColors(primaryColor, primaryVariantColor, secondaryColor, (mask & 8) != 0 ? secondaryColor : secondaryVariant, (mask & 16) != 0 ? DarkBackground : background, (mask & 32) != 0 ? DarkSurface : surface, (mask & 64) != 0 ? ColorKt.Color(4291782265L) : error, (mask & 128) != 0 ? DarkOnPrimary : onPrimary, (mask & 256) != 0 ? DarkOnSecondary : onSecondary, (mask & 512) != 0 ? DarkOnBackground : onBackground, (mask & 1024) != 0 ? DarkOnSurface : onSurface, (mask & 2048) != 0 ? ColorKt.Color(0xFF000000L /* Black */) : onError);
+        return darkColors(primaryColor, primaryVariantColor, secondaryColor, (mask & 8) != 0 ? secondaryColor : secondaryVariant, (mask & 16) != 0 ? DarkBackground : background, (mask & 32) != 0 ? DarkSurface : surface, (mask & 64) != 0 ? ColorKt.Color(4291782265L) : error, (mask & 128) != 0 ? DarkOnPrimary : onPrimary, (mask & 256) != 0 ? DarkOnSecondary : onSecondary, (mask & 512) != 0 ? DarkOnBackground : onBackground, (mask & 1024) != 0 ? DarkOnSurface : onSurface, (mask & 2048) != 0 ? Black : onError);
     }
 
     public static final Colors lightColors(
@@ -281,6 +281,6 @@ public abstract class ColorTokens {
     public static Colors lightColors$default(long primary, long primaryVariant, long secondary, long secondaryVariant, long background, long surface, long error, long onPrimary, long onSecondary, long onBackground, long onSurface, long onError, int mask, Object marker) {
         // Unlike the dark variant, bit 8 uses a fixed color for secondaryVariant instead of the
         // resolved secondary. Bit meanings otherwise match darkColors$default.
-        return lightColors((mask & 1) != 0 ? LightPrimary : primary, (mask & 2) != 0 ? LightPrimaryVariant : primaryVariant, (mask & 4) != 0 ? LightSecondary : secondary, (mask & 8) != 0 ? ColorKt.Color(4278290310L) : secondaryVariant, (mask & 16) != 0 ? LightBackground : background, (mask & 32) != 0 ? LightSurface : surface, (mask & 64) != 0 ? ColorKt.Color(4289724448L) : error, (mask & 128) != 0 ? LightOnPrimary : onPrimary, (mask & 256) != 0 ? LightOnSecondary : onSecondary, (mask & 512) != 0 ? LightOnBackground : onBackground, (mask & 1024) != 0 ? LightOnSurface : onSurface, (mask & 2048) != 0 ? ColorKt.Color(0xFFFFFFFFL /* White */) : onError);
+        return lightColors((mask & 1) != 0 ? LightPrimary : primary, (mask & 2) != 0 ? LightPrimaryVariant : primaryVariant, (mask & 4) != 0 ? LightSecondary : secondary, (mask & 8) != 0 ? ColorKt.Color(4278290310L) : secondaryVariant, (mask & 16) != 0 ? LightBackground : background, (mask & 32) != 0 ? LightSurface : surface, (mask & 64) != 0 ? ColorKt.Color(4289724448L) : error, (mask & 128) != 0 ? LightOnPrimary : onPrimary, (mask & 256) != 0 ? LightOnSecondary : onSecondary, (mask & 512) != 0 ? LightOnBackground : onBackground, (mask & 1024) != 0 ? LightOnSurface : onSurface, (mask & 2048) != 0 ? White : onError);
     }
 }
