@@ -82,19 +82,19 @@ fun LoginScreen(
     val statusBarDp = ScreenUtils.pxToDp(activity, statusBarHeight)
 
     // 入场动画
-    var visible1 by remember { mutableStateOf(false) }
-    var visible2 by remember { mutableStateOf(false) }
-    var visible3 by remember { mutableStateOf(false) }
+    var pageVisible by remember { mutableStateOf(false) }
+    var headerVisible by remember { mutableStateOf(false) }
+    var buttonsVisible by remember { mutableStateOf(false) }
 
     // Runs once when the screen enters composition. It staggers the entrance: the outer column
     // shows at once, the header 300 ms later and the buttons 200 ms after that, so the full
     // sequence takes about 500 ms.
     LaunchedEffect(true) {
-        visible1 = true
+        pageVisible = true
         delay(300)
-        visible2 = true
+        headerVisible = true
         delay(200)
-        visible3 = true
+        buttonsVisible = true
     }
 
     // 是否已同意协议
@@ -126,7 +126,7 @@ fun LoginScreen(
 
         // 入场动画
         AnimatedVisibility(
-            visible = visible1,
+            visible = pageVisible,
             enter = fadeIn() + slideInVertically(spring(stiffness = 200f)) { it / 2 },
             exit = fadeOut()
         ) {
@@ -143,14 +143,14 @@ fun LoginScreen(
                 Spacer(Modifier.height(60.dp))
 
                 AnimatedVisibility(
-                    visible = visible2,
+                    visible = headerVisible,
                     enter = fadeIn() + slideInVertically(spring(stiffness = 200f)) { -it / 2 }
                 ) {
                     drawHeaderBox(activity)
                 }
 
                 AnimatedVisibility(
-                    visible = visible3,
+                    visible = buttonsVisible,
                     enter = fadeIn() + slideInVertically(spring(stiffness = 200f)) { it / 3 }
                 ) {
                     // The same agreedState instance goes to the buttons and to PrivacyAgreement
