@@ -368,7 +368,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
             else Manifest.permission.READ_MEDIA_IMAGES
 
         // A string resource id is passed as the material gallery config value.
-        val requestCode =
+        val titleRes =
             if (isVideo) StringRes.select_video else StringRes.select_image
 
         // allGranted needs both the media permission and MANAGE_EXTERNAL_STORAGE. On denial, only
@@ -400,7 +400,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                         ),
                         GalleryUtils.createMaterialGalleryConfig(
                             this,
-                            requestCode
+                            titleRes
                         ),
                         MaterialGalleryActivity::class.java,
                         galleryLauncher
