@@ -1,6 +1,6 @@
 package app.fetch
 
-import app.request.Options
+import coil.request.Options
 
 /**
  * Turns one kind of image data (a uri, a resource id, a string) into the form the image loader

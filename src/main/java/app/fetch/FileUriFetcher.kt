@@ -2,7 +2,7 @@ package app.fetch
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.request.Options
+import coil.request.Options
 import app.util.getFile
 import app.util.isNetworkUri
 import java.io.File

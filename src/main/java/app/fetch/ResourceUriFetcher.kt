@@ -2,7 +2,7 @@ package app.fetch
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.request.Options
+import coil.request.Options
 
 class ResourceUriFetcher : Fetcher {
 
