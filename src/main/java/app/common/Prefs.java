@@ -24,8 +24,7 @@ public abstract class Prefs {
      * @return   The shared preferences for this app.
      */
     private static SharedPreferences prefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -44,13 +43,9 @@ public abstract class Prefs {
      * @return   The current theme.
      */
     public static int getTheme(Context context) {
-
-        int returnValue;
-        SharedPreferences prefs = prefs(context);
         // When nothing is stored, this falls back to ColorIds.colorLowerC, which is read afresh on
         // each call.
-        returnValue = prefs.getInt(SHARED_PREF_THEME, ColorIds.colorLowerC);
-        return returnValue;
+        return prefs(context).getInt(SHARED_PREF_THEME, ColorIds.colorLowerC);
     }
 
     /**
@@ -68,13 +63,8 @@ public abstract class Prefs {
      * @return   The current theme mode, -1 if none was stored.
      */
     public static int getThemeMode(Context context) {
-
-        int returnValue;
-        SharedPreferences prefs = prefs(context);
         // -1 means no mode was ever stored, and callers must handle it separately.
-        returnValue = prefs.getInt(SHARED_PREF_THEME_MODE, -1);
-
-        return returnValue;
+        return prefs(context).getInt(SHARED_PREF_THEME_MODE, -1);
     }
 
     /**
@@ -129,12 +119,8 @@ public abstract class Prefs {
      * @return   Whether album requests are enabled.
      */
     public static boolean isAlbumRequestEnabled(Context context)  {
-
-        boolean returnValue;
-        SharedPreferences prefs = Prefs.prefs(context);
         // Defaults to true when never set.
-        returnValue = prefs.getBoolean(SHARED_PREF_ALBUM_REQUEST, true);
-        return returnValue;
+        return prefs(context).getBoolean(SHARED_PREF_ALBUM_REQUEST, true);
     }
 
     /**
@@ -160,6 +146,6 @@ public abstract class Prefs {
      * @return   The shared prefs editor for this app.
      */
     private static SharedPreferences.Editor editor(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).edit();
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
     }
 }
