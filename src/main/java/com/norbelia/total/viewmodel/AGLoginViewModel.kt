@@ -117,7 +117,7 @@ class AGLoginViewModel @Inject constructor(
             .onStart { onStart?.invoke() }
             .onCompletion { onFinish?.invoke() }
             .onEach {
-                onTick.invoke(it.toInt())
+                onTick.invoke(it)
             }.launchIn(viewModelScope)
     }
 
@@ -127,8 +127,7 @@ class AGLoginViewModel @Inject constructor(
         // A missing or empty file gives an empty list. Read errors still propagate as IOException.
         if (str.isNullOrEmpty()) return arrayListOf()
         val gson = GsonUtils.getGson()
-        val json = str.toString()
-        val fromJson = gson.fromJson(json, ListMobileCountry::class.java)
+        val fromJson = gson.fromJson(str, ListMobileCountry::class.java)
         return fromJson.list
     }
 

@@ -29,7 +29,7 @@ open class BaseNetAndroidViewModel(val app: Application) : AndroidViewModel(app)
     /**
      * Exposed as read-only LiveData so only this class and subclasses post errors.
      */
-    val netErText = _netErText as LiveData<String>
+    val netErText: LiveData<String> = _netErText
 
     /**
      * 发起协程
