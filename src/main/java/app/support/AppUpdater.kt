@@ -17,6 +17,7 @@ import java.io.File
 import kotlin.math.roundToInt
 import xupdate.DefaultInstaller
 import xupdate.UpdateClient
+import xupdate.UpdateError
 
 object AppUpdater {
     private val TAG = "XUpdateServiceImpl"
@@ -29,7 +30,7 @@ object AppUpdater {
             .promptInstallInBackground(false)
             .setOnUpdateFailureListener { e ->
                 LogUtils.debug(TAG, "init: $e")
-                if (e.code != 2004) {
+                if (e.code != UpdateError.CHECK_NO_NEW_VERSION) {
                     ToastUtil.showUpdateError(e)
                     LogUtils.debug(TAG, "XUpdate:setOnUpdateFailureListener $e")
                 }
