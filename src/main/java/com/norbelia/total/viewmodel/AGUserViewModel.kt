@@ -132,7 +132,7 @@ class AGUserViewModel @Inject constructor(
         galleryLauncher: ActivityResultLauncher<Intent>,
         activity: AGPersonalInformationActivity
     ) {
-        val themeId = StringRes.galleryTheme
+        val titleRes = StringRes.galleryTheme
         XXPermissions
             .with(activity)
             .permission(
@@ -154,7 +154,7 @@ class AGUserViewModel @Inject constructor(
                         true,
                     )
                     val materialGalleryConfig =
-                        GalleryUtils.createMaterialGalleryConfig(activity, themeId)
+                        GalleryUtils.createMaterialGalleryConfig(activity, titleRes)
 
                     Gallery.startGallery(
                         activity,
