@@ -17,9 +17,6 @@ object StringRes {
     @JvmField val orderStatusShipped = R.string.order_status_2
     @JvmField val orderStatusCompleted = R.string.order_status_3
     @JvmField val orderMissing = R.string.order_missing
-    @JvmField val integralLabel = R.string.integral
-    @JvmField val orderNumberLabel = R.string.order_number_label
-    @JvmField val copySuccess = R.string.copy_success
     @JvmField val paymentMethodLabel = R.string.payment_method_label
     @JvmField val paymentMethodValue = R.string.payment_method_value
     @JvmField val courierCompanyLabel = R.string.courier_company_label
@@ -28,7 +25,6 @@ object StringRes {
     @JvmField val transactionTimeLabel = R.string.transaction_time_label
     @JvmField val deliveryTimeLabel = R.string.delivery_time_label
     @JvmField val goodsUnavailable = R.string.goods_unavailable
-    @JvmField val noMoreData = R.string.no_more_data
     @JvmField val goodsNotFound = R.string.goods_not_found
     @JvmField val about_login_prompt = R.string.about_login_prompt
     @JvmField val about_more_apps = R.string.about_more_apps
@@ -126,7 +122,6 @@ object StringRes {
     @JvmField val gallery_max_reached = R.string.gallery_max_reached
     @JvmField val gallery_title = R.string.gallery_title
     @JvmField val get_sms_code = R.string.get_sms_code
-    @JvmField val loginFailed = R.string.login_failed
     @JvmField val login_cancelled = R.string.login_cancelled
     @JvmField val login_failed = R.string.login_failed
     @JvmField val login_failed_reason = R.string.login_failed_reason
@@ -135,7 +130,6 @@ object StringRes {
     @JvmField val mediaPermissionRationale = R.string.mediaPermissionRationale
     @JvmField val modify_email = R.string.modify_email
     @JvmField val modify_phone = R.string.modify_phone
-    @JvmField val networkUnavailable = R.string.network_unavailable
     @JvmField val network_unavailable = R.string.network_unavailable
     @JvmField val new_email = R.string.new_email
     @JvmField val new_password = R.string.new_password
@@ -157,7 +151,6 @@ object StringRes {
     @JvmField val password_reset = R.string.password_reset
     @JvmField val password_rule = R.string.password_rule
     @JvmField val password_set = R.string.password_set
-    @JvmField val permissionDenied = R.string.permission_denied
     @JvmField val personal_information = R.string.personal_information
     @JvmField val phone_changed = R.string.phone_changed
     @JvmField val phone_invalid = R.string.phone_invalid

@@ -122,7 +122,7 @@ class OrderListFragment: Fragment() {
                         .slide_in_left, OvershootInterpolator()
                 )
             } else {
-                ToastUtil.show(StringRes.noMoreData)
+                ToastUtil.show(StringRes.no_more_data)
             }
             // The list is passed on here too, so a refresh that cleared it also empties the
             // adapter.

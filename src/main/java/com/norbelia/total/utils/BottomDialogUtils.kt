@@ -27,7 +27,7 @@ object BottomDialogUtils {
      */
     fun showAgreeDialog(isAgree: MutableState<Boolean>, onAgree: () -> Unit) {
         if (!NetworkChecker.isAvailable()) {
-            ToastUtil.show(StringRes.networkUnavailable)
+            ToastUtil.show(StringRes.network_unavailable)
             return
         }
         // The dialog writes into isAgree itself, so anything observing that state sees the change.
@@ -54,7 +54,7 @@ object BottomDialogUtils {
         onImageClick: () -> Unit
     ) {
         if (!NetworkChecker.isAvailable()) {
-            ToastUtil.show(StringRes.networkUnavailable)
+            ToastUtil.show(StringRes.network_unavailable)
             return
         }
         val bottomSheetDialog = AGMediaBottomSheetDialog(onVideoClick, onImageClick)

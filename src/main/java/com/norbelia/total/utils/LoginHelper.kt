@@ -51,6 +51,6 @@ object LoginHelper {
 
 
     private fun showLoginFailed(status: LoginFailedStatus) {
-        ToastUtil.show(StringRes.loginFailed)
+        ToastUtil.show(StringRes.login_failed)
     }
 }

@@ -165,7 +165,7 @@ class AGUserViewModel @Inject constructor(
                     )
                 } else {
 
-                    ToastUtil.showWarning(StringRes.permissionDenied)
+                    ToastUtil.showWarning(StringRes.permission_denied)
 
                     XXPermissions.startPermissionActivity(
                         activity,

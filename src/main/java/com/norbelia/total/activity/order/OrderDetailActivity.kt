@@ -140,16 +140,16 @@ class OrderDetailActivity : OrderDetailActivityBase() {
             .error(ImageOptions.goodsPlaceholder).into(binding.goodsImage)
         binding.goodsNameText.text = goodsOrder.name
         binding.goodsSubNameText.text = goodsOrder.sub_name
-        binding.integralText.text = resources.getString(StringRes.integralLabel) + " " + goodsOrder.deal_integral
+        binding.integralText.text = resources.getString(StringRes.integral) + " " + goodsOrder.deal_integral
         binding.countText.text = "x ${goodsOrder.count}"
 
-        binding.orderNumberText.text = resources.getString(StringRes.orderNumberLabel) + goodsOrder.out_trade_no
+        binding.orderNumberText.text = resources.getString(StringRes.order_number_label) + goodsOrder.out_trade_no
         binding.copyOrderNumberButton.setOnClickListener {
             ClipboardUtils.copyToClipboard(
                 this,
                 goodsOrder.out_trade_no
             )
-            ToastUtil.showToast(StringRes.copySuccess)
+            ToastUtil.showToast(StringRes.copy_success)
         }
 
         binding.paymentMethodText.text = resources.getString(StringRes.paymentMethodLabel) + resources.getString(StringRes.paymentMethodValue)
@@ -161,7 +161,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
                 this,
                 goodsOrder.tracking_number
             )
-            ToastUtil.showToast(StringRes.copySuccess)
+            ToastUtil.showToast(StringRes.copy_success)
         }
 
         binding.createdTimeText.text = resources.getString(StringRes.createdTimeLabel) + goodsOrder.created_time
