@@ -44,7 +44,7 @@ object JustOneNet {
     fun initUserInfo(onSuccess: () -> Unit = {}) {
         if (!AppInitializer.isPrivacyAgreed()) return
 
-        BaseApi.v2UserAPi.run {
+        BaseApi.userApi.run {
             // This return leaves initUserInfo itself, so onSuccess is never called without privacy
             // agreement or login.
             if (UserSession.isLoggedIn.not()) return
@@ -57,7 +57,7 @@ object JustOneNet {
     }
 
     fun initNetWorkParams() {
-        BaseApi.aGAPi.run {
+        BaseApi.agApi.run {
             HttpRequestUtils.request({ netWorkParams() }, {
                 NetParamsStore.saveNetParams(it.data)
             })
@@ -69,7 +69,7 @@ object JustOneNet {
 
         if (!UserSession.isLoggedIn) return
 
-        BaseApi.aGIntegralApi.run {
+        BaseApi.integralApi.run {
 
             // The flag is written only after merge2V2 succeeds, so a failed merge is retried on a
             // later call and a successful one never repeats on this device.
@@ -84,7 +84,7 @@ object JustOneNet {
     fun initIntegralInfo(context: Context) {
         if (!AppInitializer.isPrivacyAgreed()) return
 
-        BaseApi.aGIntegralApi.run {
+        BaseApi.integralApi.run {
             HttpRequestUtils.request({ integralRank() }, {
                 IntegralStore.saveIntegral(it.data.total_fraction)
             })

@@ -12,7 +12,7 @@ import com.norbelia.total.net.module.AGNetModule
  */
 object BaseApi {
     val logApi: AGLogApi by lazy { AGNetModule.provideDefaultApiService<AGLogApi>() }
-    val v2UserAPi: AGUserApi by lazy { AGNetModule.provideDefaultApiService<AGUserApi>() }
-    val aGAPi: AGApi by lazy { AGNetModule.provideDefaultApiService<AGApi>() }
-    val aGIntegralApi: AGIntegralApi by lazy { AGNetModule.provideDefaultApiService<AGIntegralApi>() }
+    val userApi: AGUserApi by lazy { AGNetModule.provideDefaultApiService<AGUserApi>() }
+    val agApi: AGApi by lazy { AGNetModule.provideDefaultApiService<AGApi>() }
+    val integralApi: AGIntegralApi by lazy { AGNetModule.provideDefaultApiService<AGIntegralApi>() }
 }
