@@ -13,7 +13,7 @@ public abstract class ThemeConstants {
     /**
      * Public, mutable and null until some caller assigns it.
      */
-    public static SongClickListener imageCache;
+    public static SongClickListener songClickListener;
 
     public final static int[] themeIconIds = {DrawableIds.drawableN, DrawableIds.drawableB, DrawableIds.drawableM, DrawableIds.drawableP};
     public final static int[] themeColorIds = {StringIds.stringLowerU, StringIds.stringLowerS, StringIds.stringLowerR, StringIds.stringLowerT};
