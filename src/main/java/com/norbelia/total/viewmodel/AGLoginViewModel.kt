@@ -65,8 +65,7 @@ class AGLoginViewModel @Inject constructor(
         // Re-reads the session instead of forcing false, so a failed new attempt does not hide a
         // login that is still valid.
         override fun onFailure(status: LoginFailedStatus) {
-            val loggedIn = UserSession.isLoggedIn
-            updateLoginState(loggedIn)
+            updateLoginState(UserSession.isLoggedIn)
         }
     }
 
@@ -74,8 +73,7 @@ class AGLoginViewModel @Inject constructor(
      * Seeds mIsLogin from the stored session before any callback can fire.
      */
     init {
-        val loggedIn = UserSession.isLoggedIn
-        updateLoginState(loggedIn)
+        updateLoginState(UserSession.isLoggedIn)
         LoginFlowBuilder.addCallback(globalLoginCallback)
     }
 
@@ -190,8 +188,7 @@ class AGLoginViewModel @Inject constructor(
     }
 
     fun refreshLoginState() {
-        val loggedIn = UserSession.isLoggedIn
-        updateLoginState(loggedIn)
+        updateLoginState(UserSession.isLoggedIn)
     }
 
 

@@ -45,8 +45,7 @@ class AGUserViewModel @Inject constructor(
      * any network refresh.
      */
     init {
-        val userInfo = UserSession.getUserInfo()
-        setUserInfo(userInfo)
+        setUserInfo(UserSession.getUserInfo())
     }
 
     /**
@@ -182,7 +181,6 @@ class AGUserViewModel @Inject constructor(
      * Reloads from the stored session only, with no network call.
      */
     fun refreshUserInfo() {
-        val userSession = UserSession.getUserInfo()
-        setUserInfo(userSession)
+        setUserInfo(UserSession.getUserInfo())
     }
 }
