@@ -65,8 +65,7 @@ class AGLoginViewModel @Inject constructor(
         // Re-reads the session instead of forcing false, so a failed new attempt does not hide a
         // login that is still valid.
         override fun onFailure(status: LoginFailedStatus) {
-            val loggedIn = UserSession.isLoggedIn
-            updateLoginState(loggedIn)
+            updateLoginState(UserSession.isLoggedIn)
         }
     }
 
@@ -74,8 +73,7 @@ class AGLoginViewModel @Inject constructor(
      * Seeds mIsLogin from the stored session before any callback can fire.
      */
     init {
-        val loggedIn = UserSession.isLoggedIn
-        updateLoginState(loggedIn)
+        updateLoginState(UserSession.isLoggedIn)
         LoginFlowBuilder.addCallback(globalLoginCallback)
     }
 
@@ -117,7 +115,7 @@ class AGLoginViewModel @Inject constructor(
             .onStart { onStart?.invoke() }
             .onCompletion { onFinish?.invoke() }
             .onEach {
-                onTick.invoke(it.toInt())
+                onTick.invoke(it)
             }.launchIn(viewModelScope)
     }
 
@@ -127,8 +125,7 @@ class AGLoginViewModel @Inject constructor(
         // A missing or empty file gives an empty list. Read errors still propagate as IOException.
         if (str.isNullOrEmpty()) return arrayListOf()
         val gson = GsonUtils.getGson()
-        val json = str.toString()
-        val fromJson = gson.fromJson(json, ListMobileCountry::class.java)
+        val fromJson = gson.fromJson(str, ListMobileCountry::class.java)
         return fromJson.list
     }
 
@@ -191,8 +188,7 @@ class AGLoginViewModel @Inject constructor(
     }
 
     fun refreshLoginState() {
-        val loggedIn = UserSession.isLoggedIn
-        updateLoginState(loggedIn)
+        updateLoginState(UserSession.isLoggedIn)
     }
 
 

@@ -45,8 +45,7 @@ class AGUserViewModel @Inject constructor(
      * any network refresh.
      */
     init {
-        val userInfo = UserSession.getUserInfo()
-        setUserInfo(userInfo)
+        setUserInfo(UserSession.getUserInfo())
     }
 
     /**
@@ -132,7 +131,7 @@ class AGUserViewModel @Inject constructor(
         galleryLauncher: ActivityResultLauncher<Intent>,
         activity: AGPersonalInformationActivity
     ) {
-        val themeId = StringRes.galleryTheme
+        val titleRes = StringRes.galleryTheme
         XXPermissions
             .with(activity)
             .permission(
@@ -154,7 +153,7 @@ class AGUserViewModel @Inject constructor(
                         true,
                     )
                     val materialGalleryConfig =
-                        GalleryUtils.createMaterialGalleryConfig(activity, themeId)
+                        GalleryUtils.createMaterialGalleryConfig(activity, titleRes)
 
                     Gallery.startGallery(
                         activity,
@@ -165,7 +164,7 @@ class AGUserViewModel @Inject constructor(
                     )
                 } else {
 
-                    ToastUtil.showWarning(StringRes.permissionDenied)
+                    ToastUtil.showWarning(StringRes.permission_denied)
 
                     XXPermissions.startPermissionActivity(
                         activity,
@@ -182,7 +181,6 @@ class AGUserViewModel @Inject constructor(
      * Reloads from the stored session only, with no network call.
      */
     fun refreshUserInfo() {
-        val userSession = UserSession.getUserInfo()
-        setUserInfo(userSession)
+        setUserInfo(UserSession.getUserInfo())
     }
 }
