@@ -239,7 +239,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
     }
 
     private fun onDiscardConfirmed() {
-        IntentNavigator.navigate(this)
+        IntentNavigator.openFeedbackList(this)
     }
 
     fun deleteAllFilesThen(doSomething: () -> Unit) {

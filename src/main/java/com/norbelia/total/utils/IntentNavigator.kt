@@ -63,7 +63,7 @@ object IntentNavigator {
     /**
      * Opens the list of feedback the user has sent.
      */
-    fun navigate(activity: Activity) {
+    fun openFeedbackList(activity: Activity) {
         activity.startActivity(Intent(activity, AGFeedbackListActivity::class.java))
     }
 
