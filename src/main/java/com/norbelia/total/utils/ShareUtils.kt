@@ -93,7 +93,7 @@ object ShareUtils{
      * the chooser. Any exception, including from startActivity, becomes a shareFailed toast
      * carrying its message.
      */
-    fun shareFile2(context: Context, uri: Uri, fileType: String) {
+    fun shareFileUri(context: Context, uri: Uri, fileType: String) {
         LogUtils.verbose("AGShareUtils", "shareFile - 开始分享文件")
         LogUtils.verbose("AGShareUtils", "shareFile - context: $context")
         LogUtils.verbose("AGShareUtils", "shareFile - uri: $uri")
@@ -165,7 +165,7 @@ object ShareUtils{
             )
             LogUtils.verbose("AGShareUtils", "shareFile(file) - FileProvider URI创建成功: $uri")
 
-            shareFile2(context, uri, fileType)
+            shareFileUri(context, uri, fileType)
         } catch (e: Exception) {
             LogUtils.debug("AGShareUtils", "shareFile(file) - FileProvider URI创建失败: ${e.message}")
             e.printStackTrace()
