@@ -205,9 +205,6 @@ object ShareUtils{
             return
         }
         LogUtils.verbose("AGShareUtils", "shareFile(filePath) - 文件检查通过，开始创建Intent")
-        Intent(Intent.ACTION_SEND).apply {
-            type = fileType
-        }
 
         shareFileObject(context, file, fileType)
 
