@@ -1,6 +1,7 @@
 package com.norbelia.total.utils
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 
 /** The app's default shared preferences, opened once at start. */
@@ -10,6 +11,6 @@ object AppPrefs {
         private set
 
     fun init(application: Application) {
-        prefs = application.getSharedPreferences(application.packageName + "_preferences", 0)
+        prefs = application.getSharedPreferences(application.packageName + "_preferences", Context.MODE_PRIVATE)
     }
 }

@@ -21,7 +21,7 @@ object PackageLauncher {
             addCategory(Intent.CATEGORY_LAUNCHER)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         }
-        val resolveInfos = pm.queryIntentActivities(intent, 1)
+        val resolveInfos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES)
 
         // 查找启动 Activity
         var className: String? = null
