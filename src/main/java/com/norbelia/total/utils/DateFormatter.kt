@@ -15,8 +15,7 @@ object DateFormatter {
         // shared between threads. The timestamp is in milliseconds since the epoch.
         val simpleDateFormat = SimpleDateFormat(pattern)
         val date = Date(timestamp)
-        val result = simpleDateFormat.format(date)
-        return result
+        return simpleDateFormat.format(date)
     }
 
     private var DATE_PATTERN = "yyyy-MM-dd HH:mm:ss"

@@ -87,7 +87,7 @@ object DeviceUtils {
             // IMEI is tried only when READ_PHONE_STATE is already granted. No permission request
             // is made here. If nothing usable is found, an empty string is returned and nothing is
             // stored.
-            var imei = getImei(context)
+            val imei = getImei(context)
             if (isUsableId(imei)) {
                 storeDeviceId(imei)
                 return imei

@@ -11,7 +11,7 @@ object JsonCache {
         val data = MMKV.defaultMMKV().decodeString(key)
         // A missing key and an empty stored string both return null without calling Gson.
         return if (!data.isNullOrEmpty()) {
-            Gson().fromJson(data, bean) as T?
+            Gson().fromJson(data, bean)
         } else {
             null
         }

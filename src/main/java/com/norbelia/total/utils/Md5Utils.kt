@@ -32,8 +32,7 @@ abstract class Md5Utils {
                     }
                     stringBuffer.append(hexString)
                 }
-                val md5Result = stringBuffer.toString()
-                md5Result
+                stringBuffer.toString()
             } catch (e: NoSuchAlgorithmException) {
                 e.printStackTrace()
                 ""
