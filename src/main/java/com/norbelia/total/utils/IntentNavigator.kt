@@ -182,10 +182,10 @@ object IntentNavigator {
         AppRatingHelper.requestRating(activity, packageName, agViewModel)
     }
 
-    fun openPersonalInformation(content: Context) {
-        content.startActivity(
+    fun openPersonalInformation(context: Context) {
+        context.startActivity(
             Intent(
-                content,
+                context,
                 AGPersonalInformationActivity::class.java
             )
         )
