@@ -13,18 +13,18 @@ object StringResources {
      * @param context 上下文
      * @param str 字符串前缀
      * @param startIndex 起始索引
-     * @param endIndex 随机索引的个数
+     * @param count 随机索引的个数
      * @return 字符串
      */
     fun getIndexedString(
         context: Context,
         str: String,
         startIndex: Int = 1,
-        endIndex: Int = 10
+        count: Int = 10
     ): String {
-        // nextInt(endIndex) yields 0 to endIndex-1, so the defaults give 1 to 10, for example
+        // nextInt(count) yields 0 to count-1, so the defaults give 1 to 10, for example
         // "tip3" for str "tip". A missing name gives id 0, and getString then throws.
-        val randomIndex = Random.nextInt(endIndex) + startIndex
+        val randomIndex = Random.nextInt(count) + startIndex
         val stringName = "$str$randomIndex"
         val stringId = context.resources.getIdentifier(
             stringName, "string",
