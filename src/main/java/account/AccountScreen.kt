@@ -79,7 +79,7 @@ fun AccountScreen(adminParams: AdminParams, userViewModel: AGUserViewModel, onMa
         AccountItem(stringResource(StringRes.language_title), "", onClick = { IntentNavigator.openLanguage(activity) })
         AccountItem(stringResource(StringRes.theme_title), "", onClick = { IntentNavigator.openTheme(activity) })
         AccountItem(stringResource(StringRes.contact_title), "", onClick = { IntentNavigator.openContact(activity) })
-        AccountItem(stringResource(StringRes.share), "", onClick = { IntentNavigator.showPromptDialog(activity) })
+        AccountItem(stringResource(StringRes.share), "", onClick = { IntentNavigator.showShareDialog(activity) })
         AccountItem(stringResource(StringRes.about_more_apps), "", onClick = onMarketClick)
         AccountItem(stringResource(StringRes.privacy_policy), "", onClick = { AgreementUtils.openPrivacyPolicy(activity) })
         AccountItem(stringResource(StringRes.user_agreement), "", onClick = { AgreementUtils.openUserAgreement(activity) })

@@ -118,7 +118,7 @@ object VipTipsDialogs {
     }
 
     private fun onSecondOptionClick(activity: FragmentActivity, dialog: CustomDialog, view: View) {
-        IntentNavigator.showPromptDialog(activity)
+        IntentNavigator.showShareDialog(activity)
         dialog.dismiss()
     }
 

@@ -207,7 +207,7 @@ object IntentNavigator {
      * OK copies the detail link, Cancel runs the generic APK share, and Other runs shareApk, which
      * targets Bluetooth.
      */
-    fun showPromptDialog(
+    fun showShareDialog(
         context: Activity
     ) {
         MessageDialog.show(
