@@ -697,7 +697,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                 // 稍等一会再尝试
                 Thread {
                     // 等待预取号完成，最多等待500毫秒
-                    waitForPrefetchThenLogin(activity, listener)
+                    waitForRunningPrefetchThenLogin(activity, listener)
                 }.start()
                 return
             }
@@ -849,7 +849,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
     /**
      * 等待预取号完成
      */
-    private fun waitForPrefetchThenLogin(activity: Activity, listener: LoginResultListener) {
+    private fun waitForRunningPrefetchThenLogin(activity: Activity, listener: LoginResultListener) {
         // 等待预取号完成，最多等待500毫秒
         var waitTime = 0
         // This path has no completion flag. The prefetch being waited on was started elsewhere,
