@@ -63,7 +63,7 @@ object IntentNavigator {
     /**
      * Opens the list of feedback the user has sent.
      */
-    fun navigate(activity: Activity) {
+    fun openFeedbackList(activity: Activity) {
         activity.startActivity(Intent(activity, AGFeedbackListActivity::class.java))
     }
 
@@ -182,10 +182,10 @@ object IntentNavigator {
         AppRatingHelper.requestRating(activity, packageName, agViewModel)
     }
 
-    fun openPersonalInformation(content: Context) {
-        content.startActivity(
+    fun openPersonalInformation(context: Context) {
+        context.startActivity(
             Intent(
-                content,
+                context,
                 AGPersonalInformationActivity::class.java
             )
         )
@@ -207,7 +207,7 @@ object IntentNavigator {
      * OK copies the detail link, Cancel runs the generic APK share, and Other runs shareApk, which
      * targets Bluetooth.
      */
-    fun showPromptDialog(
+    fun showShareDialog(
         context: Activity
     ) {
         MessageDialog.show(
