@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.TestBackend
 
-/** Issue 10: the about hub and its entries, the other apps, the update, rating and sharing. */
+/** The about hub and its entries, the other apps, the update, rating and sharing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class AboutTest {

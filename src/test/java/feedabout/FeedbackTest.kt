@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import start.TestBackend
 
-/** Issue 9: the feedback form with its images, and the list of sent feedback. */
+/** The feedback form with its images, and the list of sent feedback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class FeedbackTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import start.Screens
 import start.TestBackend
 
-/** Issue 8, points: the menu, balance and history, earning, exchanging for VIP, withdrawing. */
+/** Points: the menu, balance and history, earning, exchanging for VIP, withdrawing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class PointsTest {

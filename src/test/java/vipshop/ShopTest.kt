@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import start.Screens
 import start.TestBackend
 
-/** Issue 8, the shop: gifts, orders and their tabs, parcels, delivery addresses. */
+/** The shop: gifts, orders and their tabs, parcels, delivery addresses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class ShopTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 5: the paid-feature gate and its unlock dialog, buying VIP, the exit dialog, sharing for VIP. */
+/** The paid-feature gate and its unlock dialog, buying VIP, the exit dialog, sharing for VIP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class VipTest {

@@ -42,7 +42,7 @@ class MediaStoreStandIn : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 }
 
-/** Personal information and the account screens (issue 4). */
+/** Personal information and the account screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class AccountTest {

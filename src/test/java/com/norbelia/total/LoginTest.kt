@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import start.Screens
 import start.TestBackend
 
-/** The login screen and the phone + SMS code sheet (issue 4). */
+/** The login screen and the phone + SMS code sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class LoginTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import start.Screens
 import start.TestBackend
 
-/** The network layer against the backend stand-in (issue 3). */
+/** The network layer against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class NetTest {

@@ -44,7 +44,7 @@ import ui.fragments.FolderFragment
 import ui.fragments.SongsFragment
 import java.time.Duration
 
-/** Issue 6: the Songs, Artists, Albums and Folders pages over the device's songs, and the song menu. */
+/** The Songs, Artists, Albums and Folders pages over the device's songs, and the song menu. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, qualifiers = "w360dp-h1000dp")
 class MusicLibraryTest {

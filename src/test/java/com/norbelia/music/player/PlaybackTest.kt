@@ -33,7 +33,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
-/** Issue 7: playback of a tapped song's list, the floating lyrics window, the song details screen. */
+/** Playback of a tapped song's list, the floating lyrics window, the song details screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class PlaybackTest {
