@@ -1,5 +1,5 @@
-// Stand-in for the empty-state view of the points-history and order-list screens (the code names
-// only its obfuscated show call; the library is taken to be EmptyState, which is not served here):
+// Stand-in for the empty-state view of the points-history and order-list screens (the library is
+// EmptyState, which is not served here):
 // a container for the "nothing here" content that the layout puts inside it, shown with an
 // entrance animation.
 package com.github.farzadfarazmand.emptystate;
