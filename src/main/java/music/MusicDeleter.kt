@@ -47,13 +47,13 @@ object MusicDeleter {
 
             try {
                 activity.contentResolver.delete(songUri, null, null)
-                ToastUtil.showToast(StringIds.deleteSuccess)
+                ToastUtil.show(StringIds.deleteSuccess)
                 adapter.removeSong(removeSong)
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.debug("MusicIntentUtils", "MusicIntentUtils music " + e.message)
-                ToastUtil.showError(e.message)
+                ToastUtil.show(e.message)
             }
         }
         return false

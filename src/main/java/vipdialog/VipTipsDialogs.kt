@@ -399,7 +399,7 @@ object VipTipsDialogs {
         // toast, opens the points screen and leaves the dialog open. A balance of exactly 100 is
         // enough and goes on to deduction.
         if (integralLong > total.toLong()) {
-            ToastUtil.showRes(StringResources.integralNotEnough)
+            ToastUtil.show(StringResources.integralNotEnough)
             activity.startActivity(
                 Intent(
                     activity,
@@ -424,7 +424,7 @@ object VipTipsDialogs {
     }
 
     private fun showToastMessage(message: String) {
-        ToastUtil.showText(message)
+        ToastUtil.show(message)
     }
 
     private fun onTryOutClicked(

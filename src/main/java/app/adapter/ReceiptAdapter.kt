@@ -63,7 +63,7 @@ class ReceiptAdapter(private val activity: Activity) : RecyclerView.Adapter<Recy
                     receipt.province_city_district + " " +
                     receipt.address
             ClipboardUtils.copyToClipboard(activity, address)
-            ToastUtil.showRes(R.string.copy_success)
+            ToastUtil.show(R.string.copy_success)
         }
 
         bind.nameText.text = receipt.name + "," + receipt.phone

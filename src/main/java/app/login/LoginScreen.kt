@@ -335,7 +335,7 @@ fun loginWithQq(
     val qqLoginListener = object : IUiListener {
         override fun onCancel() {
             LogUtils.debug("AGLoginScreen", "onCancel")
-            ToastUtil.showToast(R.string.login_cancelled)
+            ToastUtil.show(R.string.login_cancelled)
         }
 
         override fun onComplete(any: Any?) {
@@ -365,7 +365,7 @@ fun loginWithQq(
 
         override fun onError(uiError: UiError?) {
             LogUtils.debug("AGLoginScreen", "onError ${uiError?.errorDetail}")
-            ToastUtil.showToast(uiError?.errorDetail)
+            ToastUtil.show(uiError?.errorDetail)
         }
 
         // Warnings are only logged. They show no toast and do not change login state.

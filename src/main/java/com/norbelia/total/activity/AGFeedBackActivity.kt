@@ -134,7 +134,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
             }
         },{
             dismissLoading()
-            ToastUtil.showToast(it)
+            ToastUtil.show(it)
         })
 
     }
@@ -276,7 +276,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                     binding.etContent.setText(str)
                     binding.etContent.setSelection(binding.etContent.length())
                     val message = getString(StringRes.content_over_limit, length - maxContentLength)
-                    ToastUtil.showToast(message)
+                    ToastUtil.show(message)
                 }
 
                 updateSubmitButton(binding.etContent.length())
@@ -406,7 +406,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                         galleryLauncher
                     )
                 } else {
-                    ToastUtil.showToastRes(StringRes.permission_denied)
+                    ToastUtil.show(StringRes.permission_denied)
                     XXPermissions.startPermissionActivity(this, permission)
                 }
             }
@@ -478,7 +478,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         LogUtils.debug(TAG, "onFailed: $error")
         val message = getString(StringRes.upload_failed) + ":" + error
 
-        ToastUtil.showToast(message)
+        ToastUtil.show(message)
     }
 
     /**
@@ -663,7 +663,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
      */
     private fun showErrorAndDismissNoFinish(err: String) {
         dismissLoading()
-        ToastUtil.showToast(err)
+        ToastUtil.show(err)
     }
 
     fun submitFeedback() {
@@ -675,15 +675,15 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
         val contactWithCategory = if (TextUtils.isEmpty(contact)) "" else "$selectedCategory-$contact"
         // Trimmed content of more than maxContentLength characters is rejected here.
         if (content.length > maxContentLength) {
-            ToastUtil.showTipRes(StringRes.content_too_long)
+            ToastUtil.show(StringRes.content_too_long)
             return
         }
         if (content.isEmpty()) {
-            ToastUtil.showToast(getString(StringRes.content_empty))
+            ToastUtil.show(getString(StringRes.content_empty))
             return
         }
         if (requireImage && feedbackFiles.size == 0) {
-            ToastUtil.showToast(getString(StringRes.image_required))
+            ToastUtil.show(getString(StringRes.image_required))
             return
         }
         if (contact.isNotEmpty()) {
@@ -698,7 +698,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                                 StringRes.contact_type_first
                             )
                         )
-                        ToastUtil.showToast(s)
+                        ToastUtil.show(s)
                         return
                     }
                 }
@@ -710,7 +710,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                                 StringRes.contact_type_second
                             )
                         )
-                        ToastUtil.showToast(s)
+                        ToastUtil.show(s)
                         return
                     }
                 }
@@ -722,7 +722,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                                 StringRes.contact_type_third
                             )
                         )
-                        ToastUtil.showToast(s)
+                        ToastUtil.show(s)
                         return
                     }
                 }
@@ -734,7 +734,7 @@ class AGFeedBackActivity : BaseFeedBackActivity() {
                                 StringRes.contact_type_fourth
                             )
                         )
-                        ToastUtil.showToast(s)
+                        ToastUtil.show(s)
                         return
                     }
                 }

@@ -37,6 +37,6 @@ object ClipboardUtils {
         // skip.
         if (string.isEmpty()) return
         copyToClipboard(context, string)
-        ToastUtil.showSuccessToast(StringRes.copy_success)
+        ToastUtil.show(StringRes.copy_success)
     }
 }

@@ -39,7 +39,7 @@ object HttpRequestUtils {
                     successBlock(netResponse)
                 } else {
                     if (netResponse.code == 40000 && !netResponse.message.isNullOrEmpty()) {
-                        ToastUtil.showMessageToast(netResponse.message)
+                        ToastUtil.show(netResponse.message)
                     }
                     errBlock(netResponse.message, netResponse.code)
                 }

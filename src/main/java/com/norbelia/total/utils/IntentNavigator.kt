@@ -148,7 +148,7 @@ object IntentNavigator {
             }
             context.startActivity(intent)
         } catch (e: Exception) {
-            ToastUtil.showTextRes(StringRes.marketOpenFailed)
+            ToastUtil.show(StringRes.marketOpenFailed)
             e.printStackTrace()
         }
     }
@@ -220,7 +220,7 @@ object IntentNavigator {
             DialogImageBinder(LayoutRes.dialogQrCode)
         ).setButtonOrientation(LinearLayout.VERTICAL).setOkButton { f, v ->
             ClipboardUtils.copyToClipboard(context, DetailLinkProvider.getDetailUrl())
-            ToastUtil.showText(context.getString(StringRes.copiedToClipboard))
+            ToastUtil.show(context.getString(StringRes.copiedToClipboard))
             false
         }.setCancelButton { dialog, v ->
             ShareUtils.shareApkGeneric(context)

@@ -52,7 +52,7 @@ object QqLoginUtils {
 
         // 检查网络
         if (!NetworkChecker.isAvailable()) {
-            ToastUtil.showToast(StringRes.network_unavailable)
+            ToastUtil.show(StringRes.network_unavailable)
             return
         }
 

@@ -81,10 +81,10 @@ object ShareUtils{
             if (intent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivity(intent)
             } else {
-                ToastUtil.showText(activity.getString(StringRes.bluetoothUnavailable))
+                ToastUtil.show(activity.getString(StringRes.bluetoothUnavailable))
             }
         } else {
-            ToastUtil.showText(activity.getString(StringRes.apkFileNotFound))
+            ToastUtil.show(activity.getString(StringRes.apkFileNotFound))
         }
     }
 
@@ -133,12 +133,12 @@ object ShareUtils{
                 chooser.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(chooser)
             } else {
-                ToastUtil.showText(context.getString(StringRes.noAppToShare))
+                ToastUtil.show(context.getString(StringRes.noAppToShare))
             }
         } catch (e: Exception) {
             LogUtils.debug("AGShareUtils", "shareFile - 分享失败: ${e.message}")
             e.printStackTrace()
-            ToastUtil.showText(context.getString(StringRes.shareFailed, e.message))
+            ToastUtil.show(context.getString(StringRes.shareFailed, e.message))
         }
     }
 
@@ -188,7 +188,7 @@ object ShareUtils{
         // zero-length cases show fileEmpty.
         if (filePath.isEmpty()) {
             LogUtils.debug("AGShareUtils", "shareFile(filePath) - 文件路径为空")
-            ToastUtil.showTextRes(StringRes.fileEmpty)
+            ToastUtil.show(StringRes.fileEmpty)
             return
         }
         val file = File(filePath)
@@ -196,12 +196,12 @@ object ShareUtils{
             LogUtils.debug("AGShareUtils", "shareFile(filePath) - 文件不存在")
             LogUtils.debug("AGShareUtils", "filePath:" + file.absolutePath)
             LogUtils.debug("AGShareUtils", "filePath:" + filePath)
-            ToastUtil.showTextRes(StringRes.fileNotExist)
+            ToastUtil.show(StringRes.fileNotExist)
             return
         }
         if (file.length() == 0L) {
             LogUtils.debug("AGShareUtils", "shareFile(filePath) - 文件大小为0")
-            ToastUtil.showTextRes(StringRes.fileEmpty)
+            ToastUtil.show(StringRes.fileEmpty)
             return
         }
         LogUtils.verbose("AGShareUtils", "shareFile(filePath) - 文件检查通过，开始创建Intent")

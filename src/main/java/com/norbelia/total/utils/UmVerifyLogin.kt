@@ -205,7 +205,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                                                 LoginException(context.getString(StringRes.token_empty))
                                             listenerHolder.fail(exception)
                                             LogUtils.debug(TAG, exception.message)
-                                            ToastUtil.showResId(StringRes.login_failed)
+                                            ToastUtil.show(StringRes.login_failed)
                                             return
                                         }
 
@@ -243,7 +243,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                                             LoginException("Failed to launch authorization page: $msg", code)
                                         listenerHolder.fail(exception)
                                         LogUtils.debug(TAG, exception.message)
-                                        ToastUtil.showResId(StringRes.login_failed)
+                                        ToastUtil.show(StringRes.login_failed)
                                     }
 
                                     "600004" -> {
@@ -253,7 +253,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                                             LoginException("Failed to get carrier configuration: $msg", code)
                                         listenerHolder.fail(exception)
                                         LogUtils.debug(TAG, exception.message)
-                                        ToastUtil.showResId(StringRes.login_failed)
+                                        ToastUtil.show(StringRes.login_failed)
                                     }
 
                                     "600005" -> {
@@ -263,7 +263,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                                             LoginException("Mobile terminal is not secure: $msg", code)
                                         listenerHolder.fail(exception)
                                         LogUtils.debug(TAG, exception.message)
-                                        ToastUtil.showResId(StringRes.terminal_not_secure)
+                                        ToastUtil.show(StringRes.terminal_not_secure)
                                     }
 
                                     "600007" -> {
@@ -311,7 +311,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
                                         val exception = LoginException("Failed to get token: $msg", code)
                                         listenerHolder.fail(exception)
                                         LogUtils.debug(TAG, exception.message)
-                                        ToastUtil.showResId(StringRes.login_failed)
+                                        ToastUtil.show(StringRes.login_failed)
                                     }
 
                                     "600012" -> {
@@ -680,7 +680,7 @@ class UmVerifyLogin private constructor(private val context: Context) : DefaultL
             // launchAuthPage() registers with the holder.
             LoginState.UNINITIALIZED, LoginState.INITIALIZING, LoginState.ERROR -> {
                 listener.onFailure(LoginException("One-click login component is uninitialized or initializing"))
-                ToastUtil.showResId(StringRes.one_click_login_unavailable)
+                ToastUtil.show(StringRes.one_click_login_unavailable)
                 return
             }
 

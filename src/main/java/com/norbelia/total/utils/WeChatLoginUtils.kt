@@ -53,7 +53,7 @@ object WeChatLoginUtils {
 
         // 检查网络
         if (!NetworkChecker.isAvailable()) {
-            ToastUtil.showToast(StringRes.network_unavailable)
+            ToastUtil.show(StringRes.network_unavailable)
             return
         }
 
@@ -65,7 +65,7 @@ object WeChatLoginUtils {
 
         // 检查微信是否安装
         if (!api.isWXAppInstalled) {
-            ToastUtil.showToast(StringRes.wechat_not_installed)
+            ToastUtil.show(StringRes.wechat_not_installed)
             return
         }
 

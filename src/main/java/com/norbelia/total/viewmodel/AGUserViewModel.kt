@@ -70,10 +70,10 @@ class AGUserViewModel @Inject constructor(
             },
             successBlock = {
                 getUserInfo()
-                ToastUtil.showSuccess(StringRes.nicknameChanged)
+                ToastUtil.show(StringRes.nicknameChanged)
             },
             errBlock = { _, msg ->
-                ToastUtil.showError(msg)
+                ToastUtil.show(msg)
             }
         )
 
@@ -164,7 +164,7 @@ class AGUserViewModel @Inject constructor(
                     )
                 } else {
 
-                    ToastUtil.showWarning(StringRes.permission_denied)
+                    ToastUtil.show(StringRes.permission_denied)
 
                     XXPermissions.startPermissionActivity(
                         activity,

@@ -59,12 +59,12 @@ class ExpressActivity : ExpressHiltActivity() {
             getBinding().tvExpressNumber.text = goodsOrder.courier_company + ": " + goodsOrder.tracking_number
             getBinding().copyTrackingNumber.setOnClickListener {
                 ClipboardUtils.copyToClipboard(this@ExpressActivity, goodsOrder.tracking_number)
-                ToastUtil.showRes(StringRes.copy_success)
+                ToastUtil.show(StringRes.copy_success)
             }
             getBinding().tvOrderNumber.text = getResources().getString(StringRes.order_number_label) + goodsOrder.out_trade_no
             getBinding().copyOrderNumber.setOnClickListener {
                 ClipboardUtils.copyToClipboard(this@ExpressActivity, goodsOrder.out_trade_no)
-                ToastUtil.showRes(StringRes.copy_success)
+                ToastUtil.show(StringRes.copy_success)
             }
             getBinding().tvReceiptAddress.text = getResources().getString(StringRes.receipt_address_label) + goodsOrder.receipt_address
             // Both callbacks dismiss this loading dialog, so it does not stay on screen after
@@ -84,11 +84,11 @@ class ExpressActivity : ExpressHiltActivity() {
                          */
                         if (goodsOrder.status == 1) {
                             binding.tvExpressMessage.text = record.message
-                            ToastUtil.showText(record.message)
+                            ToastUtil.show(record.message)
                         } else {
 
                             binding.tvExpressMessage.text = getString(StringRes.express_no_info)
-                            ToastUtil.showRes(StringRes.express_no_info)
+                            ToastUtil.show(StringRes.express_no_info)
                         }
                     }else{
                         // adapter is assigned only on a non-500 response. Reading it before that
@@ -100,7 +100,7 @@ class ExpressActivity : ExpressHiltActivity() {
                 },
                 onFailed = { message: String ->
                     dismissLoading()
-                    ToastUtil.showText(message)
+                    ToastUtil.show(message)
                 }
             )
         }

@@ -186,7 +186,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     private fun onReceiptLoginFailure(status: LoginFailedStatus) {
-        ToastUtil.showRes(com.norbelia.total.R.string.login_failed)
+        ToastUtil.show(com.norbelia.total.R.string.login_failed)
     }
 
     fun getIntegralViewModel(): AGIntegralViewModel {
@@ -392,7 +392,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
 
     private fun onCopyWechatClick() {
         ClipboardUtils.copyToClipboard(this, mGoods.wechat.orEmpty())
-        ToastUtil.showRes(com.norbelia.total.R.string.copy_success)
+        ToastUtil.show(com.norbelia.total.R.string.copy_success)
     }
 
     private fun onBuyClick() {
@@ -564,7 +564,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     private fun onOrderLoginFailure(status: LoginFailedStatus) {
-        ToastUtil.showRes(com.norbelia.total.R.string.login_failed)
+        ToastUtil.show(com.norbelia.total.R.string.login_failed)
     }
 
     private fun onAddConsigneeLoginSuccess(info: AGV2UserInfo) {
@@ -576,7 +576,7 @@ class GoodsDetailActivity : GoodsDetailHiltActivity() {
     }
 
     private fun onAddConsigneeLoginFailure(status: LoginFailedStatus) {
-        ToastUtil.showRes(com.norbelia.total.R.string.login_failed)
+        ToastUtil.show(com.norbelia.total.R.string.login_failed)
     }
 
     fun setBinding(binding: ActGoodsDetailAgBinding) {

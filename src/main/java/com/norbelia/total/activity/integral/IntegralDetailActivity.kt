@@ -133,7 +133,7 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
                     OvershootInterpolator()
                 )
             } else {
-                ToastUtil.showRes(StringRes.no_more_data)
+                ToastUtil.show(StringRes.no_more_data)
             }
 
             // Still pushed when empty, so a refresh that came back with nothing replaces rows from
@@ -172,7 +172,7 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
             binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
 
-        ToastUtil.showMessage(msg)
+        ToastUtil.show(msg)
     }
 
     override fun onDestroy() {
@@ -185,7 +185,7 @@ class IntegralDetailActivity : IntegralDetailActivityBase() {
     }
 
     private fun onLoginFailure(status: LoginFailedStatus) {
-        ToastUtil.showRes(StringRes.login_failed)
+        ToastUtil.show(StringRes.login_failed)
         finish()
     }
 }

@@ -48,7 +48,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
         // With no extra and no earlier value, reading the lateinit order would throw, so the
         // screen closes with a message instead.
         if (!::goodsOrder.isInitialized) {
-            ToastUtil.showToast(getString(StringRes.orderMissing))
+            ToastUtil.show(getString(StringRes.orderMissing))
             finish()
             return
         }
@@ -149,7 +149,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
                 this,
                 goodsOrder.out_trade_no
             )
-            ToastUtil.showToast(StringRes.copy_success)
+            ToastUtil.show(StringRes.copy_success)
         }
 
         binding.paymentMethodText.text = resources.getString(StringRes.paymentMethodLabel) + resources.getString(StringRes.paymentMethodValue)
@@ -161,7 +161,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
                 this,
                 goodsOrder.tracking_number
             )
-            ToastUtil.showToast(StringRes.copy_success)
+            ToastUtil.show(StringRes.copy_success)
         }
 
         binding.createdTimeText.text = resources.getString(StringRes.createdTimeLabel) + goodsOrder.created_time
@@ -207,7 +207,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
             val mainBean = it.main
             // A goods id of 0 means the goods cannot be opened.
             if (mainBean.id == 0L) {
-                ToastUtil.showToast(getString(StringRes.goodsUnavailable))
+                ToastUtil.show(getString(StringRes.goodsUnavailable))
             } else {
                 val intent = Intent(this, GoodsDetailActivity::class.java)
                 intent.putExtra("data", mainBean)
@@ -215,7 +215,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
             }
         }, {
             dismissLoading()
-            ToastUtil.showToast(it)
+            ToastUtil.show(it)
         })
     }
 
@@ -231,7 +231,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
             refreshUi()
         }, {
             dismissLoading()
-            ToastUtil.showToast(it)
+            ToastUtil.show(it)
         })
     }
 
@@ -261,7 +261,7 @@ class OrderDetailActivity : OrderDetailActivityBase() {
                     { updateReceiptInfo(name, phone, provinceCityDistrict, address) })
                 { error ->
                     dismissLoading()
-                    ToastUtil.showToast(error)
+                    ToastUtil.show(error)
                 }
 
             }
