@@ -20,7 +20,7 @@ import permission.PermissionRationale
 import app.privacy.PrivacyHelper
 import app.sdk.SdkHelper
 import app.service.ServiceInit
-import app.style.DialogStyles
+import com.kongzue.dialogx.style.MaterialStyle
 import app.support.Analytics
 import app.support.AppUpdater
 import toast.ToastUtil
@@ -235,7 +235,7 @@ object AppInitializer {
     private fun initDialogX(application: Application) {
         DialogX.init(application)
         DialogX.DEBUGMODE = AppContext.debug
-        DialogX.globalStyle = DialogStyles.create()
+        DialogX.globalStyle = MaterialStyle.style()
 
         MessageDialog.overrideEnterAnimRes = AnimResources.enter
         MessageDialog.overrideExitAnimRes = AnimResources.exit
