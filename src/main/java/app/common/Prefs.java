@@ -146,6 +146,6 @@ public abstract class Prefs {
      * @return   The shared prefs editor for this app.
      */
     private static SharedPreferences.Editor editor(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+        return prefs(context).edit();
     }
 }
